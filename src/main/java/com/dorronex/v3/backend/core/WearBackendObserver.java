@@ -1,0 +1,5 @@
+package com.dorronex.v3.backend.core;
+
+// Marker interface.
+public interface WearBackendObserver extends BackendObserver {
+}

@@ -1,0 +1,29 @@
+package com.dorronex.v3.frontend.builder;
+
+import androidx.viewpager.widget.ViewPager;
+
+class PageChangeListener implements ViewPager.f
+{
+    final NativeTabs host;
+
+    PageChangeListener(NativeTabs host) {
+        this.host = host;
+    }
+
+    /**
+     * Stores the new page index and, if OnChange is set, sends it as "Index".
+     */
+    @Override
+    public void b(int i) {
+        host.selectedIndex = i;
+
+        if (host.control.OnChange != null)
+            host.factory.sendAction(host.control.OnChange.put("Index", host.selectedIndex));
+    }
+
+    @Override
+    public void a(int i) { }
+
+    @Override
+    public void a(int i, float v, int i2) { }
+}

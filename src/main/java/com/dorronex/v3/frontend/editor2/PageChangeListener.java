@@ -1,0 +1,27 @@
+package com.dorronex.v3.frontend.editor2;
+
+import androidx.viewpager.widget.ViewPager;
+
+class PageChangeListener extends ViewPager.j {
+	final Editor2URIWizardActivity activity;
+
+	PageChangeListener(Editor2URIWizardActivity activity) {
+
+		this.activity = activity;
+	}
+
+	/**
+	 * Keeps the strip on position. A move started by selectStep keeps review mode once; any other
+	 * move clears it.
+	 */
+	@Override
+	public void b(int position) {
+		activity.pagerStrip.setCurrentPage(position);
+		if (activity.pendingSelect) {
+			activity.pendingSelect = false;
+		} else {
+			activity.reviewMode = false;
+			activity.updateNavButtons();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.dorronex.v3.frontend.editor2.items.pages;
+
+class Placeholder {
+}

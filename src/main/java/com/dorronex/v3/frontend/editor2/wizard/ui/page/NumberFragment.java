@@ -1,0 +1,91 @@
+package com.dorronex.v3.frontend.editor2.wizard.ui.page;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import com.Calsanex.RemoteIR.R;
+import com.dorronex.v3.frontend.editor2.items.pages.BasePage;
+import com.dorronex.v3.frontend.editor2.wizard.ui.PageFactory;
+import com.dorronex.v3.frontend.editor2.wizard.ui.Views.NumberView;
+
+public class NumberFragment extends b.j.a.h {
+    private static final String ARG_KEY = "key";
+    private PageFactory callbacks;
+    private BasePage page;
+    private String key;
+
+    public NumberFragment() {
+
+    }
+
+    public static NumberFragment newInstance(String key) {
+        Bundle args = new Bundle();
+        args.putString(ARG_KEY, key);
+
+        NumberFragment fragment = new NumberFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    /**
+     * Forces the soft keyboard up for whichever view has focus in the host.
+     */
+    private void showKeyboard() {
+        View view = k().getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        callbacks = null;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.wizard_number_page, container, false);
+        NumberView view = (NumberView) rootView.findViewById(R.id.view);
+        // Binds with position -1, unlike the list positions that MultipleExtraFragment's dialog
+        // passes.
+        view.bind(page, -1);
+        return rootView;
+    }
+
+    @Override
+    public void j(boolean isVisibleToUser) {
+        super.j(isVisibleToUser);
+        // The keyboard opens only when the page becomes visible and is left alone when it is
+        // hidden.
+        if (isVisibleToUser) {
+            showKeyboard();
+        }
+    }
+
+    @Override
+    public void a(Context activity) {
+        super.a(activity);
+        // Unlike the other pages, a Context that is not an Activity fails here with
+        // ClassCastException, before the PageFactory check.
+        Activity hostActivity = (Activity) activity;
+        if (!(hostActivity instanceof PageFactory)) {
+            throw new ClassCastException("Activity must implement PageFragmentCallbacks");
+        }
+        callbacks = (PageFactory) hostActivity;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        Bundle args = s();
+        key = args.getString(ARG_KEY);
+        // Needs callbacks, which only a(Context) sets.
+        page = callbacks.createPage(key);
+    }
+}

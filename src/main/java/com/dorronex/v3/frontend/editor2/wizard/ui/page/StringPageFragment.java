@@ -1,0 +1,70 @@
+package com.dorronex.v3.frontend.editor2.wizard.ui.page;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.j.a.h;
+
+import com.Calsanex.RemoteIR.R;
+import com.dorronex.v3.frontend.editor2.items.pages.BasePage;
+import com.dorronex.v3.frontend.editor2.wizard.ui.PageFactory;
+import com.dorronex.v3.frontend.editor2.wizard.ui.Views.StringView;
+
+/**
+ * Wizard page showing a StringView for the page that callbacks builds from key.
+ */
+public class StringPageFragment extends h {
+    private PageFactory callbacks;
+    private BasePage item;
+    private String key;
+
+    public static StringPageFragment newInstance(String key) {
+        Bundle args = new Bundle();
+        args.putString("key", key);
+
+        StringPageFragment f = new StringPageFragment();
+        f.m(args);
+        return f;
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        // Drops the context reference, so c(Bundle) fails until a(Context) sets it again.
+        callbacks = null;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.wizard_string_page, container, false);
+
+        StringView view = (StringView) rootView.findViewById(R.id.view);
+        // item is whatever c(Bundle) built; it is still null if c has not run.
+        view.bind(item, -1);
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        if (!(context instanceof PageFactory)) {
+            throw new ClassCastException("Activity must implement PageFragmentCallbacks");
+        }
+
+        callbacks = (PageFactory) context;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        key = s().getString("key");
+        // Needs callbacks set by a(Context); otherwise createPage throws NullPointerException.
+        item = callbacks.createPage(key);
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorronex.v3.frontend.views;
+
+import android.support.v4.app.Fragment;
+
+public abstract class FragmentWithName extends Fragment {
+	/**
+	 * Subclasses return a resource ID for the fragment's name.
+	 */
+	public abstract int getNameResId();
+}

@@ -1,0 +1,15 @@
+package com.dorronex.v3.frontend.views.remote;
+
+class HideKeyboardTask implements Runnable {
+    final InputListener listener;
+
+    HideKeyboardTask(InputListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Runs about 100 ms after onReset and re-activates the fragment's input view.
+        listener.fragment.activeView(listener.fragment.inputView, true);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorronex.v3.frontend.views.status;
+
+import com.dorronex.v3.analytics.Analytics;
+import com.dorronex.v3.analytics.AnalyticsEvent;
+import com.dorronex.v3.backend.core.BackendConnector;
+import com.dorronex.v3.frontend.list.ListItem;
+
+class DisconnectClickListener implements ListItem.ItemClickCallback {
+
+	final StatusFragment fragment;
+
+	DisconnectClickListener(StatusFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(ListItem item) {
+		Analytics.track(fragment.context, AnalyticsEvent.STATUS_DISCONNECT);
+		
+		BackendConnector.stop(fragment.context);
+
+		fragment.refresh();
+
+		fragment.showToast("Disconnecting...");
+	}
+
+}

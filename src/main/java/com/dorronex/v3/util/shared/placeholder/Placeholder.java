@@ -1,0 +1,3 @@
+package com.dorronex.v3.util.shared.placeholder;
+
+public class Placeholder {}
