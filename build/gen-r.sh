@@ -27,3 +27,5 @@ android_resource_apk=$T/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.Calsanex.RemoteIR
 P
+# the class path, for build/check.sh
+[ -n "${CI:-}" ] || [ -f "$T/classpath.txt" ] || (mvn -q dependency:build-classpath -Dmdep.outputFile="$T/classpath.txt" >/dev/null)
