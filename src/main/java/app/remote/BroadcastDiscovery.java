@@ -53,7 +53,7 @@ public class BroadcastDiscovery {
     public BroadcastDiscovery(Context context, boolean fixedPort, Listener listener) {
 
         mode = 0;
-        broadcastAddress = "255.255.255.255";
+        broadcastAddress = System.getProperty("remoteir.broadcast", "255.255.255.255");
         anyAddress = "0.0.0.0";
 
         this.context = context;

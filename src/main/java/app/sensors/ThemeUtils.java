@@ -24,7 +24,7 @@ public class ThemeUtils
     public static BitmapDrawable decodeDrawable(Context context, byte[] buffer)
     {
         Bitmap icon = decodeBitmap(buffer);
-        return RemoteIcons.decodeDrawable(context, icon);
+        return RemoteIcons.toDrawable(context, icon);
     }
 
     public static Bitmap decodeBitmap(byte[] buffer)

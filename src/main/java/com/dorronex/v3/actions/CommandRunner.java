@@ -47,7 +47,7 @@ public class CommandRunner
 			if (e != null)
 				ServerManager.setActiveServer(context, e);
 			else
-				AppHelper.showShortToast(context, "Could not find server: " + extras.getStr(0));
+				AppHelper.showToast(context, "Could not find server: " + extras.getStr(0), false);
 		}
 		else if (command.equalsIgnoreCase("@tasker"))
 		{

@@ -91,7 +91,7 @@ public class InputActions
 		action.reset();
 		action.set("MoveBy", "Core.Input");
 		action.put("X", xi, false);
-		action.put("Y", yi);
+		action.put("Y", yi, false);
 		send(action);
 	}
 
@@ -138,7 +138,7 @@ public class InputActions
 		action.reset();
 		action.set("MoveTo", "Core.Input");
 		action.put("X", x, false);
-		action.put("Y", y);
+		action.put("Y", y, false);
 		send(action);
 	}
 

@@ -75,19 +75,19 @@ public class IntentHandler
 		}
 		else if(statusNav)
 		{
-			intent = IntentFactory.statusIntent(context);
+			intent = IntentFactory.fragment4Intent(context);
 		}
 		else if(prefsNav)
 		{
-			intent = IntentFactory.preferencesIntent(context);
+			intent = IntentFactory.fragment2Intent(context);
 		}
 		else if(serversNav)
 		{
-			intent = IntentFactory.serversIntent(context);
+			intent = IntentFactory.fragment1Intent(context);
 		}
 		else if(remotesNav)
 		{
-			intent = IntentFactory.remotesIntent(context);
+			intent = IntentFactory.fragment0Intent(context);
 		}
 
 		if(homeNav || statusNav || prefsNav || serversNav || remotesNav)

@@ -64,7 +64,7 @@ public class RemoteHeadService extends Service implements BuilderHost, BackendOb
 {
 
     /**
-     * Set to remoteName on backend attach and again on destroy.
+     * Set to remoteName on backend attach and cleared on destroy, so the unload goes out.
      */
     public static String activeRemoteName;
     WindowManager.LayoutParams containerParams;
@@ -315,7 +315,7 @@ public class RemoteHeadService extends Service implements BuilderHost, BackendOb
         orientationHelper.unbind();
         // unload sends unloadRemote only when Loaded, so it must run before overlays go and the
         // service ends.
-        activeRemoteName = remoteName;
+        activeRemoteName = null;
         unload();
         removeOverlays();
         super.onDestroy();

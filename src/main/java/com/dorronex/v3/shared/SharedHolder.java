@@ -16,4 +16,8 @@ public class SharedHolder {
         if (instance == null) instance = new SharedState();
         return instance;
     }
+
+    public static SharedState getBus() {
+        return getInstance();
+    }
 }

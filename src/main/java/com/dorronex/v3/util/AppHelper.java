@@ -259,7 +259,7 @@ public class AppHelper {
             return;
         }
         if (WakeOnLan.isValidMac(mac)) {
-            WakeOnLan.send(server);
+            WakeOnLan.wake(server);
             AppHelper.showToastRes(context, R.string.wol_sent, true);
             return;
         }

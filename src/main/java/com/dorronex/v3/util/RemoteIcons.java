@@ -18,7 +18,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import b.g.i.t;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.Typefaces;
@@ -196,11 +197,11 @@ public class RemoteIcons {
 
 
 	public static void setViewBackground(View view, Drawable drawable) {
-		t.a(view, drawable);
+		ViewCompat.setBackground(view, drawable);
 	}
 
 	public static Drawable loadDrawable(Context context, int id) {
-		return b.g.a.a_2.c(context, id);
+		return ContextCompat.getDrawable(context, id);
 	}
 
 	public static BitmapDrawable toDrawable(Context context, Bitmap bitmap) {
@@ -603,7 +604,7 @@ public class RemoteIcons {
 		Typeface font = Typefaces.fontAwesomeTypeface(context);
 		return drawTextBitmap(context, font, iconId, isTv
 				? R.dimen.icon_text_size_large
-				: R.dimen.icon_text_size, b.g.a.a_2.a(context, colorId));
+				: R.dimen.icon_text_size, ContextCompat.getColor(context, colorId));
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class WakeOnLan {
 
 		// Send on local network
 		try {
-			InetAddress address = InetAddress.getByName("255.255.255.255");
+			InetAddress address = InetAddress.getByName(System.getProperty("remoteir.broadcast", "255.255.255.255"));
 			DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, portLocal);
 			DatagramSocket socket = new DatagramSocket();
 			socket.send(packet);

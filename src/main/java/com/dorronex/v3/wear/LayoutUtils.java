@@ -57,7 +57,7 @@ public class LayoutUtils {
             simpleControl.action = control.OnTap.Name;
             if (control.OnTap.URI != null) {
                 simpleControl.URI = control.OnTap.URI;
-                id = IntentHandler.parse(simpleControl.URI).getName();
+                id = IntentHandler.parse(simpleControl.URI).getAction();
                 if (id == null) {
                     id = "Action";
                 } else {
@@ -72,7 +72,7 @@ public class LayoutUtils {
     public static String translateColor(String color) {
         for (ThemePreset themePreset : AppHelper.themes) {
             if (themePreset.name.equals(color)) {
-                return themePreset.hex;
+                return themePreset.lightColor;
             }
         }
         return null;

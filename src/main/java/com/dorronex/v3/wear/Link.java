@@ -2,7 +2,7 @@ package com.dorronex.v3.wear;
 
 import android.content.Context;
 
-import c.c.b.a.f.d_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
@@ -44,11 +44,11 @@ public class Link {
         send(context, path, serialize(object));
     }
     public static void send(final Context context, final String path, final byte[] data) {
-        Wearable.b(context).f().a(new d_2<List<Node>>() {
+        Wearable.getNodeClient(context).getConnectedNodes().addOnSuccessListener(new OnSuccessListener<List<Node>>() {
             @Override
             public void onSuccess(List<Node> list) {
                 for (Node node : list) {
-                    Wearable.a(context).a(node.getId(), path, data);
+                    Wearable.getMessageClient(context).sendMessage(node.getId(), path, data);
                 }
             }
         });

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import app.core.AppPrefs;
 
 import com.google.android.gms.wearable.MessageEvent;
@@ -25,6 +27,7 @@ import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.backend.data.Layout;
 import com.dorronex.v3.backend.data.Packet;
 import com.dorronex.v3.backend.data.Remote;
+import com.dorronex.v3.frontend.quickactions.QuickActionsSettings;
 import com.dorronex.v3.frontend.quickactions.QuickActionsStore;
 
 import java.util.ArrayList;
@@ -165,7 +168,7 @@ public class WearHandheldService extends WearableListenerService implements Back
     }
     private void sendQuickActions() {
         Control control;
-        QuickActionsStore.Settings loadSettings = QuickActionsStore.loadSettings(this);
+        QuickActionsSettings loadSettings = QuickActionsStore.load(this);
         if (loadSettings != null && loadSettings.layout != null && (control = loadSettings.layout.Default) != null) {
             ArrayList<Control> flattenControls = flattenControls(control, true);
             ArrayList arrayList = new ArrayList();
@@ -240,7 +243,7 @@ public class WearHandheldService extends WearableListenerService implements Back
     public static void start(Context context) {
         if (AppPrefs.isWearEnabled(context)) {
             Intent intent = new Intent(context, WearHandheldService.class);
-            b.g.a.a_2.a(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         }
     }
     public static void stop(Context context) {

@@ -8,10 +8,11 @@ import com.dorronex.v3.license.LicenseVerifier;
 
 import app.core.AppPrefs;
 
-import d.B;
-import d.D;
-import d.G;
-import d.I;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,15 +27,15 @@ public class AccountsWrapper
 	}
 
 	// http client used to send the requests asynchronously
-	D httpClient;
+	OkHttpClient httpClient;
 
 	// media type of the JSON request body
-	B jsonType;
+	MediaType jsonType;
 
 	public AccountsWrapper()
 	{
-		jsonType = B.b("application/json");
-		httpClient = new D();
+		jsonType = MediaType.parse("application/json");
+		httpClient = new OkHttpClient();
 	}
 
 	// sends a new request with the json payload to the url.
@@ -44,21 +45,21 @@ public class AccountsWrapper
 	public void sendRequest(String url, JSONObject json, ResponseCallback callback)
 	{
 		Handler handler = new Handler();
-		I body = I.a(jsonType, json.toString());
+		RequestBody body = RequestBody.create(jsonType, json.toString());
 
-		G.a_2 requestBuilder = new G.a_2();
-		requestBuilder.b(url);
-		requestBuilder.a(body);
+		Request.Builder requestBuilder = new Request.Builder();
+		requestBuilder.url(url);
+		requestBuilder.post(body);
 
-		G request = requestBuilder.a();
-		d.f call = httpClient.a(request);
+		Request request = requestBuilder.build();
+		Call call = httpClient.newCall(request);
 
-		call.a(new RequestCallback(this, callback, handler));
+		call.enqueue(new RequestCallback(this, callback, handler));
 	}
 
 	public void updateAccount(Context context, JSONObject json, Runnable onComplete)
 	{
-		final String url = "https://services.vendor.example/accounts/update";
+		final String url = System.getProperty("remoteir.accounts", "https://services.vendor.example/accounts/update");
 		final AccountUpdateCallback callback = new AccountUpdateCallback(this, context, onComplete);
 		sendRequest(url, json, callback);
 	}

@@ -3,14 +3,16 @@ package com.dorronex.v3.analytics.providers;
 import android.os.Handler;
 import android.util.Log;
 
-import d.J;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 // this is called when a request to the accounts server has been completed or failed
 // due to networking problems
 
-class RequestCallback implements d.g
+class RequestCallback implements Callback
 {
 	final AccountsWrapper wrapper;
 	final AccountsWrapper.ResponseCallback listener;
@@ -24,7 +26,7 @@ class RequestCallback implements d.g
 	}
 
 	@Override
-	public void a(final d.f call, final IOException error)
+	public void onFailure(final Call call, final IOException error)
 	{
 		final String message = error.getMessage();
 
@@ -32,16 +34,16 @@ class RequestCallback implements d.g
 	}
 
 	@Override
-	public void a(final d.f call, final J response)
+	public void onResponse(final Call call, final Response response) throws IOException
 	{
-		final int status = response.k();
+		final int status = response.code();
 		final String statusText = String.valueOf(status);
 
 		Log.v("ServicesClient", "request succeeded: " + statusText);
 
 		if(listener != null)
 		{
-			String log = response.a().l();
+			String log = response.body().string();
 
 			handler.post(new JsonParseTask(this, log));
 		}

@@ -149,19 +149,19 @@ public class BackendConnection {
 
     final void sendLayoutSync() {
         Packet p = new Packet();
-        com.dorronex.v3.backend.data.Action = (byte) 9;
+        p.Action = (byte) 9;
         p.Request = (byte) 9;
 
-        Remotes remotes = cache.readBytes(getDeviceId());
+        Remotes remotes = cache.getRemotes(getDeviceId());
         if (remotes != null) {
-            com.dorronex.v3.backend.data.Remotes = new Remotes();
-            com.dorronex.v3.backend.data.Remotes.Hash = remotes.Hash;
+            p.Remotes = new Remotes();
+            p.Remotes.Hash = remotes.Hash;
 
             if (remotes.Remotes != null) {
                 p.Layouts = new LayoutList();
 
                 for (Remote r : remotes.Remotes) {
-                    Layout l = cache.getCacheFile(r.ID);
+                    Layout l = cache.getLayout(r.ID);
                     if (l != null && l.Hash != null) {
                         int hash = l.Hash;
                         Layout layout = new Layout();
@@ -231,7 +231,7 @@ public class BackendConnection {
      * @return a Layout represented by the given id.  If not found, then null is returned.
      */
     public Layout getLayout(String id) {
-        return cache.getCacheFile(id);
+        return cache.getLayout(id);
     }
 
     public Remote findRemoteById(String id) {
@@ -261,7 +261,7 @@ public class BackendConnection {
     }
 
     public long getLastSyncTime() {
-        return cache.getLastModified();
+        return cache.getCacheSizeKb();
     }
 
     /**
@@ -285,7 +285,7 @@ public class BackendConnection {
         if (remotes != null && remotes.Remotes != null) {
             return remotes.Remotes;
         } else {
-            remotes = cache.readBytes(getDeviceId());
+            remotes = cache.getRemotes(getDeviceId());
             if (remotes != null) {
                 return remotes.Remotes;
             }
@@ -295,7 +295,7 @@ public class BackendConnection {
     }
 
     public ArrayList<Remote> getCachedRemotes() {
-        Remotes remotes = cache.readBytes(getDeviceId());
+        Remotes remotes = cache.getRemotes(getDeviceId());
         if (remotes != null) {
             return remotes.Remotes;
         }
@@ -448,8 +448,8 @@ public class BackendConnection {
             return;
         }
 
-        if (com.dorronex.v3.backend.data.Layout != null) {
-            cache.putLayout(p.ID, com.dorronex.v3.backend.data.Layout);
+        if (p.Layout != null) {
+            cache.putLayout(p.ID, p.Layout);
             fireLayout(p.ID, getLayout(p.ID));
         } else {
             fireLayout(p.ID, null);
@@ -467,14 +467,14 @@ public class BackendConnection {
 
     private void handleState(Packet p) {
         Log.d(LOG_TAG, "HandleState");
-        if (p.ID != null && com.dorronex.v3.backend.data.Layout != null) {
-            fireState(p.ID, com.dorronex.v3.backend.data.Layout);
+        if (p.ID != null && p.Layout != null) {
+            fireState(p.ID, p.Layout);
         }
     }
 
     private void handleRemotesUpdate(Packet p) {
-        if (com.dorronex.v3.backend.data.Remotes != null) {
-            cache.putRemotes(getDeviceId(), com.dorronex.v3.backend.data.Remotes);
+        if (p.Remotes != null) {
+            cache.putRemotes(getDeviceId(), p.Remotes);
             fireRemotes(getRemotes());
         }
 
@@ -543,8 +543,8 @@ public class BackendConnection {
 
     private void handleRemotes(Packet p) {
         Log.d(LOG_TAG, "HandleRemotes");
-        if (com.dorronex.v3.backend.data.Remotes != null) {
-            cache.putRemotes(getDeviceId(), com.dorronex.v3.backend.data.Remotes);
+        if (p.Remotes != null) {
+            cache.putRemotes(getDeviceId(), p.Remotes);
         }
 
         fireRemotes(getRemotes());
@@ -552,8 +552,8 @@ public class BackendConnection {
 
     private void handleCapabilities(Packet p) {
         Log.d(LOG_TAG, "HandleUpdate");
-        if (com.dorronex.v3.backend.data.Capabilities != null) {
-            this.remoteCapabilities = com.dorronex.v3.backend.data.Capabilities;
+        if (p.Capabilities != null) {
+            this.remoteCapabilities = p.Capabilities;
         }
     }
 
@@ -565,7 +565,7 @@ public class BackendConnection {
      */
     public void requestRemotes() {
         Log.d(LOG_TAG, "FetchRemotes");
-        Remotes r = cache.readBytes(getDeviceId());
+        Remotes r = cache.getRemotes(getDeviceId());
         if (r == null) {
             fetchRemotes(null);
         } else {
@@ -664,7 +664,7 @@ public class BackendConnection {
     public void requestState(String id) {
         Log.d(LOG_TAG, "FetchState");
         Packet p = new Packet();
-        com.dorronex.v3.backend.data.Action = (byte) 5;
+        p.Action = (byte) 5;
         p.Request = (byte) 5;
         p.ID = id;
 
@@ -705,7 +705,7 @@ public class BackendConnection {
 
         this.password = p.Password;
         this.session = p.Session;
-        this.remoteCapabilities = com.dorronex.v3.backend.data.Capabilities;
+        this.remoteCapabilities = p.Capabilities;
         this.platform = p.Platform;
         this.source = p.Source;
         Analytics.trackValue(context, AnalyticsEvent.CONNECTED, EventParam.PLATFORM, platform);
@@ -921,7 +921,7 @@ public class BackendConnection {
      */
     public void fetchLayout(String id) {
         Log.d(LOG_TAG, "FetchLayout: " + id);
-        Layout stored = cache.getCacheFile(id);
+        Layout stored = cache.getLayout(id);
 
         if (stored == null) {
             fetchLayout(id, (Integer)null);

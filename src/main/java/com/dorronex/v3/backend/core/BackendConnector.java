@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.g.a.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds a client to BackendService and hooks its observer and listener into the service once the
@@ -90,7 +90,7 @@ public class BackendConnector {
         this.connection = new BoundConnection(z);
         // The same intent, carrying Command 3, is passed to a_2.a and then used to bind.
         Intent putExtra = new Intent(this.context, BackendService.class).putExtra("Command", 3);
-        a_2.a(this.context, putExtra);
+        ContextCompat.startForegroundService(this.context, putExtra);
         // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
         this.context.bindService(putExtra, this.connection, 1);
     }

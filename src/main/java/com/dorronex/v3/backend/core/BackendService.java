@@ -98,7 +98,9 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
 
         Log.d("BackendService", "create");
 
-        startForeground(999, new Notification());
+        // Android 8.0+ rejects a foreground notification without a channel and an icon.
+        createKeepAliveChannel(this);
+        startForeground(999, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.drawable.status).build());
         binder = new BackendBinder();
         // bindings and connector must exist before attachBinding or handleStart can run.
         bindings = new ArrayList<BackendObserver>();
@@ -134,7 +136,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         IrControllerHolder.getInstance(this);
 
         discovery = new BroadcastDiscovery(this, false, this);
-        discovery.start2();
+        discovery.start();
         startAlive();
 
         WearHandheldService.start(this);
@@ -172,7 +174,9 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        startForeground(999, new Notification());
+        // Android 8.0+ rejects a foreground notification without a channel and an icon.
+        createKeepAliveChannel(this);
+        startForeground(999, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.drawable.status).build());
         handleStart(intent);
         // The system may restart the service with a null intent; handleStart treats that as
         // command 0 and connects.
@@ -403,7 +407,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         connect();
     }
 
-    private void scheduleAlarm(int seconds){
+    void scheduleAlarm(int seconds){
         alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.Calsanex.Remote.BackendClient.ALARM"), PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, seconds);
@@ -450,18 +454,18 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         keepAliveIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.Calsanex.Remote.BackendClient.NOTIF"), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "keep_alive");
-        b.b(R.drawable.status);
-        b.d(getString(R.string.notif_ticker));
-        b.a(System.currentTimeMillis());
-        b.a(true);
-        b.c(true);
-        b.c(getString(R.string.notif_title));
-        b.b(getString(R.string.notif_text));
-        b.a(keepAliveIntent);
+        b.setSmallIcon(R.drawable.status);
+        b.setTicker(getString(R.string.notif_ticker));
+        b.setWhen(System.currentTimeMillis());
+        b.setAutoCancel(true);
+        b.setOngoing(true);
+        b.setContentTitle(getString(R.string.notif_title));
+        b.setContentText(getString(R.string.notif_text));
+        b.setContentIntent(keepAliveIntent);
         // On Android 8.0 and later the channel must exist before notify, or the notification is
         // not shown.
         createKeepAliveChannel(this);
-        keepAliveNotification = b.a();
+        keepAliveNotification = b.build();
         ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, keepAliveNotification);
     }
 
@@ -492,7 +496,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         dying = true;
     }
 
-    private int nextRetryDelay(boolean reset) {
+    int nextRetryDelay(boolean reset) {
         // The index advances by one and is clamped to the last entry, so delays never pass 30 s.
         retryIndex = reset ? 0 : Math.min(retryIndex + 1, RETRY_DELAYS.length - 1);
         return RETRY_DELAYS[retryIndex];
@@ -528,7 +532,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
 
 
     @Override
-    public void onHostDiscovered(RemoteEntry entry) {
+    public void onRemoteFound(RemoteEntry entry) {
         // Discovered hosts rewrite stored entries only when auto-update is on.
         if( ! AppPrefs.isAutoUpdateServers(this)) return;
         updateHostEntries(entry);

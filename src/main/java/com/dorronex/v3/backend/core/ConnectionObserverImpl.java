@@ -18,7 +18,7 @@ class ConnectionObserverImpl implements ManagerListener {
         // result discarded.
         if (z) {
             this.service.state = ConnectionState.CONNECTED;
-            this.service.connector.notifyConnected(true);
+            this.service.connector.onStatusChanged(true);
             this.service.scheduleAlarm(60);
             this.service.nextRetryDelay(true);
             return;
@@ -26,7 +26,7 @@ class ConnectionObserverImpl implements ManagerListener {
         // A failed attempt waits nextRetryDelay(false) before the next try and also calls
         // startAlive().
         this.service.state = ConnectionState.NOTCONNECTED_UNKNOWNREASON;
-        this.service.connector.notifyConnected(false);
+        this.service.connector.onStatusChanged(false);
         this.service.scheduleAlarm(this.service.nextRetryDelay(false));
         this.service.startAlive();
     }
@@ -37,18 +37,18 @@ class ConnectionObserverImpl implements ManagerListener {
         // connection uses nextRetryDelay(true), unlike a failed attempt.
         PowerManager.WakeLock newWakeLock = ((PowerManager) this.service.getSystemService("power")).newWakeLock(1, "UrComServiceWakeLock");
         newWakeLock.acquire();
-        this.service.connector.notifyConnected(false);
+        this.service.connector.onStatusChanged(false);
         this.service.scheduleAlarm(this.service.nextRetryDelay(true));
         newWakeLock.release();
     }
 
     @Override // com.dorronex.v3.connection.ManagerListener
     public void onPacketReceived(Packet packet) {
-        this.service.connector.notifyReceived(packet);
+        this.service.connector.receivePacket(packet);
     }
 
     @Override // com.dorronex.v3.connection.ManagerListener
     public void onStatusChanged(int i, int i2) {
-        this.service.connector.notifyProgress(i, i2);
+        this.service.connector.onDownloadProgress(i, i2);
     }
 }

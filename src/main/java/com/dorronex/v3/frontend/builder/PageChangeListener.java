@@ -2,7 +2,7 @@ package com.dorronex.v3.frontend.builder;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PageChangeListener implements ViewPager.f
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
     final NativeTabs host;
 
@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.f
      * Stores the new page index and, if OnChange is set, sends it as "Index".
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         host.selectedIndex = i;
 
         if (host.control.OnChange != null)
@@ -22,8 +22,8 @@ class PageChangeListener implements ViewPager.f
     }
 
     @Override
-    public void a(int i) { }
+    public void onPageScrollStateChanged(int i) { }
 
     @Override
-    public void a(int i, float v, int i2) { }
+    public void onPageScrolled(int i, float v, int i2) { }
 }

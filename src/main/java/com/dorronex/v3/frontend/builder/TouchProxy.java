@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
  */
 public class TouchProxy extends LinearLayout
 {
-    private TouchProxyListener listener;
+    private TouchInterceptLayout.TouchListener listener;
 
     public TouchProxy(Context context)
     {
         super(context);
     }
 
-    public void setTouchProxyListener(TouchProxyListener listener)
+    public void setTouchProxyListener(TouchInterceptLayout.TouchListener listener)
     {
         this.listener = listener;
     }
@@ -26,7 +26,7 @@ public class TouchProxy extends LinearLayout
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
         if (listener != null)
-            listener.dispatch(ev);
+            listener.onTouch(ev);
         // Returning false never intercepts, so children still get the full gesture.
         return false;
     }

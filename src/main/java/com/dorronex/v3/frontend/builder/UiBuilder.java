@@ -90,7 +90,7 @@ public class UiBuilder
     public void showToast(Control ctl)
     {
         if (ctl.Text != null)
-            AppHelper.showShortToast(context, ctl.Text);
+            AppHelper.showToast(context, ctl.Text, false);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.s;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.data.Control;
@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Button with press colouring, tap repeat while held, and an optional image scaled by Scale.
  */
-public class ButtonControlView extends s implements ControlView, TouchHandler.TouchUpListener,
+public class ButtonControlView extends AppCompatImageButton implements ControlView, TouchHandler.TouchUpListener,
         TouchHandler.TouchDownListener, TouchHandler.TapListener, TouchHandler.LongPressListener {
 
     Handler handler;
@@ -71,7 +71,7 @@ public class ButtonControlView extends s implements ControlView, TouchHandler.To
 
     //@INFO: Action for when we touch the button
     @Override
-    public void onDown(int x, int y) {
+    public void onTouchDown(int x, int y) {
         currentColor = state.pressedColor;
         applyBackgroundColor();
 
@@ -83,7 +83,7 @@ public class ButtonControlView extends s implements ControlView, TouchHandler.To
     }
 
     @Override
-    public void onHold(int x, int y) {
+    public void onLongPressAt(int x, int y) {
         if (control.OnHold != null)
             AppHelper.vibrateIfEnabled(builder.getHost().getContext());
 
@@ -92,7 +92,7 @@ public class ButtonControlView extends s implements ControlView, TouchHandler.To
 
     //@INFO: Action for when we let go of the button
     @Override
-    public void onUp(int x, int y) {
+    public void onTouchUp(int x, int y) {
         // The repeat is cancelled before OnUp is sent, so no repeated tap follows the release.
         handler.removeCallbacks(repeatRunnable);
         currentColor = state.darkColor;

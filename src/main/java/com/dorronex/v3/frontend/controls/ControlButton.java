@@ -4,24 +4,24 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.builder.ControlView;
 import com.dorronex.v3.frontend.builder.Style;
 import com.dorronex.v3.frontend.builder.UiBuilder;
 import com.dorronex.v3.frontend.gesture.TouchHandler;
-import com.dorronex.v3.frontend.gesture.TouchHandler.DownListener;
+import com.dorronex.v3.frontend.gesture.TouchHandler.TouchDownListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.LongPressListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TapListener;
-import com.dorronex.v3.frontend.gesture.TouchHandler.UpListener;
+import com.dorronex.v3.frontend.gesture.TouchHandler.TouchUpListener;
 import com.dorronex.v3.util.RemoteIcons;
 
 /**
  * After a 1 s press with no OnHold, OnTap repeats every 100 ms until release.
  */
-public class ControlButton extends l implements ControlView,
-        UpListener, DownListener, TapListener, LongPressListener {
+public class ControlButton extends AppCompatButton implements ControlView,
+        TouchUpListener, TouchDownListener, TapListener, LongPressListener {
     Style style;
     Style parentStyle;
     Control control;
@@ -107,7 +107,7 @@ public class ControlButton extends l implements ControlView,
     }
 
     @Override
-    public void onDown2(int x, int y) {
+    public void onTouchDown(int x, int y) {
         backgroundColor = style.pressedColor;
         applyBackground();
         factory.sendAction(control.OnDown);
@@ -117,7 +117,7 @@ public class ControlButton extends l implements ControlView,
     }
 
     @Override
-    public void onHold(int x, int y) {
+    public void onLongPressAt(int x, int y) {
         // It vibrates only if OnHold exists, but sendAction is called even when OnHold is null.
         if (control.OnHold != null)
             com.dorronex.v3.util.AppHelper.vibrateIfEnabled(factory.getHost().getContext());
@@ -126,7 +126,7 @@ public class ControlButton extends l implements ControlView,
     }
 
     @Override
-    public void onUp(int x, int y) {
+    public void onTouchUp(int x, int y) {
         // Repetition is cancelled before OnUp is sent, so no repeated OnTap follows the release.
         handler.removeCallbacks(holdRunnable);
 

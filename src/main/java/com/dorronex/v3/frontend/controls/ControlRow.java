@@ -22,7 +22,7 @@ public class ControlRow extends LinearLayout implements ControlView {
     UiBuilder builder;
     Control control;
     ControlView parent;
-    ArrayList<View> children;
+    ArrayList<View> children = new ArrayList<>();
 
     public ControlRow(UiBuilder builder, Control control, ControlView parent) {
         super(builder.getHost().getContext());
@@ -43,11 +43,12 @@ public class ControlRow extends LinearLayout implements ControlView {
         setOrientation(HORIZONTAL);
         setLayoutParams(layoutParams);
 
-        setMinimumHeight(UiBuilder.minimumHeight);
+        setMinimumHeight(UiBuilder.itemHeight);
     }
 
     public void addChild(View view, ViewGroup.LayoutParams params) {
         addView(view, params);
+        children.add(view);
     }
 
     @Override

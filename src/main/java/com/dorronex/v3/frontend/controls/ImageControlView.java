@@ -2,7 +2,7 @@ package com.dorronex.v3.frontend.controls;
 
 import android.view.Gravity;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.builder.ControlView;
@@ -15,7 +15,7 @@ import com.dorronex.v3.util.RemoteIcons;
 /**
  * Image control that reports up, down, tap, hold and double tap through the shared TouchHandler.
  */
-public class ImageControlView extends u
+public class ImageControlView extends AppCompatImageView
         implements ControlView,
         TouchHandler.TouchUpListener,
         TouchHandler.TouchDownListener,
@@ -68,17 +68,17 @@ public class ImageControlView extends u
     }
 
     @Override
-    public void onUp(int x, int y) {
+    public void onTouchUp(int x, int y) {
         builder.sendAction(control.OnUp);
     }
 
     @Override
-    public void onDown(int x, int y) {
+    public void onTouchDown(int x, int y) {
         builder.sendAction(control.OnDown);
     }
 
     @Override
-    public void onHold(int x, int y) {
+    public void onLongPressAt(int x, int y) {
         // Vibrates only when a hold action exists, so holds with nothing to send give no feedback.
         if (control.OnHold != null)
             AppHelper.vibrateIfEnabled(builder.getHost().getContext());
@@ -87,7 +87,7 @@ public class ImageControlView extends u
     }
 
     @Override
-    public void onDoubleTap(int x, int y) {
+    public void onDoubleTapAt(int x, int y) {
         builder.sendAction(control.OnDoubleTap);
     }
 

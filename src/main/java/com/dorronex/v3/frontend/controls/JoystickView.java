@@ -7,17 +7,17 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 
-import androidx.appcompat.widget.J;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.builder.ControlView;
 import com.dorronex.v3.frontend.builder.Style;
 import com.dorronex.v3.frontend.builder.UiBuilder;
 import com.dorronex.v3.frontend.gesture.TouchHandler;
-import com.dorronex.v3.frontend.gesture.TouchHandler.DownListener;
+import com.dorronex.v3.frontend.gesture.TouchHandler.TouchDownListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TapListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TouchAbsListener;
-import com.dorronex.v3.frontend.gesture.TouchHandler.UpListener;
+import com.dorronex.v3.frontend.gesture.TouchHandler.TouchUpListener;
 import com.dorronex.v3.util.RemoteIcons;
 
 /**
@@ -25,7 +25,7 @@ import com.dorronex.v3.util.RemoteIcons;
  * Pushing to the rim selects one of up to four direction children, which then gets OnDown and
  * OnTap, and OnTap repeats while held.
  */
-public class JoystickView extends J implements ControlView, UpListener, DownListener, TapListener, TouchAbsListener {
+public class JoystickView extends AppCompatTextView implements ControlView, TouchUpListener, TouchDownListener, TapListener, TouchAbsListener {
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -313,7 +313,7 @@ public class JoystickView extends J implements ControlView, UpListener, DownList
     }
 
     @Override
-    public void onUp(int x, int y) {
+    public void onTouchUp(int x, int y) {
         // A held direction child gets the OnUp instead of the control's own OnUp.
         released = true;
         handler.removeCallbacks(repeatRunnable);
@@ -327,7 +327,7 @@ public class JoystickView extends J implements ControlView, UpListener, DownList
     }
 
     @Override
-    public void onDown2(int x, int y) {
+    public void onTouchDown(int x, int y) {
         released = false;
         if (control.OnDown != null) {
             factory.sendAction(control.OnDown);
@@ -336,7 +336,7 @@ public class JoystickView extends J implements ControlView, UpListener, DownList
     }
 
     @Override
-    public void onMove(int action, int x, int y) {
+    public void onTouchAbs(int action, int x, int y) {
         // These locals shadow the fields, so only touchX and touchY feed the next draw.
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;

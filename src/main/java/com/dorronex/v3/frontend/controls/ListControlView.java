@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class ListControlView extends ListView implements
         ControlView,
-        OnItemClickListener,
-        OnItemLongClickListener {
+        AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
 
     Style state, parentState;
 

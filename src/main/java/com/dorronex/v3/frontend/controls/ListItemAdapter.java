@@ -63,8 +63,8 @@ class ListItemAdapter extends ArrayAdapter<ListControlView.ListItem> {
 
         // Only the light theme overrides the text colour; other themes keep the layout's colour.
         if (AppPrefs.getTheme(builder.getHost().getContext()).equals("light")){
-            text1.setTextColor(b.g.a.a_2.a(builder.getHost().getContext(),R.color.colorPrimary_light_theme));
-            text2.setTextColor(b.g.a.a_2.a(builder.getHost().getContext(),R.color.colorPrimary_light_theme));
+            text1.setTextColor(androidx.core.content.ContextCompat.getColor(builder.getHost().getContext(),R.color.colorPrimary_light_theme));
+            text2.setTextColor(androidx.core.content.ContextCompat.getColor(builder.getHost().getContext(),R.color.colorPrimary_light_theme));
 
         }
         // Checked items are bold. checked is unboxed here, so it must not be null.

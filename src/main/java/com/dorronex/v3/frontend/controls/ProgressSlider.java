@@ -38,11 +38,11 @@ public class ProgressSlider extends AppCompatSeekBar implements ControlView, OnS
 
 	public ProgressSlider(UiBuilder factory, Control ctrl,
 			ControlView parent) {
-		super(factory.getHost().k());
+		super(factory.getHost().getContext());
 		this.factory = factory;
 		this.control = ctrl;
 		this.parent = parent;
-		String theme = AppPrefs.getTheme(factory.getHost().k());
+		String theme = AppPrefs.getTheme(factory.getHost().getContext());
 		// Any theme other than "light" gives white thumb colour.
 		if (theme.equalsIgnoreCase("light"))
 			textColor = Color.BLACK;

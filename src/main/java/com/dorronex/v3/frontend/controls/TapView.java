@@ -1,6 +1,6 @@
 package com.dorronex.v3.frontend.controls;
 
-import androidx.appcompat.widget.J;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.builder.ControlView;
@@ -14,7 +14,7 @@ import com.dorronex.v3.util.AppHelper;
  * Tap-only control with no bindable data or style of its own, so bindControl is empty and getStyle
  * returns null.
  */
-public class TapView extends J implements ControlView,
+public class TapView extends AppCompatTextView implements ControlView,
 		TapListener {
 
 	UiBuilder factory;
@@ -23,7 +23,7 @@ public class TapView extends J implements ControlView,
 	TouchHandler gestureHandler;
 
 	public TapView(UiBuilder factory, Control ctrl, ControlView parent) {
-		super(factory.getHost().k());
+		super(factory.getHost().getContext());
 		this.factory = factory;
 		control = ctrl;
 		this.parent = parent;
@@ -48,7 +48,7 @@ public class TapView extends J implements ControlView,
 	@Override
 	public void onTap(int x, int y) {
 		if (control.OnTap != null)
-			AppHelper.vibrateIfEnabled(factory.getHost().k());
+			AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 		factory.sendAction(control.OnTap);
 		factory.renderControl(control, null);
 	}

@@ -2,7 +2,7 @@ package com.dorronex.v3.frontend.controls;
 
 import android.view.Gravity;
 
-import androidx.appcompat.widget.J;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.builder.ControlView;
@@ -14,7 +14,7 @@ import com.dorronex.v3.util.AppHelper;
 /**
  * Text control with the same touch callbacks as ImageControlView, centred by default.
  */
-public class TextControlView extends J implements
+public class TextControlView extends AppCompatTextView implements
         ControlView,
         TouchHandler.TouchUpListener,
         TouchHandler.TouchDownListener,
@@ -72,17 +72,17 @@ public class TextControlView extends J implements
     }
 
     @Override
-    public void onUp(int x, int y) {
+    public void onTouchUp(int x, int y) {
         builder.sendAction(control.OnUp);
     }
 
     @Override
-    public void onDown(int x, int y) {
+    public void onTouchDown(int x, int y) {
         builder.sendAction(control.OnDown);
     }
 
     @Override
-    public void onHold(int x, int y) {
+    public void onLongPressAt(int x, int y) {
         if (control.OnHold != null)
             AppHelper.vibrateIfEnabled(builder.getHost().getContext());
 
@@ -90,7 +90,7 @@ public class TextControlView extends J implements
     }
 
     @Override
-    public void onDoubleTap(int x, int y) {
+    public void onDoubleTapAt(int x, int y) {
         builder.sendAction(control.OnDoubleTap);
     }
 

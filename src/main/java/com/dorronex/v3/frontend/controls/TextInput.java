@@ -34,7 +34,7 @@ public class TextInput extends LinearLayout implements ControlView,
 	private TextWatcher tw;
 
 	public TextInput(UiBuilder factory, Control ctrl, ControlView parent) {
-		super(factory.getHost().k());
+		super(factory.getHost().getContext());
 		// Both listeners only read this object's fields when an event fires, so they can be
 		// created before the fields are assigned.
 		editorListener = new EditorActionListener(this);
@@ -44,8 +44,8 @@ public class TextInput extends LinearLayout implements ControlView,
 		control = ctrl;
 		this.parent = parent;
 
-		editText = new EditText(factory.getHost().k());
-		String theme = AppPrefs.getTheme(factory.getHost().k());
+		editText = new EditText(factory.getHost().getContext());
+		String theme = AppPrefs.getTheme(factory.getHost().getContext());
 		// Any theme other than "light" gives white text on black.
 		if (theme.equalsIgnoreCase("light"))
 		{

@@ -37,7 +37,7 @@ public class ToggleGroup extends LinearLayout implements ControlView,
 
 	public ToggleGroup(UiBuilder factory, Control ctrl,
 			ControlView parent) {
-		super(factory.getHost().k());
+		super(factory.getHost().getContext());
 		this.factory = factory;
 		control = ctrl;
 		this.parent = parent;
@@ -56,7 +56,7 @@ public class ToggleGroup extends LinearLayout implements ControlView,
 	private void buildViews() {
 		toggles = new ArrayList<ToggleView>();
 		LinearLayout buttonLayout = new LinearLayout(factory
-				.getHost().k());
+				.getHost().getContext());
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ToggleView toggleButton;
 		// The button row is only added when at least one child has Text; otherwise tabs change
@@ -86,7 +86,7 @@ public class ToggleGroup extends LinearLayout implements ControlView,
 			addView(buttonLayout, buttonParams);
 		}
 		pages = new LinearLayout(
-				factory.getHost().k());
+				factory.getHost().getContext());
 		LayoutParams params;
 		for (Control child : control.Children) {
 			View v = factory.createView(child, this);
@@ -124,7 +124,7 @@ public class ToggleGroup extends LinearLayout implements ControlView,
 
 	@Override
 	public void onClick(View v) {
-		AppHelper.vibrateIfEnabled(factory.getHost().k());
+		AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 		// indexOf gives -1 for a view not in toggles, which hides every page and unchecks every
 		// button.
 		selectTab(toggles.indexOf(v));

@@ -35,7 +35,7 @@ public class ToggleView extends ToggleButton implements ControlView,
 	
 	public ToggleView(UiBuilder factory,
 			Control ctrl, ControlView parent) {
-		super(factory.getHost().k());
+		super(factory.getHost().getContext());
 		this.factory = factory;
 		this.control = ctrl;
 		this.parent = parent;
@@ -79,7 +79,7 @@ public class ToggleView extends ToggleButton implements ControlView,
 
 		// process control
 		if (update.Icon != null)
-		    backgroundImage = RemoteIcons.loadIconDrawable(factory.getHost().k(), update.Icon, Gravity.CENTER);
+		    backgroundImage = RemoteIcons.loadIconDrawable(factory.getHost().getContext(), update.Icon, Gravity.CENTER);
 		// Image wins over Icon when both arrive in one update, since it is assigned last.
 		if (update.Image != null)
 		    backgroundImage = RemoteIcons.decodeGravityDrawable(getContext(), update.Image, Gravity.CENTER);
@@ -101,7 +101,7 @@ public class ToggleView extends ToggleButton implements ControlView,
 	}
 	
 	@Override
-	public void onPress(int x, int y) {
+	public void onTouchDown(int x, int y) {
 		// Shown until release or a checked-state change replaces it.
 		backgroundColor = style.pressedColor;
 		updateBackground();
@@ -109,10 +109,10 @@ public class ToggleView extends ToggleButton implements ControlView,
 	}
 	
 	@Override
-	public void onHold(int x, int y) {
+	public void onLongPressAt(int x, int y) {
 		// Vibrates only when OnHold is set; sendAction runs on every hold.
 		if (control.OnHold != null)
-			AppHelper.vibrateIfEnabled(factory.getHost().k());
+			AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 		factory.sendAction(control.OnHold);
 	}
 	
@@ -128,7 +128,7 @@ public class ToggleView extends ToggleButton implements ControlView,
 	}
 
 	@Override
-	public void onRelease(int x, int y) {
+	public void onTouchUp(int x, int y) {
 		// Release sets darkColor whatever the checked state.
 		backgroundColor = style.darkColor;
 		updateBackground();
@@ -146,7 +146,7 @@ public class ToggleView extends ToggleButton implements ControlView,
 	public void onTap(int x, int y) {
 		// Vibrates only when OnTap is set; sendAction runs on every tap.
 		if (control.OnTap != null)
-			AppHelper.vibrateIfEnabled(factory.getHost().k());
+			AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 		factory.sendAction(control.OnTap);
 	}
 }

@@ -70,7 +70,7 @@ class AddControlClickListener implements DialogInterface.OnClickListener {
 		if (openConfig) {
 			Intent intent = new Intent(activity.getApplicationContext(), Editor2ConfigActivity.class)
 					.putExtra("control", controlMessage)
-					.putExtra(Editor2ConfigActivity.typeExtraKey, activity.editorMode.getTypeValue())
+					.putExtra(Editor2ConfigActivity.typeExtraKey, activity.editorMode.getType())
 					.putExtra("control", controlMessage)
 					.putExtra("normal", style.darkColor)
 					.putExtra("active", style.lightColor)

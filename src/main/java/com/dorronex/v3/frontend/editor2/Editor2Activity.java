@@ -287,7 +287,7 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
         ActivityHelper.setupActivity((Activity)this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor2);
-        ActivityHelper.setupActionBar(this);
+        ActivityHelper.setupToolbar(this);
 
         // load the root editor node
         Intent init = getIntent();
@@ -521,7 +521,7 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
      * Unlike addGroupWithButton and addGroup, this registers the group itself and rebuilds the
      * view immediately.
      */
-    private void addGroupWithSlot(ControlNode node, int weight) {
+    void addGroupWithSlot(ControlNode node, int weight) {
         ControlNode group = new ControlNode();
         nodesByControl.put(group.control, group);
         group.control.Type = (byte) 21;
@@ -700,7 +700,7 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
             startActivityForResult(new Intent(getApplicationContext(),
                                               Editor2ConfigActivity.class)
             .putExtra("control", sent)
-            .putExtra(Editor2ConfigActivity.EXTRA_KEY, editorMode.getType())
+            .putExtra(Editor2ConfigActivity.typeExtraKey, editorMode.getType())
             .putExtra("control", sent)
             .putExtra("normal", style.darkColor)
             .putExtra("active", style.lightColor)

@@ -39,14 +39,14 @@ import com.dorronex.v3.frontend.editor2.modes.DefaultEditorMode;
 import com.dorronex.v3.frontend.editor2.modes.EditorMode;
 import com.dorronex.v3.frontend.editor2.modes.LayoutEditorMode;
 import com.dorronex.v3.frontend.editor2.modes.ListEditorMode;
-import com.dorronex.v3.frontend.editor2.rows.ActionRow;
+import com.dorronex.v3.frontend.editor2.actions.ActionRow;
 import com.dorronex.v3.frontend.editor2.watchers.TextFieldWatcher;
 import com.dorronex.v3.frontend.views.ActivityHelper;
 import com.dorronex.v3.license.LicenseManager;
 import com.dorronex.v3.util.IconEntry;
 import com.dorronex.v3.util.RemoteIcons;
 import com.dorronex.v3.util.ThemePreset;
-import com.dorronex.v3.util.ThemePresets;
+import com.dorronex.v3.util.AppHelper;
 
 import java.util.ArrayList;
 
@@ -86,10 +86,10 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 	 * in onCreate. Needs the content view, since layout mode darkens R.id.main.
 	 */
 	private void selectEditorMode(int modeId) {
-		if(modeId == new LayoutEditorMode().getModeId()) {
+		if(modeId == new LayoutEditorMode().getType()) {
 			editorMode = new LayoutEditorMode();
 			((LinearLayout)findViewById(R.id.main)).setBackgroundColor(Color.parseColor("#cc000000"));
-		} else if(modeId == new ListEditorMode().getModeId()) {
+		} else if(modeId == new ListEditorMode().getType()) {
 			editorMode = new ListEditorMode();
 		}
 	}
@@ -218,19 +218,19 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 		darkThemeLabels = new ArrayList<>();
 		lightThemeValues = new ArrayList<>();
 		lightThemeLabels = new ArrayList<>();
-		for (ThemePreset theme : ThemePresets.presets) {
-			darkThemeValues.add(theme.darkValue);
-			darkThemeLabels.add(getString(R.string.dark) + " " + theme.label);
+		for (ThemePreset theme : AppHelper.themes) {
+			darkThemeValues.add(theme.darkColor);
+			darkThemeLabels.add(getString(R.string.dark) + " " + theme.name);
 
-			lightThemeValues.add(theme.lightValue);
-			lightThemeLabels.add(getString(R.string.light) + " " + theme.label);
+			lightThemeValues.add(theme.lightColor);
+			lightThemeLabels.add(getString(R.string.light) + " " + theme.name);
 		}
 
 		iconItems = new ArrayList<>();
 		iconLabels = new ArrayList<>();
 		for (IconEntry icon : RemoteIcons.icons) {
 			iconItems.add(icon);
-			iconLabels.add(getString(R.string.light) + " " + icon.label);
+			iconLabels.add(getString(R.string.light) + " " + icon.name);
 		}
 
 
@@ -340,7 +340,7 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 	 * 21 and 4 get the Normal, Focus, Color and Active rows; type 3 gets no Active row; other
 	 * types get none.
 	 */
-	private void addThemeDialogs(View container, Byte controlType, boolean isLight) {
+	void addThemeDialogs(View container, Byte controlType, boolean isLight) {
 		switch (controlType) {
 			case 4:
 				container.findViewById(R.id.trThemeDialogNormal).setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 		textValue.addTextChangedListener(listener);
 	}
 
-	private void renderPreview(Layout layout, Style iColors) {
+	void renderPreview(Layout layout, Style iColors) {
 		// Make sure the preview is visible
 		findViewById(R.id.main).setVisibility(View.VISIBLE);
 
@@ -444,7 +444,7 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 		UiBuilder uiBuilder = new UiBuilder(this, "");
 
 		// Layout editor mode builds without spacing; every other mode uses the spaced build.
-		View preview = mode != new LayoutEditorMode().getModeId() ? uiBuilder.buildLayout(layout, iColors) : uiBuilder.buildLayoutUnspaced(layout, iColors);
+		View preview = mode != new LayoutEditorMode().getType() ? uiBuilder.buildLayout(layout, iColors) : uiBuilder.buildLayoutUnspaced(layout, iColors);
 
 		// Remove any existing preview first
 		((LinearLayout) findViewById(R.id.main)).removeAllViews();

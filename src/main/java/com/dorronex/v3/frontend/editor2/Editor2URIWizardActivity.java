@@ -11,8 +11,8 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.B;
-import b.j.a.h;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.actions.IntentHandler;
@@ -36,7 +36,7 @@ import java.util.List;
  * Wizard over the steps collected from the presenter, plus one final page after them;
  * finishWithUri returns the built URI as the "uri" extra.
  */
-public class Editor2URIWizardActivity extends androidx.appcompat.app.o implements PageFactory, ChoiceOwner.Listener, Refreshable, BackendObserver {
+public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatActivity implements PageFactory, ChoiceOwner.Listener, Refreshable, BackendObserver {
 	private final BackendConnector backendConnection = new BackendConnector(this);
 	static final String TAG = "Editor2URIWizardActivity";
 
@@ -60,16 +60,16 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 	 * Pager adapter with one page per step and a final ChoiceOwner page. It exposes only pages up
 	 * to and including position, so the user cannot swipe past the first incomplete step.
 	 */
-	public class WizardPagerAdapter extends B {
+	public class WizardPagerAdapter extends FragmentStatePagerAdapter {
 		private int position;
-		private h primaryItem;
+		private Fragment primaryItem;
 
-		public WizardPagerAdapter(b.j.a.o fm) {
+		public WizardPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public h c(int i) {
+		public Fragment getItem(int i) {
 			// Index steps.size() is the extra page after the last step.
 			if (i >= steps.size()) {
 				return new ChoiceOwner();
@@ -85,7 +85,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			if (steps == null) {
 				return 0;
 			}
@@ -99,7 +99,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// -1 keeps the primary item in place, -2 lets the pager recreate any other
 			if (object == primaryItem) {
 				return -1;
@@ -109,10 +109,10 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			super.b(container, position, object);
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
 			// Remembered so that a(Object) keeps this page while the others are recreated.
-			primaryItem = (h) object;
+			primaryItem = (Fragment) object;
 		}
 	}
 
@@ -196,13 +196,17 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 		setContentView(R.layout.wizard_activity_main);
 		ActivityHelper.setupToolbar(this);
 
+		if (savedInstanceState != null && savedInstanceState.getBundle("model") != null) {
+			state = savedInstanceState.getBundle("model");
+		}
+
 		Intent intent = getIntent();
 		// The optional action description is sent back through toDescription in finishWithUri.
 		if (intent.getIntArrayExtra("actiondesc") != null) {
 			actionDesc = new ActionRow(intent.getIntArrayExtra("actiondesc"), null);
 		}
 
-		adapter = new WizardPagerAdapter(w());
+		adapter = new WizardPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 
@@ -211,7 +215,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 		nextButton = (Button) findViewById(R.id.next_button);
 		prevButton = (Button) findViewById(R.id.prev_button);
 
-		pager.a(new PageChangeListener(this));
+		pager.addOnPageChangeListener(new PageChangeListener(this));
 		nextButton.setOnClickListener(new NextButtonClickListener(this));
 		prevButton.setOnClickListener(new PreviousButtonClickListener(this));
 	}
@@ -297,7 +301,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 			steps = presenter.collectItems();
 			moveToFirstIncomplete();
 			pagerStrip.setPageCount(steps.size() + 1);
-			adapter.b();
+			adapter.notifyDataSetChanged();
 			updateNavButtons();
 		}
 	}
@@ -307,7 +311,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.o implement
 		// Only an enabled step can move the first incomplete position, and the adapter is redrawn
 		// only when it moved.
 		if (changedItem.isEnabled() && moveToFirstIncomplete()) {
-			adapter.b();
+			adapter.notifyDataSetChanged();
 			updateNavButtons();
 		}
 	}

@@ -69,7 +69,7 @@ public class EditorWizardItems extends EditorNode {
         }
         // IR support is read once per build and passed to addGroupIf as the condition for the
         // irsend branch.
-        boolean supportsIR = IrControllerHolder.getInstance(this.context).isIrSupported();
+        boolean supportsIR = IrControllerHolder.getInstance(this.context).hasDevices();
 
         //<editor-fold desc="Tree">
         return new ItemList(
@@ -78,7 +78,7 @@ public class EditorWizardItems extends EditorNode {
                                 getString2(R.string.editor2_wizard_remoteaction),
                                 "remoteaction",
                                 new RemoteListPage(this.bundle, this, getString2(R.string.editor2_wizard_remote), "remoteselect", this.backend, this.context, true)
-                                        .addSubPage(new ActionPage(this.bundle, this, getString2(R.string.editor2_wizard_action), "actionselect", this.backend, this.context, serverEntries, true), "remoteselect")
+                                        .addChild(new ActionPage(this.bundle, this, getString2(R.string.editor2_wizard_action), "actionselect", this.backend, this.context, serverEntries, true), "remoteselect")
                         ).addGroup(
                                 getString2(R.string.editor2_wizard_openremote),
                                 "openremote",
@@ -87,7 +87,7 @@ public class EditorWizardItems extends EditorNode {
                                 getString2(R.string.editor2_wizard_deviceaction),
                                 "deviceaction",
                                 new GroupPage(this.bundle, this, getString2(R.string.editor2_wizard_deviceaction), "device", false)
-                                        .addKeyedGroup(
+                                        .addGroup(
                                                 getString2(R.string.editor2_wizard_wol),
                                                 "wol",
                                                 "wol",
@@ -105,7 +105,7 @@ public class EditorWizardItems extends EditorNode {
                                         ).addEmptyGroup(
                                                 getString2(R.string.editor2_wizard_listen),
                                                 "listen"
-                                        ).addKeyedGroup(
+                                        ).addGroup(
                                                 getString2(R.string.editor2_wizard_toast),
                                                 "toast",
                                                 "toast",
@@ -119,7 +119,7 @@ public class EditorWizardItems extends EditorNode {
                                                         .addGroup(
                                                                 getString2(R.string.editor2_wizard_lookup),
                                                                 "lookupir",
-                                                                new RemotePage(this.bundle, this, getString2(R.string.editor2_wizard_lookup_manufacturer), "manufir", "http://irdatabase.globalcache.com/api/v1/YOUR_API_KEY", "Key", "Manufacturer", "manufacturers", true)
+                                                                new RemotePage(this.bundle, this, getString2(R.string.editor2_wizard_lookup_manufacturer), "manufir", System.getProperty("remoteir.irdb.url", "http://irdatabase.globalcache.com/api/v1/YOUR_API_KEY"), "Key", "Manufacturer", "manufacturers", true)
                                                                         .addChild(
                                                                                 new RemotePage(this.bundle, this, getString2(R.string.editor2_wizard_lookup_device), "deviceir", null, "Key", "DeviceType", "devicetypes", true)
                                                                                         .addChild(
@@ -147,27 +147,27 @@ public class EditorWizardItems extends EditorNode {
                                                 getString2(R.string.editor2_wizard_tasker),
                                                 "tasker",
                                                 new ValuePage(this.bundle, this, getString2(R.string.editor2_wizard_tasker), "-1", "")
-                                        ).addKeyedGroup(
+                                        ).addGroup(
                                                 getString2(R.string.editor2_wizard_openactivity),
                                                 "activity",
                                                 "activity",
                                                 new ValuePage(this.bundle, this, getString2(R.string.editor2_wizard_openactivity), "-1", "")
-                                        ).addKeyedGroup(
+                                        ).addGroup(
                                                 getString2(R.string.editor2_wizard_broadcast),
                                                 "broadcast",
                                                 "broadcast",
                                                 new ValuePage(this.bundle, this, getString2(R.string.editor2_wizard_broadcast), "-1", "")
-                                        ).addKeyedGroup(
+                                        ).addGroup(
                                                 getString2(R.string.editor2_wizard_uriorurl),
                                                 "uri",
                                                 "uri",
                                                 new ValuePage(this.bundle, this, getString2(R.string.editor2_wizard_uriorurl), "-1", "")
-                                        ).addKeyedGroup(
+                                        ).addGroup(
                                                 getString2(R.string.editor2_wizard_openapp),
                                                 "openapp",
                                                 "openapp",
                                                 new OptionPage(this.bundle, this, getString2(R.string.editor2_wizard_openapp), "-1", true)
-                                                        .setItemSource(new InstalledAppsProvider(this))
+                                                        .loadAsync(new InstalledAppsProvider(this))
                                         )
                         ).addGroup(
                                 getString2(R.string.editor2_wizard_changeserver),
@@ -176,7 +176,7 @@ public class EditorWizardItems extends EditorNode {
                         ).addGroup(
                                 getString2(R.string.editor2_wizard_openinapp),
                                 "openinapp",
-                                new OptionPage(this.bundle, this, getString2(R.string.editor2_wizard_show), "show", false).addOptions(
+                                new OptionPage(this.bundle, this, getString2(R.string.editor2_wizard_show), "show", false).addEntries(
                                         new KeyEntry("Home", getString2(R.string.editor2_wizard_home)),
                                         new KeyEntry("Status", getString2(R.string.home_status)),
                                         new KeyEntry("Preferences", getString2(R.string.home_preferences)),
@@ -186,7 +186,7 @@ public class EditorWizardItems extends EditorNode {
                         ).addGroup(
                                 getString2(R.string.editor2_wizard_qa),
                                 "quickactions",
-                                new OptionPage(this.bundle, this, getString2(R.string.editor2_wizard_qa), "qa", false).addOptions(
+                                new OptionPage(this.bundle, this, getString2(R.string.editor2_wizard_qa), "qa", false).addEntries(
                                         new KeyEntry("start", getString2(R.string.editor2_wizard_qa_start)),
                                         new KeyEntry("stop", getString2(R.string.editor2_wizard_qa_stop))
                                 )

@@ -31,7 +31,7 @@ class IconPickerItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		activity.themeItem = (IconEntry) adapter.getItem(i);
-		activity.control.Icon = activity.themeItem.iconId;
+		activity.control.Icon = activity.themeItem.id;
 		dialog.dismiss();
 		activity.renderPreview(activity.layout, activity.colorState);
 		activity.findViewById(viewId).setVisibility(View.VISIBLE);

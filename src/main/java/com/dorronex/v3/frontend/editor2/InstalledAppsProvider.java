@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Option source for the open-app page: one entry per installed non-system app.
  */
-class InstalledAppsProvider implements OptionPage.ItemSource {
+class InstalledAppsProvider implements OptionPage.ItemLoader {
     final EditorWizardItems wizardItems;
 
     InstalledAppsProvider(EditorWizardItems items)    {

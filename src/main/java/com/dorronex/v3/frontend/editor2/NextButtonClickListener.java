@@ -1,9 +1,10 @@
 package com.dorronex.v3.frontend.editor2;
 
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.dorronex.v3.actions.UriBuilder;
+import com.dorronex.v3.actions.IntentHandler.UriBuilder;
 import com.dorronex.v3.frontend.editor2.items.ListEntry;
 import com.dorronex.v3.frontend.editor2.items.pages.BasePage;
 import com.dorronex.v3.frontend.ir.IrCode;
@@ -29,14 +30,14 @@ class NextButtonClickListener implements View.OnClickListener {
         if (activity.pager.getCurrentItem() == activity.steps.size()) {
             UriBuilder intentYouShouldTransmit = new UriBuilder();
 
-            for (BasePage entryGroup : activity.presenter.getCurrentPages()) {
+            for (BasePage entryGroup : activity.presenter.collectItems()) {
                 ArrayList<ListEntry> entries = new ArrayList<ListEntry>();
                 entryGroup.collectEntries(entries);
 
                 for (ListEntry entry : entries) {
                     Log.d("UR1", entry.getTag() + "  " + entry.getValue());
                     // Empty values add nothing to the URI; getValue() must not be null here.
-                    if (entry.getValue().equals(""))
+                    if (TextUtils.isEmpty(entry.getValue()))
                         continue;
 
                     if (entry.getTag().equals("remoteaction:remoteselect")) {
@@ -99,7 +100,7 @@ class NextButtonClickListener implements View.OnClickListener {
             }
             activity.finishWithUri(intentYouShouldTransmit);
         } else if (activity.reviewMode)
-            activity.pager.setCurrentItem(activity.adapter.getPageCount() - 1);
+            activity.pager.setCurrentItem(activity.adapter.getCount() - 1);
         else
             activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1);
     }

@@ -22,7 +22,7 @@ class OpenUriWizardClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Intent intent = new Intent(activity.getApplicationContext(), Editor2URIWizardActivity.class);
 		intent.putExtra("actiondesc", row.toDescription());
-		intent.putExtra("uri", ActionRow.getAction(activity.control, row.buttonId).URI);
+		intent.putExtra("uri", ActionRow.getAction(activity.control, row.slot).URI);
 		activity.startActivityForResult(intent, 1);
 	}
 }

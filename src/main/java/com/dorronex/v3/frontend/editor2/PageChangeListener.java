@@ -2,7 +2,7 @@ package com.dorronex.v3.frontend.editor2;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PageChangeListener extends ViewPager.j {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final Editor2URIWizardActivity activity;
 
 	PageChangeListener(Editor2URIWizardActivity activity) {
@@ -15,7 +15,7 @@ class PageChangeListener extends ViewPager.j {
 	 * move clears it.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		activity.pagerStrip.setCurrentPage(position);
 		if (activity.pendingSelect) {
 			activity.pendingSelect = false;

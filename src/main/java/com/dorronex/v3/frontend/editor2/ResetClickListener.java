@@ -18,8 +18,8 @@ class ResetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		ActionRow.resetAction(activity.control, row.buttonId);
-		activity.findViewById(row.valueViewId).setVisibility(View.GONE);
-		activity.findViewById(row.rowViewId).setVisibility(View.GONE);
+		ActionRow.resetAction(activity.control, row.slot);
+		activity.findViewById(row.clearId).setVisibility(View.GONE);
+		activity.findViewById(row.removeId).setVisibility(View.GONE);
 	}
 }

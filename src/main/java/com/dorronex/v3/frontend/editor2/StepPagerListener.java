@@ -13,7 +13,7 @@ class StepPagerListener implements StepPagerStrip.OnPageSelectedListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Clamps a tapped step to the last page the adapter exposes, so locked steps stay closed.
-		position = Math.min(activity.adapter.a() - 1, position);
+		position = Math.min(activity.adapter.getCount() - 1, position);
 		if (activity.pager.getCurrentItem() != position) {
 			activity.pager.setCurrentItem(position);
 		}

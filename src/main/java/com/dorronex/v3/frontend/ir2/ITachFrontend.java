@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.DatagramPacket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.Socket;
@@ -250,7 +251,7 @@ public class ITachFrontend extends IrDriver {
         public void exchange() throws IrFormatException, IOException {
             // sendir takes comma-separated values, so the spaces of the converted code become
             // commas.
-            String pulses = this.source.convertTo("globalcache").toString().replace(" ", ",");
+            String pulses = this.source.convertTo("globalcache").toString().replace(" ", ",").replaceFirst("^sendir,1:1,1337,", "");
             // Sends in batches of four, reading one reply per command. Starts 1, 5 and 9 are used
             // (9 ≤ 10), so indexes run 1 to 12. A "busyIR" reply stops all further sending, while
             // a read timeout just moves on.
@@ -287,7 +288,7 @@ public class ITachFrontend extends IrDriver {
     }
 
     public void stop() {
-        if (this.multicastSocket != null && this.multicastSocket.isConnected()) {
+        if (this.multicastSocket != null && !this.multicastSocket.isClosed()) {
             this.multicastSocket.close();
         }
         if (this.discoveryExecutor != null) {
@@ -300,7 +301,9 @@ public class ITachFrontend extends IrDriver {
 
     public void probe(ProbeCallback callback) {
         try {
-            this.ipAddresses = NetworkUtils.getHostPart(NetworkUtils.reverseBytes(((WifiManager) this.context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress()), NetworkUtils.packBytes(255, 255, 255, 0));
+            // remoteir.itach.mask (e.g. 255.255.255.255: no sweep) keeps runs and tests on this machine.
+            byte[] mask = InetAddress.getByName(System.getProperty("remoteir.itach.mask", "255.255.255.0")).getAddress();
+            this.ipAddresses = NetworkUtils.enumerateHosts(NetworkUtils.reverseBytes(((WifiManager) this.context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress()), NetworkUtils.packBytes(mask[0] & 0xFF, mask[1] & 0xFF, mask[2] & 0xFF, mask[3] & 0xFF));
         } catch (Exception exception) {
             this.ipAddresses = new ArrayList<>();
             Log.v(TAG, "unable to get ip address: " + exception.getMessage());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.ir.IrCode;
 import com.dorronex.v3.frontend.ir.IrFormatException;
-import com.dorronex.v3.frontend.ir.devices.IrDrivers.DriverType;
+import com.dorronex.v3.frontend.ir2.IrDriverFactory.DriverType;
 import com.dorronex.v3.frontend.ir.driver.IrDriver;
 import com.dorronex.v3.frontend.ir.driver.LearnCallback;
 import com.dorronex.v3.frontend.ir.driver.ProbeCallback;
@@ -61,7 +61,7 @@ public class KeeneFrontend extends IrDriver implements UdpClient.ReceiveListener
     public void discover(ResultCallback callback) {
         // Replies come back asynchronously through onReceive, which passes each one to this stored
         // callback.
-        discoverySender.send(30303, "255.255.255.255", "disD");
+        discoverySender.send(Integer.getInteger("remoteir.keene.port", 30303), System.getProperty("remoteir.broadcast", "255.255.255.255"), "disD");
 
         discoveryCallback = callback;
     }
@@ -73,7 +73,7 @@ public class KeeneFrontend extends IrDriver implements UdpClient.ReceiveListener
         learnCallback = callback;
 
         DiscoveryInfo discoveryInfo = new DiscoveryInfo(device);
-        commandSender.send(65432, discoveryInfo.ip, "cmdI");
+        commandSender.send(Integer.getInteger("remoteir.keene.cmdport", 65432), discoveryInfo.ip, "cmdI");
     }
 
     @Override
@@ -82,7 +82,7 @@ public class KeeneFrontend extends IrDriver implements UdpClient.ReceiveListener
         // A device without a stored ip is skipped without error.
         if (discoveryInfo.ip != null) {
             String cmd = code.convertTo("keene").toString();
-            commandSender.send(65432, discoveryInfo.ip, cmd);
+            commandSender.send(Integer.getInteger("remoteir.keene.cmdport", 65432), discoveryInfo.ip, cmd);
         }
     }
 

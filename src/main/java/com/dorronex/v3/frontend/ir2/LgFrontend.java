@@ -8,7 +8,7 @@ import c.d.a.a.m;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.ir.IrCode;
-import com.dorronex.v3.frontend.ir.devices.IrDrivers.DriverType;
+import com.dorronex.v3.frontend.ir2.IrDriverFactory.DriverType;
 import com.dorronex.v3.frontend.ir.driver.IrDriver;
 import com.dorronex.v3.frontend.ir.driver.LearnCallback;
 import com.dorronex.v3.frontend.ir.driver.ProbeCallback;

@@ -11,7 +11,7 @@ import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Remote;
 import com.dorronex.v3.frontend.ir.IrCode;
 import com.dorronex.v3.frontend.ir.IrFormatException;
-import com.dorronex.v3.frontend.ir.devices.IrDrivers.DriverType;
+import com.dorronex.v3.frontend.ir2.IrDriverFactory.DriverType;
 import com.dorronex.v3.frontend.ir.driver.IrDriver;
 import com.dorronex.v3.frontend.ir.driver.LearnCallback;
 import com.dorronex.v3.frontend.ir.driver.ProbeCallback;

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.ir.IrCode;
 import com.dorronex.v3.frontend.ir.IrFormatException;
-import com.dorronex.v3.frontend.ir.devices.IrDrivers.DriverType;
+import com.dorronex.v3.frontend.ir2.IrDriverFactory.DriverType;
 import com.dorronex.v3.frontend.ir.driver.IrDriver;
 import com.dorronex.v3.frontend.ir.driver.ProbeCallback;
 import com.dorronex.v3.frontend.ir.driver.ResultCallback;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Base fragment that inflates layoutRes and shows a RowItem list from that layout's R.id.list.
  */
-public abstract class ListFragment extends b.j.a.h {
+public abstract class ListFragment extends androidx.fragment.app.Fragment {
 
     private int layoutRes;
     private View rootView;
@@ -30,18 +30,18 @@ public abstract class ListFragment extends b.j.a.h {
     }
 
     @Override
-    public View K() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (Activity)context;
     }
 
@@ -61,7 +61,7 @@ public abstract class ListFragment extends b.j.a.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Clears the container before inflating. The inflate does not attach, so the container is
         // filled elsewhere.

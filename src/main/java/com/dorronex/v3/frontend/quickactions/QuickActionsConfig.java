@@ -5,30 +5,31 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.analytics.AnalyticsTracker;
-import com.dorronex.v3.analytics.AnalyticsScreen;
-import com.dorronex.v3.checks.DeviceChecker;
-import com.dorronex.v3.backend.core.Backend;
+import com.dorronex.v3.analytics.Analytics;
+import com.dorronex.v3.analytics.AnalyticsEvent;
 import com.dorronex.v3.backend.core.BackendConnection;
-import com.dorronex.v3.backend.core.BackendListener;
+import com.dorronex.v3.backend.core.BackendConnector;
+import com.dorronex.v3.backend.core.BackendObserver;
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.backend.data.ControlList;
 import com.dorronex.v3.backend.data.Layout;
-import com.dorronex.v3.backend.serialization.Deserializer;
-import com.dorronex.v3.backend.serialization.Serializer;
-import com.dorronex.v3.util.DrawableUtils;
-import com.dorronex.v3.frontend.DeniedNotice;
+import com.dorronex.v3.serial.ObjectDeserializer;
+import com.dorronex.v3.serial.ObjectSerializer;
+import com.dorronex.v3.util.RemoteIcons;
+import com.dorronex.v3.frontend.Dialogs;
 import com.dorronex.v3.frontend.editor2.Editor2Activity;
-import com.dorronex.v3.frontend.editor2.types.EditorTypes;
-import com.dorronex.v3.frontend.views.ViewStyler;
+import com.dorronex.v3.frontend.editor2.modes.ListEditorMode;
+import com.dorronex.v3.frontend.views.ActivityHelper;
+import com.dorronex.v3.license.LicenseManager;
 import com.dorronex.v3.wear.WearHandheldService;
 
 /**
@@ -37,10 +38,10 @@ import com.dorronex.v3.wear.WearHandheldService;
  */
 public class QuickActionsConfig
   extends AppCompatActivity
-  implements BackendListener
+  implements BackendObserver
 {
   QuickActionsSettings settings;
-  private BackendConnection syncManager;
+  private BackendConnector syncManager;
   private boolean resultReceived;
 
   private CheckBox enableBox;
@@ -49,17 +50,17 @@ public class QuickActionsConfig
 
   private CheckBox editableBox;
 
-  private Backend session;
+  private BackendConnection session;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    ViewStyler.beforeCreate((Activity)this);
+    ActivityHelper.setupActivity((Activity)this);
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.quick_actions_config);
 
-    ViewStyler.afterContentSet(this);
+    ActivityHelper.setupToolbar(this);
 
     enableBox = (CheckBox)findViewById(R.id.enable);
     enableBox.setOnCheckedChangeListener(new EnableCheckedListener(this));
@@ -70,7 +71,7 @@ public class QuickActionsConfig
     lockscreenBox = (CheckBox)findViewById(R.id.lockscreen);
     lockscreenBox.setOnCheckedChangeListener(new LockscreenCheckedListener(this));
 
-    syncManager = new BackendConnection(this);
+    syncManager = new BackendConnector(this);
     findViewById(R.id.edit).setOnClickListener(new EditClickListener(this));
 
     // Uses the wallpaper as background if it can. Any failure is only logged, and the screen is
@@ -78,7 +79,7 @@ public class QuickActionsConfig
     try
     {
       WallpaperManager wpm = WallpaperManager.getInstance(this);
-      DrawableUtils.setBackground(findViewById(R.id.background), wpm.getDrawable());
+      RemoteIcons.setViewBackground(findViewById(R.id.background), wpm.getDrawable());
     }
     catch (SecurityException se)
     {
@@ -89,7 +90,7 @@ public class QuickActionsConfig
       e.printStackTrace();
     }
 
-    ViewStyler.afterCreate(this);
+    ActivityHelper.applyOrientation(this);
     // Starts false so the first onResume loads the settings.
     resultReceived = false;
 
@@ -99,10 +100,10 @@ public class QuickActionsConfig
   public void onResume()
   {
     super.onResume();
-    AnalyticsTracker.trackScreen(this, AnalyticsScreen.QUICKACTIONS);
+    Analytics.track(this, AnalyticsEvent.QUICKACTIONS);
 
     // Paired with unbind in onPause.
-    syncManager.bind((BackendListener)this);
+    syncManager.bind((BackendObserver)this);
 
     // Settings are reloaded unless the editor just returned a result
     if (!resultReceived)
@@ -111,9 +112,9 @@ public class QuickActionsConfig
     resultReceived = false;
 
     // Checked on every resume. finish() does not stop the code above it, which has already run.
-    if (!DeviceChecker.isAllowed(this))
+    if (!LicenseManager.isUnlocked(this))
     {
-      DeniedNotice.show(this);
+      Dialogs.openUpgrade(this);
       finish();
     }
   }
@@ -126,12 +127,12 @@ public class QuickActionsConfig
   }
 
   @Override
-  public void onRemoteAttached(Backend B)
+  public void onBackendAttached(BackendConnection B)
   {
   }
 
   @Override
-  public void onRemoteDetached(Backend B)
+  public void onBackendDetached(BackendConnection B)
   {
   }
 
@@ -161,7 +162,7 @@ public class QuickActionsConfig
     {
       // Reads the serialized Control under the same "control" key that openEditor writes.
       byte[] data2 = data.getByteArrayExtra("control");
-      Control button = (Control) Deserializer.read(data2, Control.class);
+      Control button = (Control) ObjectDeserializer.deserialize(data2, Control.class);
 
       if (settings != null && settings.layout != null)
       {
@@ -269,10 +270,10 @@ public class QuickActionsConfig
       {
         if (settings.layout.Default != null)
         {
-          data = Serializer.write(settings.layout.Default);
+          data = ObjectSerializer.serialize(settings.layout.Default);
           startActivityForResult(new Intent(this, Editor2Activity.class)
             .putExtra("control", data)
-            .putExtra("type", EditorTypes.QUICK_ACTIONS),
+            .putExtra("type", ListEditorMode.CONTROL),
                                  0);
         }
       }
@@ -313,7 +314,7 @@ public class QuickActionsConfig
     // The settings are stored before the updater and the wear service run, then the screen closes.
     QuickActionsStore.save(this, settings);
     QuickActionsUpdater.update(this);
-    WearHandheldService.sendQuickActions(this);
+    WearHandheldService.sendUpdate(this);
 
     finish();
   }

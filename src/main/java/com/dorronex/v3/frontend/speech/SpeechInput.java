@@ -8,8 +8,8 @@ import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.j.a.h;
-import b.j.a.k;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dorronex.v3.actions.CommandRunner;
 import com.dorronex.v3.actions.InputActions;
@@ -29,9 +29,9 @@ public class SpeechInput {
 	 * Without a license the upgrade screen opens instead; the recognizer result returns to the
 	 * fragment under code.
 	 */
-	public static void startRecognition(h fragment, int code)
+	public static void startRecognition(Fragment fragment, int code)
 	{
-		k activity = fragment.k();
+		FragmentActivity activity = fragment.getActivity();
 		
 		if (!LicenseManager.isUnlocked(activity))
 		{
@@ -43,7 +43,7 @@ public class SpeechInput {
 			if (available) {
 				Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-				fragment.a(recognizerIntent, code);
+				fragment.startActivityForResult(recognizerIntent, code);
 			} else {
 				Toast.makeText(activity, "Speech unavailable...", Toast.LENGTH_LONG).show();
 			}

@@ -25,8 +25,8 @@ public class ActivityHelper {
 
     public static void enableHomeUp(AppCompatActivity activity) {
         ActionBar bar = activity.getSupportActionBar();
-        bar.e(true);
-        bar.d(true);
+        bar.setHomeButtonEnabled(true);
+        bar.setDisplayHomeAsUpEnabled(true);
     }
 
     public static void setupActivity(Activity activity, boolean isDrawer) {

@@ -16,7 +16,7 @@ import com.dorronex.v3.backend.data.Remote;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BackendFragment extends b.j.a.h
+public abstract class BackendFragment extends androidx.fragment.app.Fragment
         implements BackendObserver, BackendListener {
 
     private BackendConnector connection;
@@ -62,27 +62,27 @@ public abstract class BackendFragment extends b.j.a.h
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         connection.unbind();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        hostActivity = k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostActivity = getActivity();
         connection = new BackendConnector(hostActivity);
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         connection.bind(this, this);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 hostActivity.finish();

@@ -1,6 +1,6 @@
 package com.dorronex.v3.frontend.views;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class FragmentWithName extends Fragment {
 	/**

@@ -12,6 +12,6 @@ class MainActivityRefresher implements Runnable {
     @Override
     public void run() {
         activity.refreshContent();
-        if (activity.keyHandler != null) activity.keyHandler.select(index);
+        if (activity.keyHandler != null) activity.keyHandler.setState(index);
     }
 }

@@ -26,7 +26,7 @@ public class ShareQrActivity extends AppCompatActivity {
     String uri;
     ImageView qrImage;
 
-    public final String qrServiceUrl = "http://qr.kaywa.com/?s=20&d=";
+    public final String qrServiceUrl = System.getProperty("remoteir.qr.url", "http://qr.kaywa.com/?s=20&d=");
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

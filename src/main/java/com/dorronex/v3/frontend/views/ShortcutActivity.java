@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.ArrayMap;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendConnection;
@@ -34,12 +35,14 @@ public class ShortcutActivity extends AppCompatActivity implements BackendObserv
 
     final BackendConnector backend = new BackendConnector(this);
     private List<Remote> remotes;
-    Map<String, BitmapDrawable> icons = new b.e.b_2<String, BitmapDrawable>();
+    Map<String, BitmapDrawable> icons = new ArrayMap<String, BitmapDrawable>();
     final int textColor = Color.parseColor("#000000");
 
     private void showRemotePicker() {
         final List<Remote> activeRemotes = new ArrayList<Remote>();
-        final Set<String> prefIDs = new HashSet<String>(AppPrefs.getMostUsedRemotes(this));
+        final Set<String> prefIDs = new HashSet<String>();
+        // Most-used entries are stored as "id;hits;ms"
+        for (String entry : AppPrefs.getMostUsedRemotes(this)) prefIDs.add(entry.split(";")[0]);
         final boolean restrictToPrefs = LicenseManager.isEligible(this);
 
         icons.clear();

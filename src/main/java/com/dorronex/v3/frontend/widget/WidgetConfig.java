@@ -39,7 +39,7 @@ import com.dorronex.v3.backend.serialization.Serializer;
 import com.dorronex.v3.device.DeviceChecker;
 import com.dorronex.v3.frontend.FrontendDialogs;
 import com.dorronex.v3.frontend.editor2.Editor2Activity;
-import com.dorronex.v3.frontend.editor2.model.EditorMode;
+import com.dorronex.v3.frontend.editor2.modes.EditorMode;
 import com.dorronex.v3.frontend.views.ThemeHelper;
 import com.dorronex.v3.util.DrawableUtils;
 import com.dorronex.v3.util.EncodingUtils;

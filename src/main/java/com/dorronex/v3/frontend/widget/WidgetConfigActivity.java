@@ -43,7 +43,7 @@ import com.dorronex.v3.serial.ObjectDeserializer;
 import com.dorronex.v3.serial.ObjectSerializer;
 import com.dorronex.v3.frontend.Dialogs;
 import com.dorronex.v3.frontend.editor2.Editor2Activity;
-import com.dorronex.v3.frontend.editor2.mode.ListEditorMode;
+import com.dorronex.v3.frontend.editor2.modes.ListEditorMode;
 import com.dorronex.v3.frontend.views.ActivityHelper;
 import com.dorronex.v3.license.LicenseManager;
 import com.dorronex.v3.util.RemoteIcons;
@@ -274,12 +274,12 @@ public class WidgetConfigActivity extends AppCompatActivity implements BackendOb
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.setupBeforeContent((Activity) this);
+        ActivityHelper.setupActivity((Activity) this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.widget_config);
 
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setupToolbar(this);
 
         appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         // Setup widget and mode, see which one we are using.

@@ -116,8 +116,8 @@ public class WidgetConverter {
                 if (cell.getIcon() != 0) {
                     int widgetIcon = cell.getIcon();
                     for (IconEntry icon : RemoteIcons.icons) {
-                        if (icon.altResourceId == widgetIcon || icon.resourceId == widgetIcon)
-                            child.Icon = icon.name;
+                        if (icon.darkResId == widgetIcon || icon.lightResId == widgetIcon)
+                            child.Icon = icon.id;
                     }
                 }
 

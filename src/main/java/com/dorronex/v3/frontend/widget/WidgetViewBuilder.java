@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.remote.util.RemoteHelper;
+import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendService;
@@ -104,7 +104,7 @@ public class WidgetViewBuilder {
         // Cells default to themes[1]'s light color, or its dark color when the theme is "dark"; a
         // control's own Color overrides it.
         int textColor = Color.parseColor(AppHelper.themes[1].lightColor);
-        final String theme = RemoteHelper.getTheme(context);
+        final String theme = AppPrefs.getTheme(context);
         if (theme.equals("dark")) {
             textColor = Color.parseColor(AppHelper.themes[1].darkColor);
         }

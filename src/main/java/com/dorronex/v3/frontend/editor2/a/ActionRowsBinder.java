@@ -5,8 +5,8 @@ import android.view.View;
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.editor2.Editor2ConfigActivity;
-import com.dorronex.v3.frontend.editor2.b.EditorMode;
-import com.dorronex.v3.frontend.editor2.d.ActionRow;
+import com.dorronex.v3.frontend.editor2.modes.EditorMode;
+import com.dorronex.v3.frontend.editor2.actions.ActionRow;
 
 import app.core.AppPrefs;
 

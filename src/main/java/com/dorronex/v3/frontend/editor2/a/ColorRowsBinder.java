@@ -5,7 +5,7 @@ import android.view.View;
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.editor2.Editor2ConfigActivity;
-import com.dorronex.v3.frontend.editor2.b.EditorMode;
+import com.dorronex.v3.frontend.editor2.modes.EditorMode;
 
 import app.core.AppPrefs;
 

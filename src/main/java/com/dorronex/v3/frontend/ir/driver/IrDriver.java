@@ -30,7 +30,7 @@ public abstract class IrDriver {
      * By default this does nothing, so the callback is never called unless a subclass overrides
      * learning.
      */
-    public void learn(LearnCallback callback, JSONObject config) {
+    public void learn(LearnCallback callback, JSONObject config) throws IrFormatException {
     }
 
     public abstract void probe(ProbeCallback callback);

@@ -1,6 +1,7 @@
 package com.dorronex.v3.frontend.ir.formats;
 
 import com.dorronex.v3.frontend.ir.IrCode;
+import com.dorronex.v3.frontend.ir.IrFormatException;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class CommaCode extends IrCode {
     }
 
     @Override
-    public void decode(String codeString) {
+    public void decode(String codeString) throws IrFormatException {
         List<String> tokens = tokenize(codeString);
 
         // The first token is the frequency; every remaining token is a pulse, in the order

@@ -1,6 +1,7 @@
 package com.dorronex.v3.frontend.ir.formats;
 
 import com.dorronex.v3.frontend.ir.IrCode;
+import com.dorronex.v3.frontend.ir.IrFormatException;
 import com.dorronex.v3.frontend.ir.util.CodeFormat;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class LgCode extends IrCode {
     //<editor-fold desc="IMPLEMENTED">
 
     @Override
-    public void decode(String codeString) {
+    public void decode(String codeString) throws IrFormatException {
         List<String> tokens = tokenize(codeString);
 
         tokens.remove(0); // LG

@@ -1,13 +1,14 @@
 package com.dorronex.v3.frontend.ir.formats;
 
 import com.dorronex.v3.frontend.ir.IrCode;
+import com.dorronex.v3.frontend.ir.IrFormatException;
 
 import java.util.List;
 
 public class SendirCode extends IrCode {
 
     @Override
-    public void decode(String codeString) {
+    public void decode(String codeString) throws IrFormatException {
         List<String> tokens = tokenize(codeString);
 
         // A leading "sendir" keyword is optional; without it the string must begin at the
@@ -37,13 +38,16 @@ public class SendirCode extends IrCode {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
+        // Written as the device sends it (module 1, connector 1, id 1337), so the text re-parses
+        // as a sendir code.
+        builder.append("sendir,1:1,1337,");
         builder.append(getFrequencyRounded());
-        builder.append(" 1 1");
+        builder.append(",1,1");
 
         for (int pulse : getPulses()) {
-            builder.append(" ").append(pulse);
+            builder.append(",").append(pulse);
         }
 
-        return builder.toString().toUpperCase();
+        return builder.toString();
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * Lets the user pick the default IR device, learn a code with a timeout, and test or share the
  * learned code. Learn results also go to an optional external listener.
  */
-public class IRFragment extends b.j.a.h implements LearnCallback {
+public class IRFragment extends androidx.fragment.app.Fragment implements LearnCallback {
 	private static final String TAG = IRActivity.class.getSimpleName();
 	Activity activity;
 	Handler handler;
@@ -47,24 +47,24 @@ public class IRFragment extends b.j.a.h implements LearnCallback {
     private View rootView;
     
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
-		activity = k();
+		activity = getActivity();
 		activity.setTitle(R.string.title_preferences_ir);
 
-		f(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void aa() {
+	public void onResume() {
 		Analytics.track(activity, AnalyticsEvent.IR_SETTINGS);
 
-		super.aa();
+		super.onResume();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Drops whatever the container already shows. The new view is inflated unattached and only
 		// returned.
 		if (container != null) {
@@ -91,7 +91,7 @@ public class IRFragment extends b.j.a.h implements LearnCallback {
 		irManager = IrControllerHolder.getInstance(activity);
 		handler = new Handler();
 
-		// Restores the code written under "code" in e(Bundle). An unparsable value leaves
+		// Restores the code written under "code" in onSaveInstanceState. An unparsable value leaves
 		// currentCode null, so the start message shows instead.
 		if (savedInstanceState != null) {
 			try {
@@ -154,7 +154,7 @@ public class IRFragment extends b.j.a.h implements LearnCallback {
 				.setType("text/plain")
 				.putExtra(Intent.EXTRA_SUBJECT, "IR")
 				.putExtra(Intent.EXTRA_TEXT, currentCode.toString());
-			a(Intent.createChooser(shareIntent, null));
+			startActivity(Intent.createChooser(shareIntent, null));
 		}
 	}
 
@@ -163,7 +163,7 @@ public class IRFragment extends b.j.a.h implements LearnCallback {
 	 * null.
 	 */
 	final void testCode() {
-		irManager.onResult(currentCode);
+		irManager.sendCode(currentCode);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class IRFragment extends b.j.a.h implements LearnCallback {
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Nothing is written without a code, so the restore step finds no "code" entry.
 		if (currentCode != null) {
 			outState.putString("code", currentCode.toString());

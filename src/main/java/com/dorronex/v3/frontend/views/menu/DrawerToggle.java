@@ -18,8 +18,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.onNavDrawerOpened();
         activity.invalidateOptionsMenu();
         // drawerLocked stays true here, so b can lock the drawer again afterwards.
@@ -29,8 +29,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         activity.onNavDrawerClosed();
         activity.invalidateOptionsMenu();
         if (activity.drawerLocked) {

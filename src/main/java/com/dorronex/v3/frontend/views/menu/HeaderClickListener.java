@@ -13,7 +13,7 @@ class HeaderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With one server or none there is nothing to switch to, so the click does nothing.
         if (header.remotes.size() > 1) {
-            header.popupMenu.b();
+            header.popupMenu.show();
         }
     }
 }

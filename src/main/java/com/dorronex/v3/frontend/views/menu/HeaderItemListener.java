@@ -1,6 +1,6 @@
 package com.dorronex.v3.frontend.views.menu;
 
-import com.dorronex.v3.backend.core.Server;
+import com.dorronex.v3.backend.core.RemoteEntry;
 
 /**
  * Forwards a server picked in the header popup to NavDrawerActivity.onRemoteSelected.
@@ -13,7 +13,7 @@ class HeaderItemListener implements NavDrawerHeaderView.ItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(Server remote) {
+    public void onItemSelected(RemoteEntry remote) {
         activity.onRemoteSelected(remote);
     }
 }

@@ -63,24 +63,24 @@ public class MenuFragment extends ListFragment implements
      */
     private HashMap<String, Drawable> iconCache;
 
-    @c.e.a.k
+    @com.squareup.otto.Subscribe
     public void onRemoteListUpdated(RemoteListUpdatedEvent evt) {
-        // Refreshing is skipped when k() is null or finishing.
-        if (k() == null || k().isFinishing()) {
+        // Refreshing is skipped when getActivity() is null or finishing.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         refresh();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
         backendConnection.unbind();
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         backendConnection.bind(this, this);
     }
 
@@ -130,22 +130,22 @@ public class MenuFragment extends ListFragment implements
     }
 
     @Override
-    public void c(Bundle b) {
-        super.c(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
 
         SharedHolder.getInstance().register(this);
     }
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onStart() {
+        super.onStart();
         iconCache = new HashMap<>();
         getListView().setVerticalFadingEdgeEnabled(false);
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // The host must be a MainActivity; any other activity throws ClassCastException here.
         mainActivity = (MainActivity) activity;
@@ -153,8 +153,8 @@ public class MenuFragment extends ListFragment implements
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
 
         SharedHolder.getInstance().unregister(this);
     }
@@ -192,7 +192,7 @@ public class MenuFragment extends ListFragment implements
                     // from a missing entry.
                     if (!iconCache.containsKey(i.ID)) {
                         if (i.Icon != null) {
-                            iconCache.put(i.ID, RemoteIcons.decodeDrawable(k(), i.Icon));
+                            iconCache.put(i.ID, RemoteIcons.decodeDrawable(getActivity(), i.Icon));
                         } else {
                             iconCache.put(i.ID, null);
                         }

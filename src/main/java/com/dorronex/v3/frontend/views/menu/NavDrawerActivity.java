@@ -17,17 +17,17 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.j.a.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.Calsanex.RemoteIR.R;
 import com.google.android.material.navigation.NavigationView;
 import com.dorronex.v3.analytics.Analytics;
 import com.dorronex.v3.analytics.AnalyticsEvent;
 import com.dorronex.v3.analytics.EventParam;
-import com.dorronex.v3.backend.core.Server;
+import com.dorronex.v3.backend.core.RemoteEntry;
 import com.dorronex.v3.frontend.Dialogs;
 import com.dorronex.v3.frontend.ir.IrControllerHolder;
-import com.dorronex.v3.frontend.quickactions.QuickActionsConfigActivity;
+import com.dorronex.v3.frontend.quickactions.QuickActionsConfig;
 import com.dorronex.v3.frontend.quickactions.QuickActionsNotifier;
 import com.dorronex.v3.frontend.views.ActivityHelper;
 import com.dorronex.v3.frontend.views.MainActivity;
@@ -97,9 +97,9 @@ public class NavDrawerActivity extends AppCompatActivity {
      */
     private void attachMenuFragment() {
         MenuFragment menuFragment = new MenuFragment();
-        C transaction = w().a();
-        transaction.b(R.id.right_drawer, menuFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.right_drawer, menuFragment);
+        transaction.commit();
     }
 
     private void attachListeners() {
@@ -107,7 +107,7 @@ public class NavDrawerActivity extends AppCompatActivity {
         header.setOnItemSelectedListener(new HeaderItemListener(this));
     }
 
-    protected void onRemoteSelected(Server remote) {
+    protected void onRemoteSelected(RemoteEntry remote) {
         ServerManager.setActiveServer(this, remote);
         openNavDrawer();
     }
@@ -136,8 +136,8 @@ public class NavDrawerActivity extends AppCompatActivity {
      * state.
      */
     private void refreshHeader() {
-        List<Server> remotes = ServerManager.getServers(this);
-        Server active = ServerManager.getActiveServer(this);
+        List<RemoteEntry> remotes = ServerManager.getServers(this);
+        RemoteEntry active = ServerManager.getActiveServer(this);
         header.setRemotes(remotes, active);
     }
 
@@ -154,7 +154,7 @@ public class NavDrawerActivity extends AppCompatActivity {
      * Registered in onCreate and unregistered in onDestroy; every event redraws the header.
      */
     private class ServersEventHandler {
-        @c.e.a.k
+        @com.squareup.otto.Subscribe
         public void onServersListUpdated(ServersListUpdatedEvent event) {
             refreshHeader();
         }
@@ -178,7 +178,7 @@ public class NavDrawerActivity extends AppCompatActivity {
         // Must come after navigationView is found, since it dereferences it.
         updateMenuVisibility();
         // header must be set before attachListeners and refreshHeader use it.
-        header = (NavDrawerHeaderView) navigationView.a(0);
+        header = (NavDrawerHeaderView) navigationView.getHeaderView(0);
         attachMenuFragment();
         attachListeners();
         refreshHeader();
@@ -202,7 +202,7 @@ public class NavDrawerActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         // drawerToggle stays null unless a subclass has called setupDrawerToggle.
         if (drawerToggle != null) {
-            drawerToggle.b();
+            drawerToggle.syncState();
         }
     }
 
@@ -226,13 +226,13 @@ public class NavDrawerActivity extends AppCompatActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        this.B().a(title);
+        this.getSupportActionBar().setTitle(title);
         this.title = title;
     }
 
     @Override
     public void setTitle(int titleId) {
-        B().b(titleId);
+        getSupportActionBar().setTitle(titleId);
         this.title = getString(titleId);
     }
 
@@ -247,7 +247,7 @@ public class NavDrawerActivity extends AppCompatActivity {
     }
 
     private void openDrawer(int gravity) {
-        drawerLayout.a(gravity, true);
+        drawerLayout.closeDrawer(gravity, true);
     }
 
     /**
@@ -264,14 +264,14 @@ public class NavDrawerActivity extends AppCompatActivity {
     }
 
     protected boolean isAnyDrawerOpen() {
-        return drawerLayout.f(Gravity.START) || drawerLayout.f(Gravity.END);
+        return drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     /**
      * True while the drawer is settling or being dragged; false when idle.
      */
     private boolean isDrawerMoving(int gravity) {
-        int s = drawerLayout.c(gravity);
+        int s = drawerLayout.getDrawerLockMode(gravity);
         return s == DrawerLayout.STATE_SETTLING ||
                 s == DrawerLayout.STATE_DRAGGING;
     }
@@ -281,7 +281,7 @@ public class NavDrawerActivity extends AppCompatActivity {
     }
 
     private boolean isDrawerOpen(int gravity) {
-        return drawerLayout.f(gravity);
+        return drawerLayout.isDrawerOpen(gravity);
     }
 
     protected boolean isStartDrawerOpen() {
@@ -306,12 +306,12 @@ public class NavDrawerActivity extends AppCompatActivity {
      */
     protected void setToggleIndicatorEnabled(boolean enabled) {
         if (drawerToggle != null) {
-            drawerToggle.a(enabled);
+            drawerToggle.setDrawerIndicatorEnabled(enabled);
         }
     }
 
     protected void lockDrawerClosed(int gravity) {
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, gravity);
         drawerLocked = true;
     }
 
@@ -325,7 +325,7 @@ public class NavDrawerActivity extends AppCompatActivity {
     }
 
     protected void closeDrawer(int gravity) {
-        drawerLayout.b(gravity, true);
+        drawerLayout.openDrawer(gravity, true);
     }
 
     protected void closeStartDrawer() {
@@ -360,8 +360,8 @@ public class NavDrawerActivity extends AppCompatActivity {
         // true otherwise.
         drawerToggle = new DrawerToggle(this, this, drawerLayout, R.string.drawer_open,
                 R.string.drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.b();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         if (tablet) {
             setToggleIndicatorEnabled(false);
             return false;
@@ -432,7 +432,7 @@ public class NavDrawerActivity extends AppCompatActivity {
                 startActivity(new Intent(NavDrawerActivity.this, PreferencesActivity.class));
                 break;
             case R.id.navigation_item_quick_actions:
-                startActivity(new Intent(NavDrawerActivity.this, QuickActionsConfigActivity.class));
+                startActivity(new Intent(NavDrawerActivity.this, QuickActionsConfig.class));
                 break;
             case R.id.navigation_item_tell_friends:
                 AppHelper.shareApp(this);
@@ -440,7 +440,7 @@ public class NavDrawerActivity extends AppCompatActivity {
             case R.id.navigation_item_rate:
                 Analytics.track(this, AnalyticsEvent.RATE);
                 AppPrefs.setRateAsked(this);
-                Dialogs.openMarket(this, AppHelper.getMarketPackageName(this));
+                Dialogs.openMarket(this, AppHelper.getPackageName2(this));
                 break;
             case R.id.navigation_item_upgrade:
                 // The same "menu" campaign value is tracked and passed to UpgradeActivity.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.Server;
+import com.dorronex.v3.backend.core.RemoteEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class NavDrawerHeaderView extends LinearLayout {
     /**
      * Popup item ids are indexes into this list, so it must stay in step with the popup's entries.
      */
-    List<Server> remotes = new ArrayList<>();
+    List<RemoteEntry> remotes = new ArrayList<>();
 
     public interface ItemSelectedListener {
-        void onItemSelected(Server remote);
+        void onItemSelected(RemoteEntry remote);
     }
 
     ItemSelectedListener itemSelectedListener = null;
@@ -55,7 +55,7 @@ public class NavDrawerHeaderView extends LinearLayout {
         if (remotes.size() > 1) {
             dropDownIcon.setVisibility(View.VISIBLE);
             for (int i = 0; i < remotes.size(); i++) {
-                popupMenu.a().add(0, i, i, remotes.get(i).name);
+                popupMenu.getMenu().add(0, i, i, remotes.get(i).host);
             }
         } else {
             dropDownIcon.setVisibility(View.INVISIBLE);
@@ -121,9 +121,9 @@ public class NavDrawerHeaderView extends LinearLayout {
      * The given servers are copied into this.remotes. An empty list shows the no-servers state and
      * does not read active. Otherwise active must be non-null, since showRemote dereferences it.
      */
-    public void setRemotes(List<Server> remotes, Server active) {
+    public void setRemotes(List<RemoteEntry> remotes, RemoteEntry active) {
         this.remotes.clear();
-        popupMenu.a().clear();
+        popupMenu.getMenu().clear();
         this.remotes.addAll(remotes);
         if (this.remotes.isEmpty()) {
             showNoRemotes();
@@ -138,9 +138,9 @@ public class NavDrawerHeaderView extends LinearLayout {
      * Only a type of exactly "bt" gets the Bluetooth icon; any other type gets the Wi-Fi one. A
      * null type throws.
      */
-    final void showRemote(Server active) {
-        serverNameView.setText(active.name);
-        if (active.type.equals("bt")) {
+    final void showRemote(RemoteEntry active) {
+        serverNameView.setText(active.host);
+        if (active.label.equals("bt")) {
             serverIconView.setImageResource(R.drawable.main_bt);
         } else {
             serverIconView.setImageResource(R.drawable.main_wifi);

@@ -23,7 +23,7 @@ class NavigationItemListener implements NavigationView.OnNavigationItemSelectedL
             activity.onNavigationItemSelected(activity.selectedItemId);
         } else {
             activity.pendingNavigation = true;
-            activity.drawerLayout.a(Gravity.START);
+            activity.drawerLayout.closeDrawer(Gravity.START);
         }
         // Returning true marks the item as selected in the NavigationView.
         return true;

@@ -18,7 +18,7 @@ class OpenPreferencesListener implements ListItem.ItemClickCallback {
 
     @Override
     public void onItemClick(ListItem item) {
-        fragment.a(new Intent(fragment.k(), GeneralPreferencesActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), GeneralPreferencesActivity.class));
         fragment.mainActivity.openRightDrawer();
     }
 }

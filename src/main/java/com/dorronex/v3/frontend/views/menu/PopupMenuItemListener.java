@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.dorronex.v3.backend.core.Server;
+import com.dorronex.v3.backend.core.RemoteEntry;
 
 class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final NavDrawerHeaderView header;
@@ -17,7 +17,7 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         // The item id is the index set in populateRemotes, so remotes must not change between
         // showing the popup and the click.
-        Server remote = header.remotes.get(item.getItemId());
+        RemoteEntry remote = header.remotes.get(item.getItemId());
         // The header updates before the listener is told, and still updates when no listener is
         // set.
         header.showRemote(remote);

@@ -23,6 +23,6 @@ class AnalyticsToggleListener implements ListItem.CheckedListener {
         // reported in both directions.
         Analytics.track(fragment.activity, evt);
         new PreferenceDialogs.BooleanPreferenceListener(fragment.activity, "analytics")
-                .set(isChecked);
+                .onChecked(isChecked);
     }
 }

@@ -1,7 +1,7 @@
 package com.dorronex.v3.frontend.views.preferences;
 
 import com.dorronex.v3.shared.SharedHolder;
-import com.dorronex.v3.common.bus.events.ConfigurationChangedEvent;
+import com.dorronex.v3.util.bus.events.ConfigurationChangedEvent;
 import com.dorronex.v3.frontend.list.ListItem;
 
 /**

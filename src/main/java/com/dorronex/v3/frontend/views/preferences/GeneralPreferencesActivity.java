@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.views.ActivityHelper;
 import com.dorronex.v3.shared.SharedHolder;
-import com.dorronex.v3.util.bus.events.ConfigurationChangeEvent;
+import com.dorronex.v3.util.bus.events.ConfigurationChangedEvent;
+import com.squareup.otto.Subscribe;
 
 public class GeneralPreferencesActivity extends AppCompatActivity {
 
@@ -20,22 +21,22 @@ public class GeneralPreferencesActivity extends AppCompatActivity {
 		setContentView(R.layout.preferences_general_activity);
 		ActivityHelper.setupToolbar(this);
 		ActivityHelper.enableHomeUp(this);
-		SharedHolder.getBus().b(this);
+		SharedHolder.getBus().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Called after super.onDestroy, pairing with the bus call made in onCreate.
-		SharedHolder.getBus().c(this);
+		SharedHolder.getBus().unregister(this);
 	}
 
 	/**
-	 * Every ConfigurationChangeEvent rebuilds this activity, so its rows reflect the current
+	 * Every ConfigurationChangedEvent rebuilds this activity, so its rows reflect the current
 	 * settings.
 	 */
-	@c.e.a.k
-	public void onConfigurationChange(ConfigurationChangeEvent event) {
+	@Subscribe
+	public void onConfigurationChange(ConfigurationChangedEvent event) {
 		recreate();
 	}
 }

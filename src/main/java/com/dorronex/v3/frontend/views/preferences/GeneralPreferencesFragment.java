@@ -13,7 +13,7 @@ import com.dorronex.v3.frontend.views.ActivityHelper;
 import com.dorronex.v3.license.LicenseManager;
 import com.dorronex.v3.util.AppHelper;
 import com.dorronex.v3.shared.SharedHolder;
-import com.dorronex.v3.util.bus.events.RemoteSelectionEvent;
+import com.dorronex.v3.util.bus.events.RemoteListUpdatedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment {
 		ListItem default_remotes_list = addItem(rowItems);
 		default_remotes_list.setTitleRes(R.string.pref_default_remotes_list_title);
 		default_remotes_list.setSubtitleRes(R.string.pref_default_remotes_list_summary);
-		default_remotes_list.setClickListener(new DefaultRemotesListClickListener(this));
+		default_remotes_list.setClickListener(new DefaultRemotesClickListener(this));
 
 		ListItem theme = addItemUnless(isEnglish, rowItems);
 		theme.setTitleRes(R.string.pref_theme_title);
@@ -38,7 +38,7 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment {
 		ListItem default_remotes = addItem(rowItems);
 		default_remotes.setTitleRes(R.string.pref_remotes_title);
 		default_remotes.setSubtitleRes(R.string.pref_remotes_summary);
-		default_remotes.setClickListener(new RemotesLayoutClickListener(this));
+		default_remotes.setClickListener(new RemotesListClickListener(this));
 
 		ListItem visible_remotes = addItemUnless(isEnglish, rowItems);
 		visible_remotes.setTitleRes(R.string.pref_visible_title);
@@ -101,6 +101,7 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment {
 		String defaultValue;
 		int titleRes;
 		boolean inverted;
+		final GeneralPreferencesFragment fragment = GeneralPreferencesFragment.this;
 
 		public RemotesSelectionListener(String key, String defaultValue, int titleRes, boolean inverted) {
 			this.key = key;
@@ -163,7 +164,7 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment {
 			builder.setMultiChoiceItems(players, booleanSelectedItems, new MultiChoiceListener(this, booleanSelectedItems));
 			builder.show();
 			// Posted as soon as the dialog opens, before the user confirms or cancels.
-			SharedHolder.getBus().a(new RemoteSelectionEvent());
+			SharedHolder.getBus().post(new RemoteListUpdatedEvent());
 		}
 	}
 }

@@ -20,9 +20,9 @@ class KeepAliveSwitchListener implements ListItem.CheckedListener {
         // stays null until onBackendAttached.
         BackendConnector.start(this.fragment.activity);
         if (checked) {
-            this.fragment.backend.getService().startKeepAlive();
+            this.fragment.backend.getService().cancelDying();
         } else {
-            this.fragment.backend.getService().stopKeepAlive();
+            this.fragment.backend.getService().scheduleDying();
         }
     }
 }

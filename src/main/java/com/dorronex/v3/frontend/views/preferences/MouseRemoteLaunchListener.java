@@ -16,9 +16,9 @@ class MouseRemoteLaunchListener implements ListItem.ItemClickCallback {
     public void onItemClick(ListItem item) {
         // Builds an explicit intent for MainActivity with a fixed id in the "remote" extra, then
         // hands it to the fragment.
-        Intent intent = new Intent(fragment.k(), MainActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
         intent.putExtra("remote", "Calsanex.Basic Input");
 
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -30,10 +30,10 @@ class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
         for (int index = 0; index < this.checkedItems.length; index++) {
             boolean checked = this.checkedItems[index];
             String label = this.labels.get(index).toString();
-            // When isOn is false, checked labels are stored; when true, unchecked ones are.
-            // Example: labels [A, B] with checks [true, false] store "A", or "B" when isOn is
+            // When inverted is false, checked labels are stored; when true, unchecked ones are.
+            // Example: labels [A, B] with checks [true, false] store "A", or "B" when inverted is
             // true.
-            if (!this.selectionListener.isOn) {
+            if (!this.selectionListener.inverted) {
                 if (checked) {
                     // The contains check keeps each label at most once.
                     if (!this.selectedItems.contains(label)) {
@@ -53,7 +53,7 @@ class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
         // Written only once, after the whole loop, under the listener's own prefKey.
         PreferenceDialogs.putStringPref(
                 this.selectionListener.fragment.activity,
-                this.selectionListener.prefKey,
+                this.selectionListener.key,
                 AppHelper.join(AppHelper.toArray(this.selectedItems), ";"));
     }
 }

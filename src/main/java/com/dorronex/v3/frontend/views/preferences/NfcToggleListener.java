@@ -15,6 +15,6 @@ class NfcToggleListener implements ListItem.CheckedListener {
         // Enables or disables the NFC activity right away, then stores the same value under the
         // "enable_nfc" preference.
         AppHelper.setNfcActivityEnabled(fragment.activity, isChecked);
-        new PreferenceDialogs.BooleanPreferenceListener(fragment.activity, "enable_nfc").set(isChecked);
+        new PreferenceDialogs.BooleanPreferenceListener(fragment.activity, "enable_nfc").onChecked(isChecked);
     }
 }

@@ -6,9 +6,11 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
+import com.squareup.otto.Subscribe;
+
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.shared.SharedHolder;
-import com.dorronex.v3.common.bus.events.ConfigurationChangedEvent;
+import com.dorronex.v3.util.bus.events.ConfigurationChangedEvent;
 import com.dorronex.v3.frontend.views.ActivityHelper;
 
 /**
@@ -20,7 +22,7 @@ public class PreferencesActivity extends AppCompatActivity {
      * Bus subscriber. The fullscreen and tablet-menu switches post ConfigurationChangedEvent, and
      * recreating the activity applies the new setting at once.
      */
-    @c.e.a.k
+    @Subscribe
     public void onConfigurationChanged(ConfigurationChangedEvent screenChanged) {
         recreate();
     }

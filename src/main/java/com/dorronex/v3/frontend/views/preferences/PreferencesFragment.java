@@ -30,7 +30,7 @@ public class PreferencesFragment extends BasePreferencesFragment {
         // When this is true, the integration and mouse rows are left out of the list.
         isLicensed = LicenseManager.isEligible(activity);
         // Icon colour follows the theme: main_text1_dark on the dark theme, grey_dark otherwise.
-        if (ThemeUtils.getTheme(activity) == ThemeUtils.Theme.DARK) {
+        if (ThemeUtils.getTheme(activity) == ThemeUtils.Theme2.DARK) {
             iconColor = R.color.main_text1_dark;
         } else {
             iconColor = R.color.grey_dark;

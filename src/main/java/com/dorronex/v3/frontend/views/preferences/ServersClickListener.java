@@ -17,6 +17,6 @@ class ServersClickListener implements ListItem.ItemClickCallback {
 
     @Override
     public void onItemClick(ListItem item) {
-        this.fragment.startActivity(new Intent(this.fragment.k(), ServersActivity.class));
+        this.fragment.startActivity(new Intent(this.fragment.getActivity(), ServersActivity.class));
     }
 }

@@ -23,10 +23,10 @@ class WearSwitchListener implements ListItem.CheckedListener {
         new PreferenceDialogs.BooleanPreferenceListener(this.fragment.activity, "wear").onChecked(checked);
         if (checked) {
             Analytics.track(this.fragment.activity, event);
-            WearHandheldService.start(this.fragment.u());
+            WearHandheldService.start(this.fragment.getContext());
             return;
         }
         Analytics.track(this.fragment.activity, event);
-        WearHandheldService.stop(this.fragment.u());
+        WearHandheldService.stop(this.fragment.getContext());
     }
 }

@@ -21,4 +21,10 @@ public interface ActionListener {
 	void onPress();
 
 	void onRelease();
+
+	/**
+	 * RemoteFragment calls this when it pauses; hosts that track the open remote override it.
+	 */
+	default void onRemoteClosed() {
+	}
 }

@@ -14,6 +14,6 @@ class CallStateListener extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
-        fragment.updateCallState(state);
+        RemoteFragment.dispatchCallState(fragment, state);
     }
 }

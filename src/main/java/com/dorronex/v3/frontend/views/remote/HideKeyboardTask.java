@@ -10,6 +10,6 @@ class HideKeyboardTask implements Runnable {
     @Override
     public void run() {
         // Runs about 100 ms after onReset and re-activates the fragment's input view.
-        listener.fragment.activeView(listener.fragment.inputView, true);
+        RemoteFragment.hideView(listener.fragment, listener.fragment.inputView, true);
     }
 }

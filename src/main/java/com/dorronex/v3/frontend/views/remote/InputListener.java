@@ -23,20 +23,20 @@ class InputListener implements RemoteInputView.RemoteInputListener {
             return;
         }
 
-        fragment.inputSender.onChordSent(keys);
+        fragment.inputSender.sendStroke(keys);
     }
 
     @Override
     public void onText(String keyCode) {
         if (fragment.inputSender != null) {
-            fragment.inputSender.onText(keyCode);
+            fragment.inputSender.typeText(keyCode);
         }
     }
 
     @Override
     public void onKey(String keyCode) {
         if (fragment.inputSender != null) {
-            fragment.inputSender.onKey(keyCode);
+            fragment.inputSender.pressKey(keyCode);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
  * Editable field that is reset to a block of NUL characters. Enter and Back are intercepted and
  * routed to the KeySender.
  */
-public class InputView2 extends androidx.appcompat.widget.q implements View.OnKeyListener {
+public class InputView2 extends androidx.appcompat.widget.AppCompatEditText implements View.OnKeyListener {
     private Context context;
     KeySender inputListener;
     String lastText;
@@ -97,7 +97,7 @@ public class InputView2 extends androidx.appcompat.widget.q implements View.OnKe
      * Needs inputListener set. In chord mode only letters, digits and space produce a key; all
      * other characters are dropped.
      */
-    private void sendChar(char c) {
+    final void sendChar(char c) {
         if (chording) {
             if (isAlphanumeric(c))
                 inputListener.onKey("" + c);

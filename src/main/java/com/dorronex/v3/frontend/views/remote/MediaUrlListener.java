@@ -14,7 +14,7 @@ class MediaUrlListener implements RemoteMediaView.RemoteMediaListener {
     public void onMediaKey(String keyCode) {
         // Keys are dropped silently while no input sender is attached.
         if (fragment.inputSender != null) {
-            fragment.inputSender.onKey(keyCode);
+            fragment.inputSender.pressKey(keyCode);
         }
     }
 }

@@ -13,9 +13,9 @@ class MouseToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With pinch enabled, this button sends a right click instead of a left one.
         if (mouseView.pinchEnabled) {
-            mouseView.sender.rightClick();
+            mouseView.sender.clickOtherButton();
         } else {
-            mouseView.sender.leftClick();
+            mouseView.sender.click();
         }
     }
 }

@@ -14,9 +14,9 @@ class MouseToggleInverseClickListener implements View.OnClickListener {
         // Mirror of MouseToggleClickListener: left click when pinch is enabled, right click
         // otherwise.
         if (mouseView.pinchEnabled) {
-            mouseView.sender.leftClick();
+            mouseView.sender.click();
         } else {
-            mouseView.sender.rightClick();
+            mouseView.sender.clickOtherButton();
         }
     }
 }

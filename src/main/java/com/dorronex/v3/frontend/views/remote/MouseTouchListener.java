@@ -25,7 +25,7 @@ class MouseTouchListener implements View.OnTouchListener {
             // Movement accumulates until it passes 10 px. Then one step is sent in its direction
             // and the sum resets, so moves of 4, 4 and 3 px send one step, on the third move.
             if (Math.abs(horizontalDelta) > 10) {
-                if (mouseView.naturalScroll) {
+                if (mouseView.invertScroll) {
                     horizontalDelta *= -1;
                 }
 
@@ -39,7 +39,7 @@ class MouseTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             verticalDelta += (event.getY() - lastY);
             if (Math.abs(verticalDelta) > 10) {
-                if (mouseView.naturalScroll) {
+                if (mouseView.invertScroll) {
                     verticalDelta *= -1;
                 }
 

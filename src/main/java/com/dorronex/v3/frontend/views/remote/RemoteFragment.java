@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.actions.CommandRunner;
@@ -83,7 +83,7 @@ import java.util.List;
  * dedicated view, with keyboard, media, mouse and screen panels on top. It tracks the backend load
  * state of that remote.
  */
-public class RemoteFragment extends h implements BackendObserver, BackendListener, BuilderHost,
+public class RemoteFragment extends Fragment implements BackendObserver, BackendListener, BuilderHost,
         SwipeGestureDetector.SwipeListener, KeyEventHandler, TouchInterceptLayout.TouchListener,
         OrientationSensor.OrientationListener {
 
@@ -165,7 +165,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     protected void showMessageRes(int id) {
-        showMessage(b(id));
+        showMessage(getString(id));
     }
 
     protected void showCurrentLayout() {
@@ -199,7 +199,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     public void showCoachDialog() {
-        coachDialog = new Dialog(k());
+        coachDialog = new Dialog(getActivity());
         coachDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         coachDialog.setContentView(R.layout.coach_quickswitch);
         // The coach dialog covers the whole screen over a transparent background. Tapping outside
@@ -333,7 +333,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     private TextView headerText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.remote_fragment, container, false);
         contentLayout = rootView.findViewById(R.id.main);
         messageText = rootView.findViewById(R.id.message);
@@ -351,19 +351,19 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
         }
 
         if (savedInstanceState != null && savedInstanceState.getBoolean("show_media", false)) {
-            new Handler().postDelayed(new ShowMediaTask(this), 500);
+            new Handler().postDelayed(new ToggleMediaTask(this), 500);
         }
 
         if (savedInstanceState != null && savedInstanceState.getBoolean("show_mouse", false)) {
-            new Handler().postDelayed(new ShowMouseTask(this), 500);
+            new Handler().postDelayed(new ToggleMouseTask(this), 500);
         }
 
         if (savedInstanceState != null && savedInstanceState.getBoolean("show_screen", false)) {
-            new Handler().postDelayed(new ShowScreenTask(this), 500);
+            new Handler().postDelayed(new ToggleScreenTask(this), 500);
         }
 
         // determine if we need to set the action bar title
-        Bundle args = s();
+        Bundle args = getArguments();
         if (args != null) {
             setTitle = args.getBoolean("SET_TITLE", true);
         }
@@ -372,7 +372,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saving the keyboard panel also stores its preview text and resets the chord.
         if (inputView != null && inputView.getVisibility() == View.VISIBLE) {
             outState.putBoolean("show_input", true);
@@ -394,13 +394,13 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         handleMenuItem(item.getItemId());
         return true;
     }
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // These items are adjusted only in the landscape, non-eligible case, matching where the
         // bottom bar is hidden.
         if (!LicenseManager.isEligible(activity) && ActivityHelper.isLandscape((Context) activity)) {
@@ -412,7 +412,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         optionsMenu = menu;
         // Eligible users get the remoteir menu, everyone else the remote menu. The menu is kept so
         // applyLayout can toggle the launch entry.
@@ -422,7 +422,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
             inflater.inflate(R.menu.remoteir, menu);
         }
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public static RemoteFragment newInstance(Remote remote, boolean setTitle) {
@@ -430,7 +430,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
         BundleBuilder bundle = BundleBuilder.create();
         bundle.withString("ID", remote.ID);
         bundle.withBoolean("SET_TITLE", setTitle);
-        fragment.m(bundle.build());
+        fragment.setArguments(bundle.build());
 
         return fragment;
     }
@@ -474,21 +474,21 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
 
     private void startFloatingHead() {
         // The floating head is offered only during the trial; otherwise the upgrade dialog opens.
-        if (LicenseManager.isInTrial(u())) {
+        if (LicenseManager.isInTrial(getContext())) {
             // check permissions for lvl 23+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // permissions is not auto granted, so we have to do it ourself
-                if (!Settings.canDrawOverlays(u())) {
+                if (!Settings.canDrawOverlays(getContext())) {
                     //If the draw over permission is not available open the settings screen
                     //to grant the permission.
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + u().getPackageName()));
-                    a(intent);
+                            Uri.parse("package:" + getContext().getPackageName()));
+                    startActivity(intent);
                     return;
                 }
-            } else if (k().checkCallingOrSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == -1) {
+            } else if (getActivity().checkCallingOrSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == -1) {
                 // tell the user to grant the draw over permission manually
-                AppHelper.showToast(u(), "You must manually grant the permission: Settings -> Apps -> Draw over other apps", true);
+                AppHelper.showToast(getContext(), "You must manually grant the permission: Settings -> Apps -> Draw over other apps", true);
                 return;
             }
 
@@ -497,7 +497,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
             intent.putExtra("remote", remoteId);
             activity.startService(intent);
         } else {
-            Dialogs.openUpgrade(u());
+            Dialogs.openUpgrade(getContext());
         }
     }
 
@@ -740,13 +740,13 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // The "ID" argument must be present, as newInstance sets it; a missing ID fails at the
         // comparisons below.
-        remoteId = s().getString("ID");
+        remoteId = getArguments().getString("ID");
 
         // These remote IDs switch the fragment into basic-input or screen mode, which bypass built
         // layouts.
@@ -764,7 +764,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
         autoPaused = false;
         connectionTracker = new KeepAwake(activity);
         sensorMonitor = new OrientationSensor(activity);
-        sensorMonitor.setListener(this);
+        sensorMonitor.setOrientationListener(this);
 
         // clear inhouse shown flag, this screen can show it
         inhouseShown = false;
@@ -774,13 +774,13 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
         recordRecentRemote(remoteId);
 
         if (activity instanceof MainActivity) {
-            i(true);
+            setRetainInstance(true);
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (Activity) context;
         host = ((ActionListener) context);
         backendListeners = new BackendConnector(activity);
@@ -1030,12 +1030,12 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // speech recognition result
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            SpeechInput.handleResult(activity, backend, data, remoteId);
+            SpeechInput.handleResults(activity, backend, data, remoteId);
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1121,20 +1121,20 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
             if (AppPrefs.isErrorReportingEnabled(activity)) {
                 // The connection's NetworkInfo prefixes the error header only when it is
                 // non-empty.
-                if (AppPrefs.getHost(activity).NetworkInfo.length() > 0)
+                if (AppPrefs.getHost(activity).path.length() > 0)
                     showHeader(new StringBuilder()
-                            .append(AppPrefs.getHost(activity).NetworkInfo)
+                            .append(AppPrefs.getHost(activity).path)
                             .append(": ")
                             .append(ErrorLog.lastMessage())
                             .append(' ')
-                            .append(b(R.string.retrying))
+                            .append(getString(R.string.retrying))
                             .toString()
                     );
                 else {
                     showHeader(new StringBuilder()
                             .append(ErrorLog.lastMessage())
                             .append(' ')
-                            .append(b(R.string.retrying))
+                            .append(getString(R.string.retrying))
                             .toString());
                 }
             }
@@ -1202,8 +1202,8 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
 
         // Teardown mirrors aa(): wake lock, backend load, listeners, sensors, host press and
         // keyboard are all released.
@@ -1263,8 +1263,8 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
 
         // if we are not in premium, show the inhouse advertisement at most once a day
         boolean showInhouse = false;
@@ -1281,7 +1281,7 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
                 if (current - last > DateUtils.DAY_IN_MILLIS) {
                     showInhouse = true;
                     AppPrefs.setLastInhouse(activity, current);
-                    a(new Intent(activity, InhouseActivity.class));
+                    startActivity(new Intent(activity, InhouseActivity.class));
                 }
             }
         }
@@ -1291,11 +1291,11 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
         // inhouse screen.
         if (!showInhouse) {
             if (isBasicInput) {
-                Analytics.track(activity, AnalyticsEvent.REMOTE_BASIC_INPUT, EventParam.REMOTE_ID, remoteId);
+                Analytics.trackValue(activity, AnalyticsEvent.REMOTE_BASIC_INPUT, EventParam.REMOTE_ID, remoteId);
                 refreshHostView();
 
             } else {
-                Analytics.track(activity, AnalyticsEvent.REMOTE, EventParam.REMOTE_ID, remoteId);
+                Analytics.trackValue(activity, AnalyticsEvent.REMOTE, EventParam.REMOTE_ID, remoteId);
                 if (mouseView.getVisibility() == View.VISIBLE) {
                     refreshHostView();
 
@@ -1332,8 +1332,8 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
         Dialogs.dismissConnectionError();
         Dialogs.dismissCompatDialog();
@@ -1342,10 +1342,20 @@ public class RemoteFragment extends h implements BackendObserver, BackendListene
     }
 
     @Override
-    public void handleTouch(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         if (hasLayoutView()) {
             touchHandler.handleTouch(event);
         }
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
     }
 
     @Override

@@ -409,7 +409,7 @@ public class RemoteMouseView extends LinearLayout implements
 		gestureDetector.setOnDoubleTapListener(this);
 		
 		scaleDetector = new ScaleGestureDetector(context, this);
-		b.g.i.p.a(scaleDetector, false);
+		androidx.core.view.ScaleGestureDetectorCompat.setQuickScaleEnabled(scaleDetector, false);
 
 		int slopDelta = ViewConfiguration.getTouchSlop();
 		touchSlopSquared = slopDelta * slopDelta;

@@ -18,7 +18,7 @@ class ScreenUpdateListener implements RemoteScreenView.FrameListener {
         Action update = resizeAction.put("x", x).put("y", y)
                 .put("w", width).put("h", height).put("update", isUpdate);
 
-        fragment.backend.dispatchAction("Unified.Screen", update,
+        fragment.backend.sendActionSilently("Unified.Screen", update,
                 fragment.getRemoteSource(), false);
     }
 }

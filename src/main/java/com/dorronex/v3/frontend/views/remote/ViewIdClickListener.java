@@ -12,6 +12,6 @@ class ViewIdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view's id tells the fragment which input type to toggle.
-        fragment.toggleInputType(v.getId());
+        RemoteFragment.dispatchMenuItem(fragment, v.getId());
     }
 }

@@ -17,6 +17,6 @@ class DescendingCountComparator implements Comparator<RemoteListFragment.RemoteO
     @Override
     public int compare(RemoteListFragment.RemoteOrder a, RemoteListFragment.RemoteOrder b)
     {
-        return b.count - a.count;
+        return b.second - a.second;
     }
 }

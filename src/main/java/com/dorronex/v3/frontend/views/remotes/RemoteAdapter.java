@@ -193,7 +193,7 @@ public class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.ViewHolder
 
     private BitmapDrawable loadIcon(Remote remote)
     {
-        return RemoteIcons.loadIconDrawable(context, remote.Icon, imageSize);
+        return RemoteIcons.decodeScaledDrawable(context, remote.Icon, imageSize);
     }
 
     @Override

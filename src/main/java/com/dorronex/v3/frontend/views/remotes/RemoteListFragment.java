@@ -47,6 +47,7 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 
     private List<Remote> remotes;
     private Bitmap lockIcon;
+    private boolean forceUnlocked;
     
     private BackendConnector helper;
     private BackendConnection backend;
@@ -78,10 +79,10 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
     //region Activity Lifecycles
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
 
         helper = new BackendConnector(activity);
 
@@ -90,16 +91,16 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
 
         Dialogs.dismissConnectionError();
         Dialogs.dismissCompatDialog();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
 
         // This pairs with the bind in aa(); the null clears the key handler registered there.
         helper.unbind();
@@ -108,8 +109,8 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
 
         helper.bind(this, this);
 
@@ -121,10 +122,10 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     //endregion
@@ -136,7 +137,7 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 
     @Override
     protected void onHeaderClick() {
-        setHeaderText(b(R.string.conn_error_retrying));
+        setHeaderText(getString(R.string.conn_error_retrying));
         BackendConnector.start(activity);
     }
 
@@ -164,15 +165,15 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 
     public void openSelector() {
         // Eligible users get the IR selector; others get the plain selector.
-        if(LicenseManager.isEligible(k())) {
-            a(new Intent(k(), IRSelectActivity.class));
+        if(LicenseManager.isEligible(getActivity())) {
+            startActivity(new Intent(getActivity(), IRSelectActivity.class));
         } else {
-            a(new Intent(k(), SelectActivity.class));
+            startActivity(new Intent(getActivity(), SelectActivity.class));
         }
     }
 
     public void openUpgrade(String campaign) {
-        a(new Intent(k(), UpgradeActivity.class)
+        startActivity(new Intent(getActivity(), UpgradeActivity.class)
                 .putExtra("campaign", campaign));
     }
 
@@ -245,7 +246,7 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
         return remotes;
     }
 
-    class RemoteOrder extends b.g.h.d<String, Integer> {
+    class RemoteOrder extends androidx.core.util.Pair<String, Integer> {
         public RemoteOrder(String s, Integer i) {
             super(s, i);
         }
@@ -270,7 +271,7 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
         Collections.sort(orders, new DescendingCountComparator(this));
 
         for (RemoteOrder pair : orders) {
-            String key = pair.a;
+            String key = pair.first;
 
             // IDs with no matching remote from the backend are dropped.
             if (ordering.containsKey(key)) {
@@ -340,17 +341,17 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
         // Status 0 puts a GetMoreRemotes entry at the top and status 1 a LockedRemotes entry; any
         // other status adds neither.
         if(LicenseManager.getStatus(activity) == 0) {
-            Remote remote = new Remote(b(R.string.more_remotes_title));
+            Remote remote = new Remote(getString(R.string.more_remotes_title));
             remote.ID = "Calsanex.GetMoreRemotes";
-            remote.Description = b(R.string.more_remotes_description);
+            remote.Description = getString(R.string.more_remotes_description);
 
             putIcon(remote.ID, lockIcon);
 
             sorted.add(0, remote);
         } else if(LicenseManager.getStatus(activity) == 1) {
-            Remote remote = new Remote(b(R.string.locked_remotes_title));
+            Remote remote = new Remote(getString(R.string.locked_remotes_title));
             remote.ID = "Calsanex.LockedRemotes";
-            remote.Description = b(R.string.locked_remotes_description);
+            remote.Description = getString(R.string.locked_remotes_description);
 
             putIcon(remote.ID, lockIcon);
 
@@ -359,9 +360,9 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 
         // Add special remote to add more remotes
         if(!forceUnlocked) {
-            Remote remote = new Remote(b(R.string.add_remotes_title));
+            Remote remote = new Remote(getString(R.string.add_remotes_title));
             remote.ID = "Calsanex.AddRemotes";
-            remote.Description = b(R.string.add_remotes_description);
+            remote.Description = getString(R.string.add_remotes_description);
 
             putIconResource(remote.ID, R.drawable.icon_add);
             sorted.add(remote);
@@ -420,11 +421,11 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 
         // Undo gets the lists as they were before the edits; only the copies were changed.
         SaveClickListener listener = new SaveClickListener(this, current, recent, mostUsed);
-        String message = a(R.string.remote_hidden, new Object[]{remote.Name});
-        Snackbar view = Snackbar.make(K(), message, Snackbar.LENGTH_LONG);
+        String message = getString(R.string.remote_hidden, new Object[]{remote.Name});
+        Snackbar view = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
 
         view.setAction("Undo", listener);
-        view.k();
+        view.show();
 
         reloadRemotes();
         return true;
@@ -452,13 +453,13 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
 //  region Activity Results
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 matches the code passed to startRecognition in onMenuAction; other
         // results go to the superclass.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             SpeechInput.handleResults(activity, backend, data, null);
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -466,7 +467,7 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
     protected void onMenuAction(int id) {
         switch (id) {
             case R.id.menu_add:
-                a(new Intent(activity, SelectActivity.class));
+                startActivity(new Intent(activity, SelectActivity.class));
                 break;
             case R.id.menu_refresh:
                 refresh();
@@ -586,10 +587,10 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
                 // Header text is set only when error reporting is on; the host address is prefixed
                 // when it is not empty.
                 if (AppPrefs.isErrorReportingEnabled(activity)) {
-                    if (AppPrefs.getHost(activity).address.length() > 0) {
-                        setHeaderText(AppPrefs.getHost(activity).address + ": " + ErrorLog.lastMessage() + ' ' + b(R.string.retrying));
+                    if (AppPrefs.getHost(activity).path.length() > 0) {
+                        setHeaderText(AppPrefs.getHost(activity).path + ": " + ErrorLog.lastMessage() + ' ' + getString(R.string.retrying));
                     } else {
-                        setHeaderText(ErrorLog.lastMessage() + ' ' + b(R.string.retrying));
+                        setHeaderText(ErrorLog.lastMessage() + ' ' + getString(R.string.retrying));
                     }
                 }
             }

@@ -18,7 +18,7 @@ class BrandFilter implements CollectionUtils.Predicate<Remote> {
     }
 
     @Override
-    public boolean matches(Remote remote) {
+    public boolean test(Remote remote) {
         boolean sameBrand = this.brand.equalsIgnoreCase(remote.Tags.Brand);
         // The "Other" brand also takes remotes with an empty brand. Tags and Tags.Brand must be
         // non-null here, although matchesCategory accepts a null Tags.

@@ -16,7 +16,7 @@ class CategoryNameFilter implements CollectionUtils.Predicate<Remote> {
     }
 
     @Override
-    public boolean matches(Remote remote) {
+    public boolean test(Remote remote) {
         return this.fragment.matchesCategory(remote, this.category);
     }
 }

@@ -19,7 +19,7 @@ class HiddenFilter implements CollectionUtils.Predicate<Remote> {
     }
 
     @Override
-    public boolean matches(Remote remote) {
+    public boolean test(Remote remote) {
         return !(remote.Hidden != null && remote.Hidden) && !this.hiddenIds.contains(remote.ID);
     }
 }

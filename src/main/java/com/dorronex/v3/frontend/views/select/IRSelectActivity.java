@@ -9,7 +9,7 @@ import com.dorronex.v3.frontend.views.ActivityHelper;
 import com.dorronex.v3.frontend.views.remote.ActionListener;
 import com.dorronex.v3.frontend.views.welcome.KeyEventHandler;
 
-public class IRSelectActivity extends androidx.appcompat.app.o implements ActionListener {
+public class IRSelectActivity extends androidx.appcompat.app.AppCompatActivity implements ActionListener {
     /**
      * Connection, visibility and press callbacks are intentionally no-ops on this screen.
      */
@@ -46,11 +46,11 @@ public class IRSelectActivity extends androidx.appcompat.app.o implements Action
     @Override
     public void onBackPressed() {
         // Let the selection fragment go back a page first, if it can
-        b.j.a.h fragment = w().a(R.id.select_fragment);
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.select_fragment);
         // The back press is consumed only when the selection fragment reports that it moved to a
         // previous page.
         if (fragment != null && fragment instanceof SelectFlipperFragment) {
-            if (((IRSelectFragment) IRSelectFragment.class.cast(fragment)).showPreviousPage())
+            if (((SelectFlipperFragment) SelectFlipperFragment.class.cast(fragment)).showPreviousPage())
                 return;
         }
 

@@ -10,12 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppPrefs;
-
-import b.j.a.C;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.data.Remote;
@@ -40,7 +41,7 @@ import java.util.Set;
 public class IRSelectFragment extends SelectFlipperFragment {
     private List<Remote> remotes;
 
-    private Map<String, BitmapDrawable> iconCache = new b.e.b_2<>();
+    private Map<String, BitmapDrawable> iconCache = new ArrayMap<>();
 
     // Cached selections
     CardAdapter.CardItem selectedCategory;
@@ -64,7 +65,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
     private CardAdapter modelAdapter;
 
     public BitmapDrawable loadIcon(Remote remote) {
-        return RemoteIcons.loadIconDrawable(context, remote.Icon, itemWidth);
+        return RemoteIcons.decodeScaledDrawable(context, remote.Icon, itemWidth);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         context = inflater.getContext();
 
         View view = inflater.inflate(R.layout.ir_select_fragment, container, false);
@@ -190,7 +191,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
         modelAdapter.setItems(CollectionUtils.sortedBy(models, new ItemNameGetter(this)));
     }
 
-    private boolean matchesCategory(Remote x, String category) {
+    boolean matchesCategory(Remote x, String category) {
         // Unknown categories are treated as other
         String remoteCategory = ((x.Tags != null && !TextUtils.isEmpty(x.Tags.Category)) ?
                 x.Tags.Category : "Other").toLowerCase();
@@ -207,10 +208,10 @@ public class IRSelectFragment extends SelectFlipperFragment {
         // fragment; other page changes do nothing here.
         boolean fullEscape = oldPage == 3 && newPage == 2;
         if (fullEscape) {
-            b.j.a.o fragmentManager = t();
-            C transaction = fragmentManager.a();
-            transaction.a(fragmentManager.a("preview"));
-            transaction.a();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragmentManager.findFragmentByTag("preview"));
+            transaction.commit();
         }
     }
 
@@ -218,7 +219,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
     protected void showRemotes(List<Remote> remotes) {
         // Remotes the user hid are excluded before categories are built; the set keeps each
         // per-remote check constant time.
-        HashSet<String> hiddenRemotes = new HashSet<>(AppPrefs.getHiddenRemoteIds(hostActivity));
+        HashSet<String> hiddenRemotes = new HashSet<>(AppPrefs.getSelectedRemotes(hostActivity));
 
         this.remotes = CollectionUtils.filter(remotes, new IrHiddenFilter(this, hiddenRemotes));
 
@@ -255,7 +256,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
     // Item Creators
     private CardAdapter.CardItem createIconItem(String tag, int title, int icon) {
         // The tag holds the category key that the filters compare against; the subtitle is empty.
-        CardAdapter.CardItem item = new CardAdapter.CardItem(b(title), "",
+        CardAdapter.CardItem item = new CardAdapter.CardItem(getString(title), "",
                 RemoteIcons.loadDrawable(context, icon));
         item.setTag(tag);
         return item;
@@ -267,12 +268,12 @@ public class IRSelectFragment extends SelectFlipperFragment {
         Bitmap labelIcon = RemoteIcons.renderLabelIcon(context, label, R.color.grey_dark, true);
 
         BitmapDrawable icon = new BitmapDrawable(context.getResources(), labelIcon);
-        CardAdapter.CardItem item = new CardAdapter.CardItem(b(title), "", icon);
+        CardAdapter.CardItem item = new CardAdapter.CardItem(getString(title), "", icon);
         item.setTag(tag);
         return item;
     }
 
-    private CardAdapter.CardItem brandItem(Remote remote) {
+    CardAdapter.CardItem brandItem(Remote remote) {
         // Icons are cached per category and brand pair, so every remote of one brand shows the
         // first loaded icon.
         String key = remote.Tags.Category + "=>" + remote.Tags.Brand;
@@ -284,7 +285,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
         return new CardAdapter.CardItem(brand, "", iconCache.get(key));
     }
 
-    private CardAdapter.CardItem modelItem(Remote remote) {
+    CardAdapter.CardItem modelItem(Remote remote) {
         BitmapDrawable icon = loadIcon(remote);
 
         RemoteTags tags = remote.Tags;

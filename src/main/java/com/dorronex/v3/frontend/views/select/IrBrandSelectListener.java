@@ -22,7 +22,7 @@ class IrBrandSelectListener implements CardAdapter.ClickListener {
         // value reads "Category > Brand", so selectedCategory must already be set.
         this.fragment.selectedBrand = item;
         Analytics.trackValue(this.fragment.context, AnalyticsEvent.SELECT_BRAND, EventParam.BRAND, this.fragment.selectedCategory.title + " > " + item.title);
-        this.fragment.populateModels();
+        this.fragment.refreshModels();
         this.fragment.showNextPage();
     }
 }

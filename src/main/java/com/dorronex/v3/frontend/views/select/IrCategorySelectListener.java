@@ -22,7 +22,7 @@ class IrCategorySelectListener implements CardAdapter.ClickListener {
         // analytics value logs the shown title.
         this.fragment.selectedCategory = item;
         Analytics.trackValue(this.fragment.context, AnalyticsEvent.SELECT_CATEGORY, EventParam.CATEGORY, item.title);
-        this.fragment.populateBrands();
+        this.fragment.refreshBrands();
         this.fragment.showNextPage();
     }
 }

@@ -30,12 +30,12 @@ class IrModelSelectListener implements CardAdapter.ClickListener {
         Analytics.trackValue(this.fragment.context, AnalyticsEvent.SELECT_MODEL, EventParam.MODEL, this.fragment.selectedCategory.title + " > " + this.fragment.selectedBrand.title + " > " + item.title);
         this.fragment.showNextPage();
         Remote remote = item.getTag(Remote.class);
-        FragmentManager manager = this.fragment.t();
+        FragmentManager manager = this.fragment.getFragmentManager();
         RemoteFragment fragment = RemoteFragment.newInstance(remote, false);
         FragmentTransaction transaction = manager.beginTransaction();
         // The "preview" tag is what the back navigation in NewSelectFragment looks up to remove
         // this fragment.
-        transaction.a(R.id.main_ir_select_fragment_preview, fragment, "preview");
-        transaction.a();
+        transaction.add(R.id.main_ir_select_fragment_preview, fragment, "preview");
+        transaction.commit();
     }
 }

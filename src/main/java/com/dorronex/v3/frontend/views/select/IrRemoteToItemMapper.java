@@ -4,7 +4,7 @@ import com.dorronex.v3.backend.data.Remote;
 import com.dorronex.v3.util.CollectionUtils;
 
 /**
- * Turns each remote into a card through the fragment's createRemoteItem.
+ * Turns each remote into a card through the fragment's brandItem.
  */
 class IrRemoteToItemMapper implements CollectionUtils.Mapper<Remote, CardAdapter.CardItem> {
     final IRSelectFragment fragment;
@@ -15,6 +15,6 @@ class IrRemoteToItemMapper implements CollectionUtils.Mapper<Remote, CardAdapter
 
     @Override
     public CardAdapter.CardItem map(Remote remote) {
-        return this.fragment.createRemoteItem(remote);
+        return this.fragment.brandItem(remote);
     }
 }

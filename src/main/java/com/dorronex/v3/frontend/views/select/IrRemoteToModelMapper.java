@@ -4,7 +4,7 @@ import com.dorronex.v3.backend.data.Remote;
 import com.dorronex.v3.util.CollectionUtils;
 
 /**
- * Turns each remote into a model card through createModelItem.
+ * Turns each remote into a model card through modelItem.
  */
 class IrRemoteToModelMapper implements CollectionUtils.Mapper<Remote, CardAdapter.CardItem> {
     final IRSelectFragment fragment;
@@ -15,6 +15,6 @@ class IrRemoteToModelMapper implements CollectionUtils.Mapper<Remote, CardAdapte
 
     @Override
     public CardAdapter.CardItem map(Remote remote) {
-        return this.fragment.createModelItem(remote);
+        return this.fragment.modelItem(remote);
     }
 }

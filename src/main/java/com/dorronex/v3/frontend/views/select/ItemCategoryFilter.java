@@ -17,7 +17,7 @@ class ItemCategoryFilter implements CollectionUtils.Predicate<Remote> {
     }
 
     @Override
-    public boolean matches(Remote remote) {
+    public boolean test(Remote remote) {
         String category = this.item.getTag(String.class);
         return this.fragment.matchesCategory(remote, category);
     }

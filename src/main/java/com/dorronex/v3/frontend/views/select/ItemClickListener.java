@@ -20,8 +20,8 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Skipped when holder.f() reports -1. The value is read at click time, not at bind time.
-        if (adapter.clickListener != null && this.holder.f() != -1) {
-            this.adapter.clickListener.onItemChosen(this.item, this.holder.f(), v);
+        if (adapter.clickListener != null && this.holder.getAdapterPosition() != -1) {
+            this.adapter.clickListener.onItemChosen(this.item, this.holder.getAdapterPosition(), v);
         }
     }
 }

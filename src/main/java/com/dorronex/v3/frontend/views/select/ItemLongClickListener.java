@@ -20,8 +20,8 @@ class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Returns false with no listener or at -1, so the long press is not consumed.
-        return this.adapter.longClickListener != null && this.holder.f() != -1
-                ? this.adapter.longClickListener.onItemLongChosen(this.item, this.holder.f(), v)
+        return this.adapter.longClickListener != null && this.holder.getAdapterPosition() != -1
+                ? this.adapter.longClickListener.onItemLongChosen(this.item, this.holder.getAdapterPosition(), v)
                 : false;
     }
 }

@@ -17,7 +17,7 @@ class NameMatchFilter implements CollectionUtils.Predicate<Remote> {
     }
 
     @Override
-    public boolean matches(Remote remote) {
+    public boolean test(Remote remote) {
         return this.fragment.matchesCategory(remote, this.item.title);
     }
 }

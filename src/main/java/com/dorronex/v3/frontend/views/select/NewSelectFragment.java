@@ -115,10 +115,10 @@ public class NewSelectFragment extends SelectFlipperFragment {
 
         if (fromPreviewToBrand) {
             // Remove the preview fragment
-            FragmentManager fm = t();
+            FragmentManager fm = getFragmentManager();
             FragmentTransaction trans = fm.beginTransaction();
-            trans.a(fm.findFragmentByTag("preview"));
-            trans.a();
+            trans.remove(fm.findFragmentByTag("preview"));
+            trans.commit();
 
         }
     }
@@ -179,7 +179,7 @@ public class NewSelectFragment extends SelectFlipperFragment {
     @Override
     protected void showRemotes(List<Remote> remotes) {
         // Copied into a HashSet so the per-remote lookup in HiddenFilter is cheap.
-        Set<String> hiddenIds = new HashSet<>(AppPrefs.getHiddenIds(hostActivity));
+        Set<String> hiddenIds = new HashSet<>(AppPrefs.getSelectedRemotes(hostActivity));
 
         // Filter by hidden
         remotes = CollectionUtils.filter(remotes, new HiddenFilter(this, hiddenIds));
@@ -255,7 +255,7 @@ public class NewSelectFragment extends SelectFlipperFragment {
      */
     public BitmapDrawable loadRemoteIcon(Remote remote) {
         if (!LicenseManager.isAllowed(context, remote.ID)) {
-            return RemoteIcons.toDrawable(k(), lockIcon);
+            return RemoteIcons.toDrawable(getActivity(), lockIcon);
         }
 
         return RemoteIcons.decodeScaledDrawable(context, remote.Icon, cardSize);

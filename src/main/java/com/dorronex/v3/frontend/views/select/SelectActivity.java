@@ -18,11 +18,11 @@ public class SelectActivity extends AppCompatActivity implements ActionListener 
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate, so it runs before the framework restores any fragments.
         // Keep this order.
-        ActivityHelper.prepareActivity((Activity) this);
+        ActivityHelper.setupActivity((Activity) this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.select_activity);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setupToolbar(this);
         ActivityHelper.applyOrientation(this);
     }
 

@@ -80,9 +80,9 @@ public abstract class SelectFlipperFragment extends BackendFragment {
     }
 
     @Override
-    public void aa() {
+    public void onResume() {
         Analytics.track(hostActivity, AnalyticsEvent.SELECT);
-        super.aa();
+        super.onResume();
     }
 
     protected void loadAnimations(Context context) {
@@ -202,15 +202,15 @@ public abstract class SelectFlipperFragment extends BackendFragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Home steps back a page first; it reaches the superclass only from the first
                 // page.
-                return showPreviousPage() || super.b(item);
+                return showPreviousPage() || super.onOptionsItemSelected(item);
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
 
         }
     }

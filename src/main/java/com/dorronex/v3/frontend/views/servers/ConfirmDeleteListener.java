@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements ListItem.CheckedListener {
 	@Override
 	public void onChecked(boolean checked) {
 		if (checked) {
-			ServerManager.setActiveServer(fragment.activity4, server);
+			ServerManager.setActiveServer(fragment.activity, server);
 
 			fragment.postRefresh();
 		}

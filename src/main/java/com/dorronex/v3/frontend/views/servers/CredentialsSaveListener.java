@@ -34,7 +34,7 @@ class CredentialsSaveListener implements DialogInterface.OnClickListener {
 			server.port = username + ":" + password;
 		}
 
-		ServersFragment.connectToServer(fragment, server);
+		fragment.connectToServer(server);
 	}
 
 }

@@ -21,7 +21,7 @@ class DeleteSelectedClickListener implements DialogInterface.OnClickListener {
 
 		for (int i = 0; i < checked.length; i++) {
 			if (checked[i]) {
-				ServerManager.removeServer(fragment.activity4, i - shift);
+				ServerManager.removeServer(fragment.activity, i - shift);
 				shift++;
 			}
 		}

@@ -10,7 +10,7 @@ class PeriodicRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.connector.refresh();
+		fragment.discoveryScanner.broadcast();
 		fragment.handler.postDelayed(fragment.refreshTask, 3000);
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.views.ActivityHelper;
@@ -37,7 +37,7 @@ public class ServerActivity extends AppCompatActivity {
         ActivityHelper.setupToolbar(this);
 
         // Navigation through back in action bar
-        B().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ServerActivity extends AppCompatActivity {
         // Home is handled here and reported as consumed; every other item goes to the superclass.
         switch (item.getItemId()) {
             case android.R.id.home:
-                e_2.c(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
 
             default:

@@ -31,10 +31,10 @@ import java.util.List;
 /**
  * This is the main fragment for server details editing
  *
- * @see b.j.a.h
+ * @see androidx.fragment.app.Fragment
  * @see android.view.View.OnClickListener
  */
-public class ServerFragment extends b.j.a.h implements View.OnClickListener {
+public class ServerFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     /**
      * Extra holding the index of the server to edit
@@ -107,12 +107,12 @@ public class ServerFragment extends b.j.a.h implements View.OnClickListener {
     private View rootView;
 
     /**
-     * @see b.j.a.h#aa()
+     * @see androidx.fragment.app.Fragment#onResume()
      */
     @Override
-    public void aa() {
+    public void onResume() {
 
-        super.aa();
+        super.onResume();
 
         final Intent intent = activity.getIntent();
 
@@ -128,10 +128,10 @@ public class ServerFragment extends b.j.a.h implements View.OnClickListener {
     }
 
     /**
-     * @see b.j.a.h#b(android.view.MenuItem)
+     * @see androidx.fragment.app.Fragment#onOptionsItemSelected(android.view.MenuItem)
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for every item, so unlisted menu items are consumed as well.
         switch (item.getItemId()) {
             case R.id.menu_cancel:
@@ -259,19 +259,19 @@ public class ServerFragment extends b.j.a.h implements View.OnClickListener {
 
     /**
      * @param activity Context
-     * @see b.j.a.h#a(android.content.Context)
+     * @see androidx.fragment.app.Fragment#onAttach(android.content.Context)
      */
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
-        // Keeps the activity from k() rather than the passed context; the other methods use this
+        // Keeps the activity from getActivity() rather than the passed context; the other methods use this
         // field.
-        this.activity = k();
+        this.activity = getActivity();
 
         this.activity.setTitle(R.string.title_servers);
 
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     public void populateForm(RemoteEntry server) {
@@ -325,7 +325,7 @@ public class ServerFragment extends b.j.a.h implements View.OnClickListener {
      * @return the root view
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
 
         // The container is cleared first, and inflate is called with attachToRoot false so that
@@ -336,7 +336,7 @@ public class ServerFragment extends b.j.a.h implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.server_fragment, container,
                 false);
 
-        // This relies on the activity stored in a(Context), so that method must run before this
+        // This relies on the activity stored in onAttach(Context), so that method must run before this
         // one.
         final Activity activity = this.activity;
 
@@ -412,10 +412,10 @@ public class ServerFragment extends b.j.a.h implements View.OnClickListener {
      *
      * @param menu     the menu
      * @param inflater the inflater to use for inflating the menu
-     * @see b.j.a.h#a(android.view.Menu, MenuInflater)
+     * @see androidx.fragment.app.Fragment#onCreateOptionsMenu(android.view.Menu, MenuInflater)
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.server, menu);
     }
 }

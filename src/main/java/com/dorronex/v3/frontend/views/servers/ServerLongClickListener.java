@@ -22,7 +22,7 @@ class ServerLongClickListener implements ListItem.LongClickListener {
 			return false;
 		}
 		
-		fragment.actionMode = ((AppCompatActivity) fragment.k()).b(fragment.actionModeCallback);
+		fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback);
 		
 		view.setSelected(true);
 		

@@ -15,7 +15,7 @@ class ServerUpdateListener implements ListItem.ItemClickCallback {
 
 	@Override
 	public void onItemClick(ListItem item) {
-		ServersFragment.onServerClicked(fragment, server);
+		fragment.onServerClicked(server);
 	}
 
 }

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.ActionMode;
+
 import com.Calsanex.RemoteIR.R;
 
 import app.sensors.ServerManager;
 
-class ServersActionModeCallback implements b.a.c.b_2.a_2 {
+class ServersActionModeCallback implements ActionMode.Callback {
 
 	final ServersFragment fragment;
 
@@ -17,28 +19,28 @@ class ServersActionModeCallback implements b.a.c.b_2.a_2 {
 	}
 	
 	@Override
-	public boolean a(b.a.c.b_2 mode, Menu menu) {
-		mode.d().inflate(R.menu.servers_cab, menu);
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		mode.getMenuInflater().inflate(R.menu.servers_cab, menu);
 		return true;
 	}
 
 	@Override
-	public boolean a(b.a.c.b_2 mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_edit:
-			Intent editServer = new Intent(fragment.activity4, ServerActivity.class);
+			Intent editServer = new Intent(fragment.activity, ServerActivity.class);
 			editServer.putExtra(ServerFragment.INDEX_EXTRA, fragment.selectedPosition);
 			
-			fragment.a(editServer);
+			fragment.startActivity(editServer);
 			
-			mode.a();
+			mode.finish();
 			
 			return true;
 	
 		case R.id.menu_remove:
-			ServerManager.removeServer(fragment.activity4, fragment.selectedPosition);
+			ServerManager.removeServer(fragment.activity, fragment.selectedPosition);
 			
-			mode.a();
+			mode.finish();
 			
 			fragment.refresh();
 		}
@@ -47,7 +49,7 @@ class ServersActionModeCallback implements b.a.c.b_2.a_2 {
 	}
 	
 	@Override
-	public void a(b.a.c.b_2 mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		fragment.actionMode = null;
 		
 		if (fragment.emptyView != null) {
@@ -56,7 +58,7 @@ class ServersActionModeCallback implements b.a.c.b_2.a_2 {
 	}
 	
 	@Override
-	public boolean b(b.a.c.b_2 mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 

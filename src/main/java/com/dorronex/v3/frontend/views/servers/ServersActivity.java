@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.views.ActivityHelper;
@@ -35,7 +35,7 @@ public class ServersActivity extends AppCompatActivity {
         ActivityHelper.setupToolbar(this);
 
         // Navigation through back in action bar
-        B().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -52,7 +52,7 @@ public class ServersActivity extends AppCompatActivity {
         // superclass.
         switch (item.getItemId()) {
             case android.R.id.home:
-                e_2.c(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
 
             default:

@@ -11,6 +11,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.actions.bluetooth.BluetoothDeviceInfo;
 import com.dorronex.v3.actions.bluetooth.BluetoothHelper;
@@ -25,8 +27,9 @@ import com.dorronex.v3.frontend.list.RadioGroupManager;
 import com.dorronex.v3.frontend.list.RowItem;
 import com.dorronex.v3.frontend.list.TextRowItem;
 import com.dorronex.v3.shared.SharedHolder;
-import com.dorronex.v3.util.shared.events.ServerChangedEvent;
+import com.dorronex.v3.util.bus.events.ServersListUpdatedEvent;
 import app.core.AppPrefs;
+import app.shared.state.SharedState;
 import app.remote.BroadcastDiscovery;
 import app.sensors.ServerManager;
 
@@ -60,9 +63,9 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
      */
     private ArrayList<RemoteEntry> foundServers;
 
-    b.a.c.b_2.a_2 discoveryCallback = new ServersActionModeCallback(this);
+    ActionMode.Callback actionModeCallback = new ServersActionModeCallback(this);
 
-    b.a.c.b_2 discoveryClient;
+    ActionMode actionMode;
 
     /**
      * The activity where the fragment is added to
@@ -72,7 +75,7 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
     /**
      * Task started on resume and removed on pause
      */
-    Runnable refreshTask = new RefreshTask(this);
+    Runnable refreshTask = new PeriodicRefreshTask(this);
 
     public ServersFragment() {
         super(R.layout.list_fragment);
@@ -100,20 +103,20 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
      * Posts a server change event
      */
     final void postRefresh() {
-        SharedHolder sharedHolder;
+        SharedState sharedHolder;
         sharedHolder = SharedHolder.getInstance();
-        sharedHolder.post(new ServerChangedEvent());
+        sharedHolder.post(new ServersListUpdatedEvent());
     }
 
     /**
-     * @see ListFragment#Z()
+     * @see ListFragment#onPause()
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onPause() {
+        super.onPause();
 
         // The refresh task and discovery are stopped while paused so that no refreshes or server
-        // callbacks run; aa() starts both again.
+        // callbacks run; onResume() starts both again.
         handler.removeCallbacks(refreshTask);
 
         discoveryScanner.stop();
@@ -122,15 +125,15 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
     /**
      * Called when resumed
      *
-     * @see ListFragment#aa()
+     * @see ListFragment#onResume()
      */
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
 
         Analytics.track(activity, AnalyticsEvent.SERVERS);
 
-        a(this.getListView());
+        registerForContextMenu(this.getListView());
 
         discoveryScanner.start();
         // The found list is rebuilt on each resume and seeded with the currently paired Bluetooth
@@ -148,19 +151,19 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
         }
 
         refresh();
-        // Runs the refresh task once directly; Z() removes any copy posted to handler.
+        // Runs the refresh task once directly; onPause() removes any copy posted to handler.
         refreshTask.run();
     }
 
     /**
      * This creates discovery client and listener
      *
-     * @see ListFragment#ca()
+     * @see ListFragment#onStart()
      */
     @Override
-    public void ca() {
-        super.ca();
-        // aa() and Z() both use the scanner and the handler, so both must exist before either of
+    public void onStart() {
+        super.onStart();
+        // onResume() and onPause() both use the scanner and the handler, so both must exist before either of
         // them runs.
         discoveryScanner = new BroadcastDiscovery(activity, true, this);
         handler = new Handler();
@@ -171,7 +174,7 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
      *
      * @param item RemoteEntry to log in
      */
-    private void onServerClicked(final RemoteEntry item) {
+    void onServerClicked(final RemoteEntry item) {
         // Enabled entries ask for credentials in a dialog first; all others connect at once.
         if (item.enabled) {
             final LayoutInflater inflater = LayoutInflater.from(activity);
@@ -207,15 +210,15 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
     }
 
     /**
-     * Called on menu click (inflated via a(Menu, MenuInflater))
+     * Called on menu click (inflated via onCreateOptionsMenu(Menu, MenuInflater))
      *
-     * @see b.j.a.h#b(MenuItem)
+     * @see androidx.fragment.app.Fragment#onOptionsItemSelected(MenuItem)
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_add:
-                a(new Intent(activity, ServerActivity.class));
+                startActivity(new Intent(activity, ServerActivity.class));
                 break;
 
             case R.id.menu_remove:
@@ -231,7 +234,7 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
      *
      * @param item RemoteEntry to connect
      */
-    private void connectToServer(RemoteEntry item) {
+    void connectToServer(RemoteEntry item) {
         // Save as active server
 
         ServerManager.addServer(activity, item, true);
@@ -245,17 +248,17 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
 
     /**
      * @param activity Context
-     * @see b.j.a.h#a(Context)
+     * @see androidx.fragment.app.Fragment#onAttach(Context)
      */
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
-        this.activity = k();
+        this.activity = getActivity();
 
         this.activity.setTitle(R.string.title_servers);
 
-        f(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -263,10 +266,10 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
      *
      * @param menu     Menu
      * @param inflater MenuInflater
-     * @see b.j.a.h#a(Menu, MenuInflater)
+     * @see androidx.fragment.app.Fragment#onCreateOptionsMenu(Menu, MenuInflater)
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.servers, menu);
     }
 
@@ -377,10 +380,10 @@ public class ServersFragment extends ListFragment implements BroadcastDiscovery.
     /**
      * Refresh list data on server found events
      *
-     * @see BroadcastDiscovery.Listener#onServerFound(RemoteEntry)
+     * @see BroadcastDiscovery.Listener#onRemoteFound(RemoteEntry)
      */
     @Override
-    public void onServerFound(RemoteEntry info) {
+    public void onRemoteFound(RemoteEntry info) {
         // contains uses RemoteEntry.equals, so a server that is announced again neither adds a row
         // nor triggers a refresh.
         if (!foundServers.contains(info)) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.views.ActivityHelper;
@@ -21,18 +20,14 @@ public class StatusActivity extends AppCompatActivity {
 		
 		ActivityHelper.setupToolbar(this);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		
-		setSupportActionBar(toolbar);
-		
-		B().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 	    if (id == android.R.id.home) {
-	        androidx.core.app.e_2.c(this);
+	        androidx.core.app.NavUtils.navigateUpFromSameTask(this);
 	        return true;
 	    }
 	    return super.onOptionsItemSelected(item);

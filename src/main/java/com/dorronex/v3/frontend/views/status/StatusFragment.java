@@ -80,8 +80,8 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onPause() {
+		super.onPause();
 
 		handler.removeCallbacks(refreshTask);
 
@@ -89,8 +89,8 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 	}
 	
 	@Override
-	public void aa() {
-		super.aa();
+	public void onResume() {
+		super.onResume();
 		
 		Analytics.track(context, AnalyticsEvent.STATUS);
 	
@@ -100,8 +100,8 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 	private Runnable refreshTask;
 
 	@Override
-	public void ca() {
-		super.ca();
+	public void onStart() {
+		super.onStart();
 
 		handler = new Handler();
 
@@ -124,7 +124,7 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_refresh) {
 			refresh();
 
@@ -135,18 +135,18 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		this.context = context;
 
-		f(true);
+		setHasOptionsMenu(true);
 
 		connection = new BackendConnector(this.context);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.status, menu);
 	}
 
@@ -197,8 +197,8 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 
 		items.add(ListItems.createStringItem(
 				R.string.status_status,
-				valueOrDefault(backend.getService().getStatus(),
-						b(R.string.conn_error_service_stopped))));
+				valueOrDefault(backend.getService().getStatusText(),
+						getString(R.string.conn_error_service_stopped))));
 		items.add(ListItems.createIconItem(R.string.status_authenticated,
 				stringForBoolean(backend.isAuthenticated())));
 		items.add(ListItems.createIconItem(R.string.status_encrypted,

@@ -17,7 +17,7 @@ import com.dorronex.v3.frontend.ir.IrControllerHolder;
 import com.dorronex.v3.frontend.ir.model.RemoteItem;
 import com.dorronex.v3.license.LicenseManager;
 
-public class DoneFragment extends b.j.a.h implements View.OnClickListener { 
+public class DoneFragment extends androidx.fragment.app.Fragment implements View.OnClickListener { 
 	WelcomeActivity activity;
 	Handler handler;
 	TextView titleText;
@@ -26,10 +26,10 @@ public class DoneFragment extends b.j.a.h implements View.OnClickListener {
 	Button finishButton;
 	
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
-		// k() must yield a WelcomeActivity, otherwise this cast throws.
-		this.activity = (WelcomeActivity)k();
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
+		// getActivity() must yield a WelcomeActivity, otherwise this cast throws.
+		this.activity = (WelcomeActivity)getActivity();
 		handler = new Handler();
 	}
 	
@@ -38,23 +38,23 @@ public class DoneFragment extends b.j.a.h implements View.OnClickListener {
 	 * and IR devices can change while this page stays in the pager.
 	 */
 	@Override
-	public void aa() {
-		super.aa();
-		if (J()) {
+	public void onResume() {
+		super.onResume();
+		if (getUserVisibleHint()) {
 			refreshView();
 		}
 	}
 	
 	@Override
-	public void j(boolean visible) {
-		super.j(visible);
-		if (S() && visible) {
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
+		if (isResumed() && visible) {
 			refreshView();
 		}		
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup)inflater.inflate(R.layout.welcome2_done, container, false);
 		root.findViewById(R.id.finish).setOnClickListener(this);
 		

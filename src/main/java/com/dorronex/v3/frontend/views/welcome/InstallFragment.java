@@ -14,19 +14,19 @@ import app.core.AppPrefs;
 /**
  * Install step that shows the stored email when there is one.
  */
-public class InstallFragment extends b.j.a.h {
+public class InstallFragment extends androidx.fragment.app.Fragment {
     WelcomeActivity activity;
     TextView titleText;
     TextView bodyText;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = (WelcomeActivity) k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (WelcomeActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.welcome2_install, container, false);
         titleText = (TextView) root.findViewById(R.id.text1);
         bodyText = (TextView) root.findViewById(R.id.text2);

@@ -17,4 +17,19 @@ public interface KeyEventHandler {
 
     public boolean handleTouch(MotionEvent evt);
 
+    /**
+     * Back, trackball and touch-down as RemoteFragment handles them; other handlers leave them to
+     * the activity.
+     */
+    default boolean onBackPressed() {
+        return false;
+    }
+
+    default boolean onTrackballEvent(MotionEvent event) {
+        return false;
+    }
+
+    default void onTouchDown() {
+    }
+
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.common.AccountPicker;
 
 import app.core.AppPrefs;
 
-public class LoginFragment extends b.j.a.h {
+public class LoginFragment extends androidx.fragment.app.Fragment {
     WelcomeActivity activity;
     final int accountRequestCode = 1;
 
@@ -25,18 +25,18 @@ public class LoginFragment extends b.j.a.h {
      */
     final void skipLogin() {
         AppPrefs.setEmail(activity, "");
-        activity.onLoginFound("skip");
+        activity.completeLogin("skip");
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1 matches accountRequestCode used in pickAccount, and -1 is Activity.RESULT_OK.
         if (requestCode == 1) {
             if (resultCode == -1) {
                 // "authAccount" is the account manager's key for the chosen account name.
                 String accountName = data.getStringExtra("authAccount");
                 AppPrefs.setEmail(activity, accountName);
-                activity.onLoginFound("google");
+                activity.completeLogin("google");
             } else {
                 Toast.makeText(activity, "No account selected", Toast.LENGTH_SHORT).show();
             }
@@ -53,7 +53,7 @@ public class LoginFragment extends b.j.a.h {
         Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{
                 "com.google"}, false, null, null, null, null);
         try {
-            a(intent, accountRequestCode);
+            startActivityForResult(intent, accountRequestCode);
             activity.setSuspended(true);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "No account picker is available on this device :(", Toast.LENGTH_LONG).show();
@@ -61,16 +61,16 @@ public class LoginFragment extends b.j.a.h {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = (WelcomeActivity) k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (WelcomeActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.welcome2_login, container, false);
         TextView text = (TextView) root.findViewById(R.id.login_text);
-        text.setText(a(R.string.welcome2_login_text, b(R.string.app_name)));
+        text.setText(getString(R.string.welcome2_login_text, getString(R.string.app_name)));
 
         root.findViewById(R.id.google).setOnClickListener(new GoogleClickListener(this));
         root.findViewById(R.id.skip).setOnClickListener(new SkipLoginClickListener(this));

@@ -15,24 +15,24 @@ import com.Calsanex.RemoteIR.R;
  * Step shown without a connection. It opens system settings screens and can move on once Bluetooth
  * is on.
  */
-public class NetworkFragment extends b.j.a.h implements View.OnClickListener {
+public class NetworkFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     WelcomeActivity activity;
     Handler handler;
     Runnable retryTask = new ConnectionRetryRunnable(this);
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = (WelcomeActivity) k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (WelcomeActivity) getActivity();
         handler = new Handler();
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         // Posts a single check 1000 ms later. If Bluetooth is still off, nothing is posted again,
         // so the check repeats only when this method runs again.
-        if (this.J()) {
+        if (this.getUserVisibleHint()) {
             handler.postDelayed(retryTask, 1000);
         }
     }
@@ -47,21 +47,21 @@ public class NetworkFragment extends b.j.a.h implements View.OnClickListener {
                 break;
             case R.id.bluetooth:
                 intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.wifi:
                 intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.data:
-                intent = new Intent(Settings.ACTION_DATE_SETTINGS);
-                a(intent);
+                intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+                startActivity(intent);
                 break;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.welcome2_network, container, false);
 
         root.findViewById(R.id.next).setOnClickListener(this);
@@ -71,7 +71,7 @@ public class NetworkFragment extends b.j.a.h implements View.OnClickListener {
 
         // The data button is removed from the layout, not just disabled, when the activity asks
         // for it.
-        if (activity.shouldHideDataSettings()) {
+        if (activity.isMobileDataEnabled()) {
             root.findViewById(R.id.data).setVisibility(View.GONE);
         }
 

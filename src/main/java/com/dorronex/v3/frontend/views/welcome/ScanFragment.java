@@ -83,7 +83,7 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
      * OnStatusChanged call this.
      */
     private void startSearch() {
-        IrControllerHolder.getInstance(activity).setListener(new IrDeviceFoundListener(this));
+        IrControllerHolder.getInstance(activity).findDevices(new IrDeviceFoundListener(this));
         handler.removeCallbacks(pollRunnable);
         handler.removeCallbacks(timeoutRunnable);
         handler.postDelayed(timeoutRunnable, 5000);
@@ -135,8 +135,8 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
      * Counterpart of the bind done in a(Context).
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         backendConnector.unbind();
     }
 
@@ -162,10 +162,10 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast ties this fragment to WelcomeActivity; it fails inside any other activity.
-        activity = (WelcomeActivity) k();
+        activity = (WelcomeActivity) getActivity();
         backendConnector = new BackendConnector(activity);
 
         // This fragment is passed as both observer and listener.
@@ -173,7 +173,7 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.welcome2_scan, container, false);
 

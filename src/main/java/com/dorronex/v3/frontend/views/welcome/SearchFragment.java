@@ -44,13 +44,13 @@ public class SearchFragment extends ScanStepBase {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = (WelcomeActivity) k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (WelcomeActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return (ViewGroup) inflater.inflate(R.layout.welcome2_scan, container, false);
     }
 }

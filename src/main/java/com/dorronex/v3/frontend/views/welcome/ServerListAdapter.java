@@ -28,7 +28,7 @@ class ServerListAdapter extends ArrayAdapter<RemoteEntry> {
 		}
 
 		RemoteEntry server = getItem(position);
-		String bluetoothStr = owner.activity.b(R.string.bluetooth);
+		String bluetoothStr = owner.activity.getString(R.string.bluetooth);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(
 				"bt".equals(server.label) ?
 						server.host + " (" + bluetoothStr + ")" :

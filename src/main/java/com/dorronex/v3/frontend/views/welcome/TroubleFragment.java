@@ -15,14 +15,14 @@ import com.dorronex.v3.license.LicenseManager;
 /**
  * Trouble step offering a retry or a skip.
  */
-public class TroubleFragment extends b.j.a.h implements View.OnClickListener {
+public class TroubleFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     WelcomeActivity activity;
     ViewGroup contentView;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        activity = (WelcomeActivity) k();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (WelcomeActivity) getActivity();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class TroubleFragment extends b.j.a.h implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.again:
                 // Resets the IR controller before going back to the previous step for another try.
-                IrControllerHolder.getInstance(activity).reset();
+                IrControllerHolder.getInstance(activity).forgetDevices();
                 activity.popStep();
                 break;
             case R.id.skip:
@@ -40,7 +40,7 @@ public class TroubleFragment extends b.j.a.h implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout depends on license eligibility. The two layouts need not contain the same
         // text views.
         contentView = (ViewGroup) inflater.inflate(

@@ -16,7 +16,9 @@ import app.core.AppPrefs;
 import app.remote.BroadcastDiscovery;
 import app.sensors.ServerManager;
 
-import b.j.a.B;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.actions.bluetooth.BluetoothDeviceInfo;
@@ -42,10 +44,10 @@ import java.util.Stack;
 /**
  * Main activity for the new welcome screens.
  */
-public class WelcomeActivity extends androidx.appcompat.app.o implements BroadcastDiscovery.Listener {
+public class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity implements BroadcastDiscovery.Listener {
 	private ViewPager pager;
-	private ArrayList<b.j.a.h> steps;
-	private androidx.viewpager.widget.a_2 pagerAdapter;
+	private ArrayList<Fragment> steps;
+	private androidx.viewpager.widget.PagerAdapter pagerAdapter;
 	private RemoteEntry selectedServer;
 	private boolean serverFound;
 	private boolean suspended;
@@ -96,28 +98,28 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 	}
 
 	class Step { 
-		public b.j.a.h fragment;
+		public Fragment fragment;
 		public StepState state;
 	}
 
-	private class StepPagerAdapter extends B	{
-		public StepPagerAdapter(b.j.a.o fm) {
+	private class StepPagerAdapter extends FragmentStatePagerAdapter	{
+		public StepPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return steps.size();
 		}
 
 		@Override
-		public b.j.a.h c(int position) {
+		public Fragment getItem(int position) {
 			return steps.get(position);
 		}
 
 		// Always report pages as changed so the pager rebuilds them
 		@Override
-		public int a(Object object) { 
+		public int getItemPosition(Object object) { 
 			return -2;
 		}
 	}
@@ -139,9 +141,9 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 		
 		setContentView(R.layout.welcome2);
 		debugText = (TextView)findViewById(R.id.debug);
-		steps = new ArrayList<b.j.a.h>();
+		steps = new ArrayList<Fragment>();
 		pager = (ViewPager)findViewById(R.id.pager);
-		pagerAdapter = new StepPagerAdapter(w());
+		pagerAdapter = new StepPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);	
 		scanner = new BroadcastDiscovery(this, true, this);
@@ -176,7 +178,7 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 	public void onResume() {
 		super.onResume();   
 		if (!suspended) {
-			scanner.start2();
+			scanner.start();
 			handler.post(pollRunnable);
 
 			// Include any bluetooth servers
@@ -223,7 +225,6 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 	 * Runs on every pause, not only when finishing.
 	 */
 	private void saveState() {
-		AppPrefs.save(this);
 		HashMap<EventParam, Object> properties = new HashMap<EventParam, Object>();
 		properties.put(EventParam.NETWORK, bluetoothEnabled);
 		properties.put(EventParam.SERVER, serverFound);
@@ -267,19 +268,19 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 		}
 	}
 		
-	private void hideStep(b.j.a.h h) {
+	private void hideStep(Fragment h) {
 		if (h != null && h instanceof ScanStepBase) {
 			((ScanStepBase)h).stopScanning();
 		}	    	
 	}
 	
-	private void showStep(b.j.a.h h) {
+	private void showStep(Fragment h) {
 		if (h != null && h instanceof ScanStepBase) {
 			((ScanStepBase)h).startScanning();
 		}	    	
 	}
 	
-	private void addStep(b.j.a.h h) {
+	private void addStep(Fragment h) {
 		if (steps.size() > 0) {
 			// Stops scanning on the page being left before the new page starts.
 			hideStep(steps.get(pager.getCurrentItem()));
@@ -295,7 +296,7 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 			steps.remove(steps.size() - 1);
 		}
 		steps.add(h);
-		pagerAdapter.b();
+		pagerAdapter.notifyDataSetChanged();
 		
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 	}
@@ -544,7 +545,7 @@ public class WelcomeActivity extends androidx.appcompat.app.o implements Broadca
 	}
 	
 	@Override
-	public void onServerAdded(RemoteEntry server) {
+	public void onRemoteFound(RemoteEntry server) {
 		servers.add(server);			
 	}	
 }

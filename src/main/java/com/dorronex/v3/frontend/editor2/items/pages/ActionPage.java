@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.items.pages;
 
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,10 +16,11 @@ import com.dorronex.v3.frontend.editor2.items.ListEntry;
 import com.dorronex.v3.frontend.editor2.items.Refreshable;
 import com.dorronex.v3.frontend.editor2.wizard.ui.model.KeyEntry;
 import com.dorronex.v3.frontend.editor2.wizard.ui.page.ChoicePageFragment;
-import com.dorronex.v3.frontend.editor2.wizard.ui.page.MultiplePageFragment;
+import com.dorronex.v3.frontend.editor2.wizard.ui.page.MultipleExtraFragment;
 import com.dorronex.v3.license.LicenseManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ActionPage extends OptionPage {
     protected ItemList items = new ItemList();
@@ -61,9 +63,9 @@ public class ActionPage extends OptionPage {
     }
 
     @Override
-    public b.j.a.h createPage() {
+    public Fragment createPage() {
         loadChoices();
-        wizardPage = ChoicePageFragment.newInstance(getFullKey(), showTitle);
+        wizardPage = ChoicePageFragment.newInstance(getFullKey(), multi);
 
         return wizardPage;
     }
@@ -150,7 +152,7 @@ public class ActionPage extends OptionPage {
                                     items.add(new ChoicePage(getArgs(), navigator,
                                             label,
                                             "extras" + extra.Key,
-                                            extra.Value, MultiplePageFragment.PageType.Number));
+                                            extra.Value, MultipleExtraFragment.PageType.Number));
 
                                 } else if (split[1].toLowerCase().equals("number")) {
                                     items.add(new NumberPage(getArgs(), navigator,
@@ -167,8 +169,8 @@ public class ActionPage extends OptionPage {
                                     ChoicePage page = new ChoicePage(getArgs(), navigator,
                                             label,
                                             "extras" + extra.Key,
-                                            extra.Value, MultiplePageFragment.PageType.Single);
-                                    page.setOptions(entries);
+                                            extra.Value, MultipleExtraFragment.PageType.Single);
+                                    page.setOptions(Arrays.asList(entries));
 
                                     items.add(page);
                                 } else if (split[1].toLowerCase().startsWith("enum")) {
@@ -181,17 +183,17 @@ public class ActionPage extends OptionPage {
                                             label,
                                             "extras" + extra.Key,
                                             extra.Value, true);
-                                    page.setOptions(entries);
+                                    page.addEntries(entries);
 
                                     items.add(page);
                                 } else if (split[1].toLowerCase().equals("keys")) {
                                     ChoicePage page = new ChoicePage(getArgs(), navigator,
                                             label,
                                             "extras" + extra.Key,
-                                            extra.Value, MultiplePageFragment.PageType.Single);
+                                            extra.Value, MultipleExtraFragment.PageType.Single);
                                     // Key names depend on the platform the connected server
                                     // reports.
-                                    page.setOptions(KeyEntry.fromNames(KeyNames.forPlatform(repository.getPlatform())));
+                                    page.setOptions(Arrays.asList(KeyEntry.fromNames(KeyNames.forPlatform(repository.getPlatform()))));
 
                                     items.add(page);
                                 } else if (split[1].toLowerCase().equals("key")) {
@@ -199,15 +201,15 @@ public class ActionPage extends OptionPage {
                                             label,
                                             "extras" + extra.Key,
                                             extra.Value, true);
-                                    page.setOptions(KeyEntry.fromNames(KeyNames.forPlatform(repository.getPlatform())));
+                                    page.addEntries(KeyEntry.fromNames(KeyNames.forPlatform(repository.getPlatform())));
 
                                     items.add(page);
                                 } else if (split[1].toLowerCase().equals("buttons")) {
                                     ChoicePage page = new ChoicePage(getArgs(), navigator,
                                             label,
                                             "extras" + extra.Key,
-                                            extra.Value, MultiplePageFragment.PageType.Single);
-                                    page.setOptions(KeyEntry.fromNames(KeyNames.BUTTONS));
+                                            extra.Value, MultipleExtraFragment.PageType.Single);
+                                    page.setOptions(Arrays.asList(KeyEntry.fromNames(KeyNames.BUTTONS)));
 
                                     items.add(page);
                                 } else if (split[1].toLowerCase().equals("button")) {
@@ -215,14 +217,14 @@ public class ActionPage extends OptionPage {
                                             label,
                                             "extras" + extra.Key,
                                             extra.Value, false);
-                                    page.setOptions(KeyEntry.fromNames(KeyNames.BUTTONS));
+                                    page.addEntries(KeyEntry.fromNames(KeyNames.BUTTONS));
 
                                     items.add(page);
                                 } else if (split[1].toLowerCase().equals("strings")) {
                                     items.add(new ChoicePage(getArgs(), navigator,
                                             label,
                                             "extras" + extra.Key,
-                                            extra.Value, MultiplePageFragment.PageType.String));
+                                            extra.Value, MultipleExtraFragment.PageType.String));
                                 } else if (split[1].toLowerCase().equals("string")) {
                                     items.add(new ValuePage(getArgs(), navigator,
                                             label,
@@ -283,7 +285,7 @@ public class ActionPage extends OptionPage {
     public void loadChoices() {
         choices.clear();
 
-        String editingId = ((WakeOnLan) this.getParent()).getRemoteId();
+        String editingId = ((RemoteListPage) this.getParent()).getSelectedId();
         layout = repository.getLayout(editingId);
 
         if (layout != null && layout.Actions != null) {

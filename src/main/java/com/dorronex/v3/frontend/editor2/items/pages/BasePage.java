@@ -9,7 +9,7 @@ import com.dorronex.v3.frontend.editor2.items.Refreshable;
 
 import java.util.ArrayList;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base of every editor page. Each page keeps its answer in the shared Bundle, under a key built
@@ -86,7 +86,7 @@ public abstract class BasePage implements Collectable
 
     public boolean isEnabled() {return this.enabled;}
 
-    public abstract h createPage();
+    public abstract Fragment createPage();
 
     public void onShown()
     {

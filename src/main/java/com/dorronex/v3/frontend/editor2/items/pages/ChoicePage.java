@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Multi-value page. Answers are read back as a string list under the storage key, and options
@@ -36,7 +36,7 @@ public class ChoicePage extends BasePage
 
 
     @Override
-    public h createPage()
+    public Fragment createPage()
     {
         return MultipleExtraFragment.newInstance(getFullKey(), pageFactory);
     }

@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.items.pages;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -38,8 +39,8 @@ public class GroupPage extends OptionPage {
     }
 
     @Override
-    public b.j.a.h createPage() {
-        return ChoicePageFragment.newInstance(getFullKey(), showTitle);
+    public Fragment createPage() {
+        return ChoicePageFragment.newInstance(getFullKey(), multi);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.page.NumberFragment;
 
 import java.util.ArrayList;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Numeric entry page. Validity only checks that a non-empty string is stored, not that it parses
@@ -23,7 +23,7 @@ public class NumberPage extends BasePage
     }
 
     @Override
-    public h createPage()
+    public Fragment createPage()
     {
         return NumberFragment.newInstance(getFullKey());
     }

@@ -12,7 +12,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.page.ChoicePageFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Choice page over KeyEntry options, allowing one or several picks. The answer is read back as a
@@ -47,7 +47,7 @@ public class OptionPage extends BasePage
     }
 
     @Override
-    public h createPage()
+    public Fragment createPage()
     {
         // Each call replaces the fragment kept in picker.
         picker = ChoicePageFragment.newInstance(getFullKey(), multi);

@@ -19,7 +19,7 @@ import app.core.AppPrefs;
 
 import java.util.ArrayList;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Option page whose choices are remotes fetched from the backend. Child ActionPages are grouped
@@ -52,10 +52,10 @@ public class RemoteListPage extends OptionPage
     }
 
     @Override
-    public h createPage()
+    public Fragment createPage()
     {
         // Keeps the fragment in picker2 so the load task can refresh it, then starts loading.
-        picker2 = ChoicePageFragment.newInstance2(getFullKey(), multi);
+        picker2 = ChoicePageFragment.newInstanceClearOnShow(getFullKey(), multi);
         reloadRemotes();
         return picker2;
     }
@@ -166,7 +166,7 @@ public class RemoteListPage extends OptionPage
                 {
                     // A remote whose id is not in the saved remote ids is skipped only when
                     // LicenseManager.isEligible returns true.
-                    if (!AppPrefs.getRemoteIds(context).contains(remote.ID))
+                    if (!AppPrefs.getSelectedRemotes(context).contains(remote.ID))
                     {
                         if (LicenseManager.isEligible(context))
                         {

@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.items.pages;
 
+import androidx.fragment.app.Fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,8 +12,8 @@ import com.dorronex.v3.frontend.editor2.items.Refreshable;
 import com.dorronex.v3.frontend.editor2.wizard.ui.model.KeyEntry;
 import com.dorronex.v3.frontend.editor2.wizard.ui.page.ChoicePageFragment;
 
-import d.D;
-import d.G;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  */
 public class RemotePage extends OptionPage {
     private static final String TAG = "d";
-    private static final D client = new D();
+    private static final OkHttpClient client = new OkHttpClient();
 
     protected String baseUrl;
     protected String labelField;
@@ -59,12 +60,12 @@ public class RemotePage extends OptionPage {
     }
 
     @Override
-    public b.j.a.h createPage() {
+    public Fragment createPage() {
         Log.d(TAG, getFullKey());
 
         // onPostExecute uses pageFragment without a null check, so the fragment must exist before
         // loading starts.
-        pageFragment = ChoicePageFragment.newInstance(getFullKey(), -1, showTitle);
+        pageFragment = ChoicePageFragment.newInstance(getFullKey(), -1, multi);
 
         loadChoices();
 
@@ -221,12 +222,12 @@ public class RemotePage extends OptionPage {
          * Returns null on IO failure; the JSON parse then throws and is caught in doInBackground.
          */
         private String fetchUrl(String url) {
-            G.a_2 builder = new G.a_2();
-            builder.b(url);
-            G request = builder.a();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            Request request = builder.build();
 
             try {
-                String content = client.a(request).execute().a().l();
+                String content = client.newCall(request).execute().body().string();
 
                 return content;
             } catch (IOException ex) {

@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.items.pages;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ public class SimplePage extends BasePage {
     }
 
     @Override
-    public b.j.a.h createPage() {
+    public Fragment createPage() {
         return IrInputFragment.newInstance(getFullKey());
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dorronex.v3.frontend.editor2.items.Refreshable;
 import com.dorronex.v3.frontend.editor2.wizard.ui.page.ButtonSelectFragment;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 public class SpinnerPage extends RemotePage
 {
@@ -15,7 +15,7 @@ public class SpinnerPage extends RemotePage
 	}
 
 	@Override
-	public h createPage()
+	public Fragment createPage()
 	{
 		// Each call builds a fresh fragment and stores it in pageFragment before loadChoices runs,
 		// then returns that same fragment.

@@ -9,7 +9,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.page.IrLearnFragment;
 
 import java.util.ArrayList;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Opens an IrLearnFragment for its full key. It is valid only once a non-empty string is stored
@@ -23,7 +23,7 @@ public class TextPage extends BasePage
 	public TextPage(Bundle bundle, Refreshable navigator, String groupKey, String key, String hint) {super(bundle, navigator, groupKey, key, hint);}
 
 	@Override
-    public h createPage()
+    public Fragment createPage()
 	{
 		return IrLearnFragment.newInstance(getFullKey(), false);
 	}

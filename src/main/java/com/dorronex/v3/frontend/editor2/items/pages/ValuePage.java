@@ -9,7 +9,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.page.StringPageFragment;
 
 import java.util.ArrayList;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 /**
  * Plain string page. It is valid once the stored string is non-empty, and its list entry shows the
@@ -20,7 +20,7 @@ public class ValuePage extends BasePage
 	public ValuePage(Bundle bundle, Refreshable navigator, String groupKey, String key, String hint) {super(bundle, navigator, groupKey, key, hint);}
 
 	@Override
-    public h createPage()
+    public Fragment createPage()
 	{
 		return StringPageFragment.newInstance(getFullKey());
 	}

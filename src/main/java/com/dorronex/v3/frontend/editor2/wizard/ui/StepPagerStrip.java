@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.Calsanex.RemoteIR.R;
-import b.g.a.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * A strip that shows the current position in a step-by-step interface.
@@ -71,13 +71,13 @@ public class StepPagerStrip extends View {
         tabSpacing = res.getDimensionPixelSize(R.dimen.step_pager_tab_spacing);
 
         previousTabPaint = new Paint();
-        previousTabPaint.setColor(a_2.a(getContext(), R.color.step_pager_previous_tab_color));
+        previousTabPaint.setColor(ContextCompat.getColor(getContext(), R.color.step_pager_previous_tab_color));
         selectedTabPaint = new Paint();
-        selectedTabPaint.setColor(a_2.a(getContext(), R.color.step_pager_selected_tab_color));
+        selectedTabPaint.setColor(ContextCompat.getColor(getContext(), R.color.step_pager_selected_tab_color));
         lastTabPaint = new Paint();
-        lastTabPaint.setColor(a_2.a(getContext(), R.color.step_pager_selected_last_tab_color));
+        lastTabPaint.setColor(ContextCompat.getColor(getContext(), R.color.step_pager_selected_last_tab_color));
         nextTabPaint = new Paint();
-        nextTabPaint.setColor(a_2.a(getContext(), R.color.step_pager_next_tab_color));
+        nextTabPaint.setColor(ContextCompat.getColor(getContext(), R.color.step_pager_next_tab_color));
     }
 
     /**

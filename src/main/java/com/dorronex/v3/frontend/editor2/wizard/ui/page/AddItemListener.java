@@ -13,7 +13,7 @@ class AddItemListener implements View.OnClickListener {
     public void onClick(View v) {
         // An index of -1 makes the dialog append. nextIndex++ gives each new row the next free
         // position.
-        MultipleExtraFragment.showEditDialog(host.page, host.k(), host.nextIndex++, host.choices, host.wizardItems, host.adapter, -1);
+        MultipleExtraFragment.showEditDialog(host.page, host.getActivity(), host.nextIndex++, host.choices, host.wizardItems, host.adapter, -1);
     }
 
 

@@ -16,8 +16,8 @@ public class ButtonSelectFragment extends ChoicePageFragment {
      * them.
      */
     public ButtonSelectFragment(boolean preselect, int choice) {
-        this.preselect = preselect;
-        this.choice = choice;
+        this.clearOnShow = preselect;
+        this.selectedIndex = choice;
     }
     
     /**
@@ -28,8 +28,8 @@ public class ButtonSelectFragment extends ChoicePageFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
@@ -37,12 +37,12 @@ public class ButtonSelectFragment extends ChoicePageFragment {
         Bundle args = new Bundle();
         args.putString("key", key);
         ButtonSelectFragment fragment = new ButtonSelectFragment(preselect, choice);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wizard_ir_button_select_fragment_page, container, false);
 
         Button testButton = (Button) rootView.findViewById(R.id.irtestbutton);
@@ -50,10 +50,10 @@ public class ButtonSelectFragment extends ChoicePageFragment {
 
         choiceView = (SingleChoiceView) rootView.findViewById(R.id.view);
         // choices, dataSource and choiceView are inherited from ChoicePageFragment.
-        choiceView.setup(choices, dataSource, choice, true);
+        choiceView.setup(choices, dataSource, selectedIndex, true);
 
         // With preselect, the view is switched to its loading state after setup.
-        if (preselect)
+        if (clearOnShow)
             choiceView.showLoading();
 
         return rootView;

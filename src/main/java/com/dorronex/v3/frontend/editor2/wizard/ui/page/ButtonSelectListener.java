@@ -13,8 +13,8 @@ class ButtonSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        b.j.a.k context = fragment.k();
+        androidx.fragment.app.FragmentActivity context = fragment.getActivity();
         String convertedCode = fragment.dataSource.getValue();
-        IrControllerHolder.getInstance(context).send(convertedCode);
+        IrControllerHolder.getInstance(context).sendCode(convertedCode);
     }
 }

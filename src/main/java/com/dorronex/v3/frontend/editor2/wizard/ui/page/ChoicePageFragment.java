@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.editor2.items.pages.BasePage;
@@ -24,7 +24,7 @@ import java.util.List;
  * Wizard page listing an OptionPage's options for single choice. Only key goes in the arguments
  * Bundle; the other settings are constructor fields.
  */
-public class ChoicePageFragment extends h {
+public class ChoicePageFragment extends Fragment {
     protected SingleChoiceView choiceView;
     protected BasePage dataSource;
     protected List<KeyEntry> choices;
@@ -52,17 +52,17 @@ public class ChoicePageFragment extends h {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Needs callbacks set by a(Context); if it is still null, createPage throws
         // NullPointerException.
-        key = s().getString("key");
+        key = getArguments().getString("key");
         dataSource = callbacks.createPage(key);
 
         // The page built for key must be an OptionPage, or this cast throws.
@@ -127,7 +127,7 @@ public class ChoicePageFragment extends h {
         args.putString("key", key);
 
         ChoicePageFragment fragment = new ChoicePageFragment(clearOnShow, selectedindex, editable);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -139,7 +139,7 @@ public class ChoicePageFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wizard_fragment_page, container, false);
         choiceView = (SingleChoiceView) rootView.findViewById(R.id.view);
         choiceView.setup(choices, dataSource, selectedIndex, editable);
@@ -151,8 +151,8 @@ public class ChoicePageFragment extends h {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // callbacks stays null until this runs, and Y() sets it back to null.
         if (!(context instanceof PageFactory)) {

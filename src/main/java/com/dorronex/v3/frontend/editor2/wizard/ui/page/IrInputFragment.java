@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.wizard.ui.page;
 
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.PageFactory;
 import com.dorronex.v3.frontend.ir.IrCode;
 import com.dorronex.v3.frontend.ir.IrControllerHolder;
 
-public class IrInputFragment extends b.j.a.h {
+public class IrInputFragment extends Fragment {
     private static final String ARG_KEY = "key";
     private PageFactory callbacks;
     BasePage page;
@@ -33,7 +34,7 @@ public class IrInputFragment extends b.j.a.h {
         args.putString(ARG_KEY, key);
 
         IrInputFragment fragment = new IrInputFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,29 +46,29 @@ public class IrInputFragment extends b.j.a.h {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
             try {
                 String convertedCode = IrCode.parse(editText.getText().toString(), null).convertTo("unified").toString();
-                IrControllerHolder.getInstance(k()).send(convertedCode);
+                IrControllerHolder.getInstance(getActivity()).sendCode(convertedCode);
             } catch (Exception ignored) {
             }
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference set in a(Context).
         callbacks = null;
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         // setText also fires InputTextWatcher, so the page's value is parsed and submitted again
         // here.
         editText.setText(page.getValue());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wizard_ir_input, container, false);
         testButton = (Button) rootView.findViewById(R.id.wizard_ir_input_test);
         testButton.setOnClickListener(new TestButtonListener(this));
@@ -81,10 +82,10 @@ public class IrInputFragment extends b.j.a.h {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = s();
+        Bundle args = getArguments();
         final String key = args.getString(ARG_KEY);
         // Needs callbacks, which only a(Context) sets; while it is null this throws
         // NullPointerException.
@@ -92,8 +93,8 @@ public class IrInputFragment extends b.j.a.h {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // The host must implement PageFactory; any other host fails here rather than later during
         // page creation.
         if (!(activity instanceof PageFactory)) {

@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.wizard.ui.page;
 
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.dorronex.v3.frontend.views.infrared.IRFragment;
 /**
  * Wizard page that fills its value from an IR code learned by the embedded IRFragment.
  */
-public class IrLearnFragment extends b.j.a.h implements LearnCallback {
+public class IrLearnFragment extends Fragment implements LearnCallback {
     private static final String ARG_KEY = "key";
     private static final String ARG_SHARE = "share";
 
@@ -38,22 +39,22 @@ public class IrLearnFragment extends b.j.a.h implements LearnCallback {
         args.putBoolean(ARG_SHARE, share);
 
         IrLearnFragment fragment = new IrLearnFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = s();
+        Bundle args = getArguments();
         key = args.getString(ARG_KEY);
         // share is false when the argument is absent.
         share = args.getBoolean(ARG_SHARE, false);
@@ -61,14 +62,14 @@ public class IrLearnFragment extends b.j.a.h implements LearnCallback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wizard_ir_learn, container, false);
         TextView title = (TextView) rootView.findViewById(android.R.id.title);
         title.setText(R.string.title_ir_learn);
 
         // The learn UI is the fragment held under the ir_learn_content id. The cast throws if
         // another type is there, and a null result fails at setResultListener.
-        IRFragment fragment = IRFragment.class.cast(t().a(R.id.ir_learn_content));
+        IRFragment fragment = IRFragment.class.cast(getChildFragmentManager().findFragmentById(R.id.ir_learn_content));
         fragment.setResultListener(this);
         fragment.setShareButtonVisible(share);
 
@@ -79,8 +80,8 @@ public class IrLearnFragment extends b.j.a.h implements LearnCallback {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (!(activity instanceof PageFactory)) {
             throw new ClassCastException("Activity must implement PageFragmentCallbacks");
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.j.a.U;
+import androidx.fragment.app.ListFragment;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.editor2.adapters.ChoiceAdapter;
@@ -24,7 +24,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.model.ListItem;
 
 import java.util.ArrayList;
 
-public class MultipleExtraFragment extends U {
+public class MultipleExtraFragment extends ListFragment {
     private static final String ARG_KEY = "key";
     // Shared by all instances; set by newInstance and read by showEditDialog.
     static private PageType viewType;
@@ -53,8 +53,8 @@ public class MultipleExtraFragment extends U {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
@@ -66,15 +66,15 @@ public class MultipleExtraFragment extends U {
         viewType = type;
 
         MultipleExtraFragment fragment = new MultipleExtraFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = s();
+        Bundle args = getArguments();
         key = args.getString(ARG_KEY);
         // Needs callbacks, which only a(Context) sets; while it is null this throws.
         page = callbacks.createPage(key);
@@ -83,7 +83,7 @@ public class MultipleExtraFragment extends U {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wizard_multiple_extra_fragment_page, container, false);
 
         TextView title = (TextView) rootView.findViewById(android.R.id.title);
@@ -96,7 +96,7 @@ public class MultipleExtraFragment extends U {
         // Existing values are copied into choices, and each gets a row with a running position,
         // e.g. three values take positions 0, 1 and 2, leaving nextIndex at 3.
         ArrayList<String> items = page.getValues();
-        adapter = new ChoiceAdapter(k().getBaseContext(), R.layout.wizard_list_item_multiple_extra, wizardItems, k());
+        adapter = new ChoiceAdapter(getActivity().getBaseContext(), R.layout.wizard_list_item_multiple_extra, wizardItems, getActivity());
         listView.setAdapter(adapter);
 
         // With no stored values nothing is submitted, and positions start at 0.
@@ -157,8 +157,8 @@ public class MultipleExtraFragment extends U {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // The host must implement PageFactory; any other host fails here.
         if (!(activity instanceof PageFactory)) {
             throw new ClassCastException("Activity must implement PageFragmentCallbacks");

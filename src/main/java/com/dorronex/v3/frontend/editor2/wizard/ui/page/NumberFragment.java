@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.editor2.wizard.ui.page;
 
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.dorronex.v3.frontend.editor2.items.pages.BasePage;
 import com.dorronex.v3.frontend.editor2.wizard.ui.PageFactory;
 import com.dorronex.v3.frontend.editor2.wizard.ui.Views.NumberView;
 
-public class NumberFragment extends b.j.a.h {
+public class NumberFragment extends Fragment {
     private static final String ARG_KEY = "key";
     private PageFactory callbacks;
     private BasePage page;
@@ -28,7 +29,7 @@ public class NumberFragment extends b.j.a.h {
         args.putString(ARG_KEY, key);
 
         NumberFragment fragment = new NumberFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -36,19 +37,19 @@ public class NumberFragment extends b.j.a.h {
      * Forces the soft keyboard up for whichever view has focus in the host.
      */
     private void showKeyboard() {
-        View view = k().getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = getActivity().getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.wizard_number_page, container, false);
         NumberView view = (NumberView) rootView.findViewById(R.id.view);
         // Binds with position -1, unlike the list positions that MultipleExtraFragment's dialog
@@ -58,8 +59,8 @@ public class NumberFragment extends b.j.a.h {
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The keyboard opens only when the page becomes visible and is left alone when it is
         // hidden.
         if (isVisibleToUser) {
@@ -68,8 +69,8 @@ public class NumberFragment extends b.j.a.h {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // Unlike the other pages, a Context that is not an Activity fails here with
         // ClassCastException, before the PageFactory check.
         Activity hostActivity = (Activity) activity;
@@ -80,10 +81,10 @@ public class NumberFragment extends b.j.a.h {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = s();
+        Bundle args = getArguments();
         key = args.getString(ARG_KEY);
         // Needs callbacks, which only a(Context) sets.
         page = callbacks.createPage(key);

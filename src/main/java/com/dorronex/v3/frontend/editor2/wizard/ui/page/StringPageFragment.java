@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.h;
+import androidx.fragment.app.Fragment;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.editor2.items.pages.BasePage;
@@ -16,7 +16,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.Views.StringView;
 /**
  * Wizard page showing a StringView for the page that callbacks builds from key.
  */
-public class StringPageFragment extends h {
+public class StringPageFragment extends Fragment {
     private PageFactory callbacks;
     private BasePage item;
     private String key;
@@ -26,19 +26,19 @@ public class StringPageFragment extends h {
         args.putString("key", key);
 
         StringPageFragment f = new StringPageFragment();
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         // Drops the context reference, so c(Bundle) fails until a(Context) sets it again.
         callbacks = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.wizard_string_page, container, false);
 
@@ -50,8 +50,8 @@ public class StringPageFragment extends h {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (!(context instanceof PageFactory)) {
             throw new ClassCastException("Activity must implement PageFragmentCallbacks");
@@ -61,9 +61,9 @@ public class StringPageFragment extends h {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        key = s().getString("key");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        key = getArguments().getString("key");
         // Needs callbacks set by a(Context); otherwise createPage throws NullPointerException.
         item = callbacks.createPage(key);
     }

@@ -1,4 +1,4 @@
-package com.dorronex.v3.frontend.builder.controls;
+package com.dorronex.v3.frontend.controls;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.J;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Control;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Button-like view that forwards each gesture from its TouchHandler to the matching action of its
  * control. It can also carry child hit areas drawn over a background image.
  */
-public class ControlView extends J implements com.dorronex.v3.frontend.builder.ControlView,
+public class TouchControlView extends AppCompatTextView implements com.dorronex.v3.frontend.builder.ControlView,
         TouchHandler.TouchUpListener,
         TouchHandler.TouchDownListener,
         TouchHandler.TapListener,
@@ -122,8 +122,8 @@ public class ControlView extends J implements com.dorronex.v3.frontend.builder.C
     int backgroundColor;
     ArrayList<HitArea> hitAreas;
 
-    public ControlView(UiBuilder builder, Control control, com.dorronex.v3.frontend.builder.ControlView parent) {
-        super(builder.getHost().getHostContext());
+    public TouchControlView(UiBuilder builder, Control control, com.dorronex.v3.frontend.builder.ControlView parent) {
+        super(builder.getHost().getContext());
         setFocusable(true);
 
         this.parent = parent;
@@ -238,7 +238,7 @@ public class ControlView extends J implements com.dorronex.v3.frontend.builder.C
 
         // A null Image or Text keeps the previous image or text.
         if (c.Image != null) {
-            backgroundImage = RemoteIcons.renderIcon(getContext(),
+            backgroundImage = RemoteIcons.decodeGravityDrawable(getContext(),
                     c.Image,
                     119);
         }
@@ -286,7 +286,7 @@ public class ControlView extends J implements com.dorronex.v3.frontend.builder.C
     public void onLongPressAt(int x, int y) {
         // Vibration happens only when a hold action is set.
         if (control.OnHold != null)
-            AppHelper.vibrateIfEnabled(builder.getHost().getHostContext());
+            AppHelper.vibrateIfEnabled(builder.getHost().getContext());
 
         builder.sendAction(control.OnHold);
     }
@@ -370,7 +370,7 @@ public class ControlView extends J implements com.dorronex.v3.frontend.builder.C
         }
 
         if (handled)
-            AppHelper.vibrateIfEnabled(builder.getHost().getHostContext());
+            AppHelper.vibrateIfEnabled(builder.getHost().getContext());
     }
 
     @Override

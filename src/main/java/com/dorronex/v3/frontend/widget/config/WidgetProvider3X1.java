@@ -1,0 +1,10 @@
+package com.dorronex.v3.frontend.widget.config;
+
+import com.dorronex.v3.frontend.widget.WidgetProvider;
+
+/**
+ * The 3X1 home-screen widget: WidgetProvider under its own receiver name, so the manifest can give
+ * it its own size and WidgetConfigActivity3X1 as its configure screen.
+ */
+public class WidgetProvider3X1 extends WidgetProvider {
+}

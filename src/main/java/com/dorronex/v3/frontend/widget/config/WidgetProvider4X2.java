@@ -1,0 +1,10 @@
+package com.dorronex.v3.frontend.widget.config;
+
+import com.dorronex.v3.frontend.widget.WidgetProvider;
+
+/**
+ * The 4X2 home-screen widget: WidgetProvider under its own receiver name, so the manifest can give
+ * it its own size and WidgetConfigActivity4X2 as its configure screen.
+ */
+public class WidgetProvider4X2 extends WidgetProvider {
+}

@@ -1,0 +1,14 @@
+package c.d.a.a;
+
+/**
+ * Stand-in for the LG QuickRemote SDK's learned data: a status and the learned bytes (field b).
+ */
+public class m {
+    public int a;
+    public byte[] b;
+
+    public m(int status, byte[] data) {
+        this.a = status;
+        this.b = data;
+    }
+}
