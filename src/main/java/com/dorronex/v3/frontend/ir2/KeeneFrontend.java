@@ -51,8 +51,9 @@ public class KeeneFrontend extends IrDriver implements UdpClient.ReceiveListener
     public void probe(ProbeCallback callback) {
         // Sockets are opened here, not in the constructor, so an unprobed driver holds no ports.
         // Probe always reports this driver.
-        discoverySender.open(30303, "0.0.0.0");
-        commandSender.open(65432, "0.0.0.0");
+        // remoteir.keene.localport/localcmdport (0: any free port) let several runs share this machine.
+        discoverySender.open(Integer.getInteger("remoteir.keene.localport", 30303), "0.0.0.0");
+        commandSender.open(Integer.getInteger("remoteir.keene.localcmdport", 65432), "0.0.0.0");
 
         callback.onResult(this);
     }

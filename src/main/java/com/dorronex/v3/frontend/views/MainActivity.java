@@ -50,6 +50,7 @@ public class MainActivity extends NavDrawerActivity implements ActionListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         ActivityHelper.setupToolbar(this);
+        ActivityHelper.enableHomeUp(this);
         setupDrawerToggle();
 
         // First run: the welcome steps end by starting MainActivity again.

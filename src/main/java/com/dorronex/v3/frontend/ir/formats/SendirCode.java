@@ -21,7 +21,7 @@ public class SendirCode extends IrCode {
         }
 
         setFrequency(Integer.parseInt(tokens.remove(0)));
-        // skip the two fields that toString() writes as " 1 1"
+        // skip the two fields that toString() writes as ",1,1"
         tokens.remove(0);
         tokens.remove(0);
 

@@ -106,7 +106,7 @@ public class OptionPage extends BasePage
                 }
                 else
                 {
-                    if (!remote.Hidden)
+                    if (!(remote.Hidden != null && remote.Hidden))
                     {
                         options.add(new KeyEntry(remote.ID, remote.Name, remote.Icon, remote.Description));
                     }
