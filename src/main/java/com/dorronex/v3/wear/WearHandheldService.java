@@ -186,7 +186,7 @@ public class WearHandheldService extends WearableListenerService implements Back
             Iterator<Remote> it = remotes.iterator();
             while (it.hasNext()) {
                 Remote next = it.next();
-                if (!next.Hidden) {
+                if (!(next.Hidden != null && next.Hidden)) {
                     SimpleRemote simpleRemote = new SimpleRemote();
                     simpleRemote.name = next.Name;
                     simpleRemote.id = next.ID;

@@ -78,7 +78,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 		}
 
 		/**
-		 * A negative position is stored as Integer.MAX_VALUE, so a() then exposes every page.
+		 * A negative position is stored as Integer.MAX_VALUE, so getCount() then exposes every page.
 		 */
 		public void setPosition(int position) {
 			this.position = position < 0 ? Integer.MAX_VALUE : position;
@@ -111,7 +111,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			super.setPrimaryItem(container, position, object);
-			// Remembered so that a(Object) keeps this page while the others are recreated.
+			// Remembered so that getItemPosition(Object) keeps this page while the others are recreated.
 			primaryItem = (Fragment) object;
 		}
 	}

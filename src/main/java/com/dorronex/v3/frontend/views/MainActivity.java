@@ -19,6 +19,7 @@ import com.dorronex.v3.frontend.nfc.NfcWriter;
 import com.dorronex.v3.frontend.views.menu.NavDrawerActivity;
 import com.dorronex.v3.frontend.views.preferences.PreferencesActivity;
 import com.dorronex.v3.frontend.views.remote.ActionListener;
+import com.dorronex.v3.frontend.views.remote.RemoteFragment;
 import com.dorronex.v3.frontend.views.remotes.RemoteListFragment;
 import com.dorronex.v3.frontend.views.servers.ServersActivity;
 import com.dorronex.v3.frontend.views.status.StatusActivity;
@@ -133,7 +134,7 @@ public class MainActivity extends NavDrawerActivity implements ActionListener {
     public void onText(String remoteId) {
         Remote remote = new Remote(remoteId);
         remote.ID = remoteId;
-        showFragment(com.dorronex.v3.frontend.views.remote.RemoteFragment.newInstance(remote, true), true);
+        showFragment(RemoteFragment.newInstance(remote, true), true);
     }
 
     @Override

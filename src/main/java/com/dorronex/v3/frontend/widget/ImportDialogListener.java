@@ -29,6 +29,10 @@ class ImportDialogListener implements DialogInterface.OnClickListener {
         try {
             final byte[] bytes = Base64.decode(text, Base64.NO_WRAP);
             activity.widgetData.layout = (Layout) ObjectDeserializer.deserialize(bytes, Layout.class);
+            // The deserializer reports failure as null, and Base64 skips the characters it cannot
+            // read, so legacy XML arrives here as a null layout.
+            if (activity.widgetData.layout == null)
+                throw new IllegalArgumentException("not a serialized layout");
         } catch (Exception e) {
             activity.widgetData.layout = WidgetConverter.createLayoutFromXml(text, activity);
         }

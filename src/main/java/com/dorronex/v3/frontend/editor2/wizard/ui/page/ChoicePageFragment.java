@@ -60,7 +60,7 @@ public class ChoicePageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs callbacks set by a(Context); if it is still null, createPage throws
+        // Needs callbacks set by onAttach(Context); if it is still null, createPage throws
         // NullPointerException.
         key = getArguments().getString("key");
         dataSource = callbacks.createPage(key);
@@ -154,7 +154,7 @@ public class ChoicePageFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // callbacks stays null until this runs, and Y() sets it back to null.
+        // callbacks stays null until this runs, and onDetach() sets it back to null.
         if (!(context instanceof PageFactory)) {
             throw new ClassCastException("Activity must implement PageFragmentCallbacks");
         }

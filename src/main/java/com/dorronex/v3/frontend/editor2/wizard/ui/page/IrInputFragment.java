@@ -55,7 +55,7 @@ public class IrInputFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drops the host reference set in a(Context).
+        // Drops the host reference set in onAttach(Context).
         callbacks = null;
     }
 
@@ -73,7 +73,7 @@ public class IrInputFragment extends Fragment {
         testButton = (Button) rootView.findViewById(R.id.wizard_ir_input_test);
         testButton.setOnClickListener(new TestButtonListener(this));
         editText = (EditText) rootView.findViewById(R.id.wizard_ir_input_edit);
-        // From here on every edit, including the setText in aa(), is converted and submitted to
+        // From here on every edit, including the setText in onResume(), is converted and submitted to
         // the page.
         editText.addTextChangedListener(new InputTextWatcher(this));
         TextView title = (TextView) rootView.findViewById(android.R.id.title);
@@ -87,7 +87,7 @@ public class IrInputFragment extends Fragment {
 
         Bundle args = getArguments();
         final String key = args.getString(ARG_KEY);
-        // Needs callbacks, which only a(Context) sets; while it is null this throws
+        // Needs callbacks, which only onAttach(Context) sets; while it is null this throws
         // NullPointerException.
         page = callbacks.createPage(key);
     }

@@ -73,7 +73,7 @@ public class IrLearnFragment extends Fragment implements LearnCallback {
         fragment.setResultListener(this);
         fragment.setShareButtonVisible(share);
 
-        // Replaces the context stored in a(Context) with the inflater's.
+        // Replaces the context stored in onAttach(Context) with the inflater's.
         context = inflater.getContext();
 
         return rootView;

@@ -76,7 +76,7 @@ public class MultipleExtraFragment extends ListFragment {
 
         Bundle args = getArguments();
         key = args.getString(ARG_KEY);
-        // Needs callbacks, which only a(Context) sets; while it is null this throws.
+        // Needs callbacks, which only onAttach(Context) sets; while it is null this throws.
         page = callbacks.createPage(key);
 
 

@@ -86,7 +86,7 @@ public class NumberFragment extends Fragment {
 
         Bundle args = getArguments();
         key = args.getString(ARG_KEY);
-        // Needs callbacks, which only a(Context) sets.
+        // Needs callbacks, which only onAttach(Context) sets.
         page = callbacks.createPage(key);
     }
 }

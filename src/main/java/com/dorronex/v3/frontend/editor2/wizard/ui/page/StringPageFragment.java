@@ -33,7 +33,7 @@ public class StringPageFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drops the context reference, so c(Bundle) fails until a(Context) sets it again.
+        // Drops the context reference, so onCreate(Bundle) fails until onAttach(Context) sets it again.
         callbacks = null;
     }
 
@@ -43,7 +43,7 @@ public class StringPageFragment extends Fragment {
                 R.layout.wizard_string_page, container, false);
 
         StringView view = (StringView) rootView.findViewById(R.id.view);
-        // item is whatever c(Bundle) built; it is still null if c has not run.
+        // item is whatever onCreate(Bundle) built; it is still null if onCreate has not run.
         view.bind(item, -1);
 
         return rootView;
@@ -64,7 +64,7 @@ public class StringPageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         key = getArguments().getString("key");
-        // Needs callbacks set by a(Context); otherwise createPage throws NullPointerException.
+        // Needs callbacks set by onAttach(Context); otherwise createPage throws NullPointerException.
         item = callbacks.createPage(key);
     }
 }

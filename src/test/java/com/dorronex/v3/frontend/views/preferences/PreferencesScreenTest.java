@@ -1,0 +1,60 @@
+package com.dorronex.v3.frontend.views.preferences;
+
+import static com.dorronex.v3.frontend.views.ViewsTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import com.dorronex.v3.backend.core.BackendService;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+// NATIVE: the category rows draw their icons from measured text
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreferencesScreenTest {
+	private ServiceController<BackendService> backend;
+
+	@Before
+	public void bindBackend() {
+		backend = ViewsTestSupport.bindBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.destroy();
+	}
+
+	@Test
+	public void changedSettingsAreReadBackByTheNextScreen() {
+		PreferencesActivity preferences = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+		row(preferences, "General").performClick();
+		Intent general = shadowOf(preferences).getNextStartedActivity();
+		assertEquals(GeneralPreferencesActivity.class.getName(), general.getComponent().getClassName());
+
+		GeneralPreferencesActivity activity = Robolectric.buildActivity(GeneralPreferencesActivity.class, general).setup().get();
+		row(activity, "Orientation").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		row(activity, "Fullscreen").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// every screen applies them in ActivityHelper.setupActivity
+		PowerPreferencesActivity next = Robolectric.buildActivity(PowerPreferencesActivity.class).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
+		assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+}

@@ -1,0 +1,143 @@
+package com.dorronex.v3.frontend.views.remotes;
+
+import static com.dorronex.v3.frontend.views.MainActivityTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.AppPrefs;
+
+import com.Calsanex.RemoteIR.R;
+import com.dorronex.v3.backend.core.BackendService;
+import com.dorronex.v3.frontend.views.MainActivity;
+import com.dorronex.v3.frontend.views.MainActivityTest;
+import com.dorronex.v3.frontend.views.UpgradeActivity;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
+import com.dorronex.v3.frontend.views.select.SelectActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.server.StandInServer;
+
+/**
+ * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (locked
+ * first, so through the upgrade screen), hide it and undo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteListTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private StandInServer server;
+	private ServiceController<BackendService> backend;
+
+	@After
+	public void tearDown() {
+		if (backend != null) backend.destroy();
+		if (server != null) server.stop();
+	}
+
+	/** The card showing text, by its clickable root. */
+	static View card(MainActivity main, String text) {
+		View label = findText(main.findViewById(R.id.cards), text);
+		return label == null ? null : (View) label.getParent().getParent();
+	}
+
+	static View card(android.app.Activity activity, int listId, String text) {
+		View label = findText(activity.findViewById(listId), text);
+		assertNotNull("no card " + text, label);
+		return (View) label.getParent().getParent();
+	}
+
+	@Test
+	public void addOpenHideAndUndoAStandInRemote() throws Exception {
+		MainActivityTest.welcomeDone(app);
+		server = new StandInServer("pwd");
+		server.start();
+		backend = ViewsTestSupport.connect(server, "pwd");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
+
+		// add: the Add menu item opens SelectActivity: category, then remote
+		shadowOf(main).clickMenuItem(R.id.menu_add);
+		Intent select = shadowOf(main).getNextStartedActivity();
+		assertEquals(SelectActivity.class.getName(), select.getComponent().getClassName());
+		SelectActivity selectActivity = Robolectric.buildActivity(SelectActivity.class, select).setup().get();
+		ViewsTestSupport.waitFor(() -> findText(selectActivity.findViewById(R.id.main_select_fragment_category), "Media") != null);
+		card(selectActivity, R.id.main_select_fragment_category, "Media").performClick();
+		ViewsTestSupport.waitFor(() -> findText(selectActivity.findViewById(R.id.main_select_fragment_remote), "Media Player") != null);
+		card(selectActivity, R.id.main_select_fragment_remote, "Media Player").performClick();
+		assertTrue(selectActivity.isFinishing());
+		assertTrue(AppPrefs.getSelectedRemotes(app).contains("media"));
+
+		controller.pause().resume();
+		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
+		assertNotNull(card(main, app.getString(R.string.locked_remotes_title)));
+		assertNotNull(card(main, app.getString(R.string.add_remotes_title)));
+
+		// open: locked at first, so the card leads to the upgrade screen, which unlocks the app
+		card(main, "Media Player").performClick();
+		Intent upgrade = shadowOf(main).getNextStartedActivity();
+		assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+		assertEquals("remotes", upgrade.getStringExtra("campaign"));
+		Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup();
+		controller.pause().resume();
+		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
+		card(main, "Media Player").performClick();
+		ViewsTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content)
+				.getClass().getSimpleName().equals("RemoteFragment"));
+		Fragment remote = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		assertEquals("media", remote.getArguments().getString("ID"));
+		main.onBackPressed();
+		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
+
+		// hide with a long press, then undo from the snackbar
+		assertTrue(card(main, "Media Player").performLongClick());
+		ViewsTestSupport.waitFor(() -> card(main, "Media Player") == null);
+		assertFalse(AppPrefs.getSelectedRemotes(app).contains("media"));
+		View undo = findText(main.getWindow().getDecorView(), "Undo");
+		assertNotNull(undo);
+		undo.performClick();
+		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
+		assertTrue(AppPrefs.getSelectedRemotes(app).contains("media"));
+		assertNull(findText(main.getWindow().getDecorView(), "Undo"));
+	}
+
+	/** A lost server shows the error header; tapping it starts the backend again and says so. */
+	@Test
+	public void errorHeaderReconnects() throws Exception {
+		MainActivityTest.welcomeDone(app);
+		server = new StandInServer("pwd");
+		server.start();
+		backend = ViewsTestSupport.connect(server, "pwd");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
+		assertFalse(main.findViewById(R.id.header).isShown());
+
+		server.stop();
+		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.header).isShown());
+		TextView header = main.findViewById(R.id.header_text);
+		assertTrue(header.getText().toString(), header.getText().toString().startsWith("127.0.0.1:" + server.tcpPort()));
+		main.findViewById(R.id.header).performClick();
+		assertEquals(app.getString(R.string.conn_error_retrying), header.getText().toString());
+		assertEquals(BackendService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+}

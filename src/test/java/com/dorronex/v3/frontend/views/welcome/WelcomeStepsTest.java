@@ -1,0 +1,140 @@
+package com.dorronex.v3.frontend.views.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.AppPrefs;
+
+import com.Calsanex.RemoteIR.R;
+import com.dorronex.v3.backend.core.BackendService;
+import com.dorronex.v3.backend.core.RemoteEntry;
+import com.dorronex.v3.frontend.views.MainActivity;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J2: the welcome steps on a first run: skip the login, find the stand-in server by UDP discovery,
+ * reach the last step and go on to MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WelcomeStepsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final long id = ProcessHandle.current().pid();
+	private final String ns = "rirw" + id;
+	private final String peer = "10.252." + (id % 200 + 20) + ".2";
+	private Process server;
+	private String broadcast;
+	private ServiceController<BackendService> backend;
+	private ActivityController<WelcomeActivity> controller;
+
+	private static void sh(String... command) throws Exception {
+		Process p = new ProcessBuilder(command).inheritIO().start();
+		assertEquals(String.join(" ", command), 0, p.waitFor());
+	}
+
+	/**
+	 * The welcome search broadcasts to UDP 9511 from UDP 9511 itself, so the stand-in server that
+	 * answers runs as a second host: a network namespace joined to this one by a veth pair.
+	 */
+	@Before
+	public void startServerOnASecondHost() throws Exception {
+		String host = "10.252." + (id % 200 + 20) + ".1";
+		sh("ip", "netns", "add", ns);
+		sh("ip", "link", "add", ns + "a", "type", "veth", "peer", "name", ns + "b");
+		sh("ip", "link", "set", ns + "b", "netns", ns);
+		sh("ip", "addr", "add", host + "/30", "dev", ns + "a");
+		sh("ip", "link", "set", ns + "a", "up");
+		sh("ip", "netns", "exec", ns, "ip", "addr", "add", peer + "/30", "dev", ns + "b");
+		sh("ip", "netns", "exec", ns, "ip", "link", "set", ns + "b", "up");
+		// no password: a server found by the search is joined without a login
+		server = new ProcessBuilder("ip", "netns", "exec", ns,
+				System.getProperty("java.home") + "/bin/java", "-Dstandin.bind=" + peer,
+				"-cp", System.getProperty("java.class.path"), "standin.server.StandInServer", "", "9512", "9511")
+				.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "standin-" + ns + ".log")).start();
+		broadcast = System.setProperty("remoteir.broadcast", peer);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		// pausing closes the welcome search's socket on UDP 9511
+		if (controller != null) controller.pause().stop().destroy();
+		if (backend != null) backend.destroy();
+		if (broadcast != null) System.setProperty("remoteir.broadcast", broadcast);
+		else System.clearProperty("remoteir.broadcast");
+		if (server != null) server.destroyForcibly().waitFor();
+		sh("ip", "netns", "del", ns);
+	}
+
+	/** Lets the (fake) clock run, with real time for the network threads, until condition holds. */
+	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	private static <T extends Fragment> T step(WelcomeActivity welcome, Class<T> type) {
+		for (Fragment f : welcome.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+		}
+		return null;
+	}
+
+	@Test
+	public void skipLoginFindTheServerAndFinish() throws Exception {
+		backend = ViewsTestSupport.bindBackend();
+
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+		Intent start = shadowOf(first).getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
+		controller = Robolectric.buildActivity(WelcomeActivity.class, start).setup();
+		WelcomeActivity welcome = controller.get();
+
+		runUntil(() -> step(welcome, LoginFragment.class) != null);
+		step(welcome, LoginFragment.class).getView().findViewById(R.id.skip).performClick();
+		assertEquals("", AppPrefs.getEmail(app));
+
+		// the scan step's search finds the stand-in by broadcast
+		runUntil(() -> welcome.getServers().length == 1);
+		RemoteEntry found = welcome.getServers()[0];
+		assertEquals(StandInServer.NAME, found.host);
+		assertTrue(found.path, found.path.startsWith(peer));
+
+		// it ends on the done step, through the trouble step's skip when no IR device shows up
+		runUntil(() -> step(welcome, DoneFragment.class) != null || step(welcome, TroubleFragment.class) != null);
+		if (step(welcome, DoneFragment.class) == null) {
+			step(welcome, TroubleFragment.class).getView().findViewById(R.id.skip).performClick();
+			runUntil(() -> step(welcome, DoneFragment.class) != null);
+		}
+		step(welcome, DoneFragment.class).getView().findViewById(R.id.finish).performClick();
+		assertTrue(welcome.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppPrefs.isNewWelcome(app));
+		assertTrue(!AppPrefs.isWelcome(app));
+	}
+}

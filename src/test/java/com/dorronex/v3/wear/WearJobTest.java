@@ -1,0 +1,86 @@
+package com.dorronex.v3.wear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.wear.WatchStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class WearJobTest {
+	StandInBackend backend;
+	WatchStandIn watch;
+	ServiceController<WearHandheldService> wear;
+
+	@After
+	public void tearDown() throws Exception {
+		if (wear != null)
+			wear.destroy();
+		if (backend != null)
+			backend.stop();
+		if (watch != null)
+			watch.close();
+	}
+
+	private WatchStandIn.Message reply(String path) throws Exception {
+		WatchStandIn.Message[] got = new WatchStandIn.Message[1];
+		StandInBackend.waitFor(() -> {
+			try {
+				WatchStandIn.Message m = watch.poll(5);
+				if (m != null && m.path.equals(path))
+					got[0] = m;
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return got[0] != null;
+		});
+		return got[0];
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void remotesAndVoiceActionMessagesAreAnsweredAndRun() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		watch = new WatchStandIn(0, "watch-1");
+		System.setProperty("remoteir.wear.port", Integer.toString(watch.getPort()));
+		backend = new StandInBackend();
+		backend.start(new Intent(app, com.dorronex.v3.backend.core.BackendService.class));
+		StandInBackend.waitFor(() -> backend.service.get().getConnector().getLayout("media") != null);
+
+		wear = Robolectric.buildService(WearHandheldService.class).create().startCommand(0, 1);
+		StandInBackend.waitFor(watch::isConnected);
+		watch.send("/remotes", null);
+		ArrayList<SimpleRemote> remotes = (ArrayList<SimpleRemote>) Link.deserialize(reply("/remotes").data);
+		ArrayList<String> ids = new ArrayList<>();
+		SimpleRemote media = null;
+		for (SimpleRemote r : remotes) {
+			ids.add(r.id);
+			if (r.id.equals("media"))
+				media = r;
+		}
+		assertEquals(Arrays.asList("media", "presenter", "allcontrols"), ids);
+		assertEquals("Media Player", media.name);
+		// actions that take extras are left out of the watch's list
+		assertTrue(media.Actions.isEmpty());
+
+		SimpleVoiceAction voice = new SimpleVoiceAction();
+		voice.remoteId = "media";
+		voice.action = "power";
+		watch.send("/voiceaction", Link.serialize(voice));
+		StandInBackend.waitFor(() -> backend.server.actions().stream().anyMatch(a -> a.startsWith("media power")));
+	}
+}
