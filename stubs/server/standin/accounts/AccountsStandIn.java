@@ -4,7 +4,7 @@
 // created on first sight with trial_start = now (Unix seconds) and trial_end = trial_start + the
 // trial length (0 days unless given), and every flag received is kept. The reply is
 // {"account": {"email", "trial_start", "trial_end", "trialing" (now < trial_end), flags...}}.
-// The app reaches it with -Dremoteir.accounts=http://127.0.0.1:PORT/accounts/update.
+// The app reaches it with -Dremoteir.accounts.url=http://127.0.0.1:PORT/accounts/update.
 // Run: java standin.accounts.AccountsStandIn [port] [trialDays] — prints each request.
 package standin.accounts;
 

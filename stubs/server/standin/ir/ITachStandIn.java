@@ -165,6 +165,10 @@ public class ITachStandIn implements AutoCloseable {
         out.flush();
     }
 
+    public int port() {
+        return server.getLocalPort();
+    }
+
     /** True while a client has the learner enabled. */
     public boolean isLearning() {
         return learner != null;

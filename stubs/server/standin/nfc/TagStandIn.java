@@ -1,6 +1,6 @@
 // Stand-in for a writable NFC Forum tag (an NDEF tag of a given capacity) for Robolectric, which has
 // no NFC service: an android.nfc.Tag whose tag service is this object, keeping the NDEF message
-// written to it (ndefWrite, or formatNdef for an unformatted tag) and reading it back (ndefRead,
+// written to it (ndefWrite; refused when read-only or too large) and reading it back (ndefRead,
 // ndefMessage()). Pass getTag() as NfcAdapter.EXTRA_TAG in an ACTION_TAG_DISCOVERED intent.
 package standin.nfc;
 
@@ -34,6 +34,8 @@ public class TagStandIn implements InvocationHandler {
                 new Class<?>[]{INfcTag.class}, this);
         tag = new Tag(new byte[]{4, 1, 2, 3, 4, 5, 6}, new int[]{TagTechnology.NDEF},
                 new Bundle[]{ndef}, 1, 1L, service);
+        // Robolectric's BasicTagTechnology.connect() does not tell the tag, so it starts connected.
+        tag.setConnectedTechnology(TagTechnology.NDEF);
     }
 
     public Tag getTag() {

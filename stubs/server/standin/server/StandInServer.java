@@ -9,8 +9,10 @@
  * REMOTES/LOAD/UNLOAD/STATE/LAYOUT/SYNC/HASH, prints and records every request and action it
  * receives, can push packets to the clients, and never reports Capabilities.Business.
  *
- * Start (from the project directory, after a test-compile):
- *   mvn -q -o test-compile exec:java -Dexec.classpathScope=test \
+ * Start (from the project directory; two commands, as -Dexec.args would also reach the build's
+ * own exec step):
+ *   mvn -q -o test-compile
+ *   mvn -q -o exec:java -Dexec.classpathScope=test \
  *       -Dexec.mainClass=standin.server.StandInServer -Dexec.args="PASSWORD [TCP_PORT [DISCOVERY_PORT [plain]]]"
  * Defaults: TCP and UDP 9512, discovery 9511. In the app the server entry's password is PASSWORD
  * and its address 127.0.0.1:TCP_PORT,TCP_PORT (or found by discovery with -Dremoteir.broadcast=127.0.0.1).

@@ -6,66 +6,90 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import app.core.AppPrefs;
 
-import com.dorronex.v3.analytics.providers.EmailEventProvider;
+import com.Calsanex.RemoteIR.R;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
+import com.dorronex.v3.frontend.views.preferences.OtherPreferencesActivity;
+import com.dorronex.v3.frontend.views.welcome.LoginFragment;
+import com.dorronex.v3.frontend.views.welcome.WelcomeActivity;
 import com.dorronex.v3.license.LicenseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.accounts.AccountsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
 
-	private static int pressesLogged() {
+	private static int eventsLogged() {
 		return ShadowLog.getLogsForTag("FirebaseAnalytics").size();
 	}
 
-	@Test
-	public void eventsReachTheTrackerUntilOptOut() {
-		Application app = RuntimeEnvironment.getApplication();
-		Analytics.track(app, AnalyticsEvent.ANALYTICS_OPT_IN);
-		int before = pressesLogged();
-		Analytics.track(app, AnalyticsEvent.STATUS_CONNECT);
-		assertEquals(before + 1, pressesLogged());
-		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(before).msg.contains("Status - Connect"));
-
-		Analytics.track(app, AnalyticsEvent.ANALYTICS_OPT_OUT);
-		int afterOptOut = pressesLogged();
-		Analytics.track(app, AnalyticsEvent.STATUS_CONNECT);
-		Analytics.track(app, AnalyticsEvent.MAIN_REMOTES);
-		assertEquals(afterOptOut, pressesLogged());
+	private static String lastEvent() {
+		return ShadowLog.getLogsForTag("FirebaseAnalytics").get(eventsLogged() - 1).msg;
 	}
 
 	@Test
-	public void accountsPushStoresTheTrialFieldsAndTheAppStaysLocked() throws Exception {
+	public void eventsReachTheTrackerUntilOptOutInTheSettings() {
+		Application app = RuntimeEnvironment.getApplication();
+		ViewsTestSupport.bindBackend();
+		OtherPreferencesActivity settings = Robolectric.buildActivity(OtherPreferencesActivity.class).setup().get();
+		int before = eventsLogged();
+		Analytics.track(app, AnalyticsEvent.STATUS_CONNECT);
+		assertEquals(before + 1, eventsLogged());
+		assertTrue(lastEvent().contains("Status - Connect"));
+
+		ViewsTestSupport.row(settings, "Usage statistics").performClick();
+		assertFalse(AppPrefs.isAnalyticsEnabled(app));
+		assertTrue(lastEvent().contains("Analytics Opt Out"));
+		int afterOptOut = eventsLogged();
+		Analytics.track(app, AnalyticsEvent.STATUS_CONNECT);
+		Analytics.track(app, AnalyticsEvent.MAIN_REMOTES);
+		assertEquals(afterOptOut, eventsLogged());
+
+		ViewsTestSupport.row(settings, "Usage statistics").performClick();
+		assertTrue(lastEvent().contains("Analytics Opt In"));
+	}
+
+	@Test
+	public void accountPickedAtWelcomeIsPushedAndTheTrialFieldsStoredStayLocked() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		try (AccountsStandIn accounts = new AccountsStandIn(0, 0)) {
-			System.setProperty("remoteir.accounts", accounts.getUrl());
-			AppPrefs.setEmail(app, "user@example.com");
+			System.setProperty("remoteir.accounts.url", accounts.getUrl());
+			ViewsTestSupport.bindBackend();
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			ViewsTestSupport.waitFor(() -> login(welcome) != null);
+			login(welcome).getView().findViewById(R.id.google).performClick();
+			Intent picker = shadowOf(welcome).getNextStartedActivityForResult().intent;
 			long before = System.currentTimeMillis() / 1000;
-			AtomicBoolean done = new AtomicBoolean();
-			assertTrue(EmailEventProvider.trySend(app, () -> done.set(true)));
-			for (int i = 0; i < 500 && !done.get(); i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(done.get());
-			assertTrue(AppPrefs.getTrialEnd(app) >= before);
+			shadowOf(welcome).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("authAccount", "user@example.com"));
+
+			ViewsTestSupport.waitFor(() -> AppPrefs.getTrialEnd(app) != 0);
+			// a new account's trial starts now and, with no trial days, ends at once
+			assertTrue(AppPrefs.getTrialEnd(app) >= before && AppPrefs.getTrialEnd(app) <= System.currentTimeMillis() / 1000);
 			assertFalse(AppPrefs.isTrialing(app));
 			assertEquals(Boolean.TRUE, accounts.flags("user@example.com").get("been_ir"));
 			assertFalse(LicenseManager.isUnlocked(app));
 		} finally {
-			System.clearProperty("remoteir.accounts");
+			System.clearProperty("remoteir.accounts.url");
 		}
+	}
+
+	private static LoginFragment login(WelcomeActivity welcome) {
+		for (Fragment f : welcome.getSupportFragmentManager().getFragments())
+			if (f instanceof LoginFragment && f.getView() != null)
+				return (LoginFragment) f;
+		return null;
 	}
 }

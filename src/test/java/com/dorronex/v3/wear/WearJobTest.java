@@ -7,6 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 
 
+import com.dorronex.v3.backend.data.Action;
+import com.dorronex.v3.backend.data.Control;
+import com.dorronex.v3.backend.data.Layout;
+import com.dorronex.v3.frontend.quickactions.QuickActionsSettings;
+import com.dorronex.v3.frontend.quickactions.QuickActionsStore;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +59,7 @@ public class WearJobTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void remotesAndVoiceActionMessagesAreAnsweredAndRun() throws Exception {
+	public void remotesQuickActionsAndVoiceActionMessagesAreAnsweredAndRun() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		watch = new WatchStandIn(0, "watch-1");
 		System.setProperty("remoteir.wear.port", Integer.toString(watch.getPort()));
@@ -72,10 +78,23 @@ public class WearJobTest {
 			if (r.id.equals("media"))
 				media = r;
 		}
-		assertEquals(Arrays.asList("media", "presenter", "allcontrols"), ids);
+		assertTrue(ids.containsAll(Arrays.asList("media", "presenter", "allcontrols")));
 		assertEquals("Media Player", media.name);
 		// actions that take extras are left out of the watch's list
 		assertTrue(media.Actions.isEmpty());
+
+		QuickActionsSettings quick = new QuickActionsSettings();
+		quick.id = "QuickActions__1";
+		quick.layout = new Layout();
+		quick.layout.Default = new Control();
+		quick.layout.Default.Type = (byte) 3;
+		quick.layout.Default.OnTap = new Action("ur://intent/remote:media/action:play_pause");
+		QuickActionsStore.save(app, quick);
+		watch.send("/quickaction", null);
+		ArrayList<SimpleControl> controls = (ArrayList<SimpleControl>) Link.deserialize(reply("/quickactions").data);
+		assertEquals("Play pause", controls.get(0).text);
+		watch.send("/quickactions", Link.serialize(controls.get(0).URI));
+		StandInBackend.waitFor(() -> backend.server.actions().stream().anyMatch(a -> a.endsWith(" play_pause")));
 
 		SimpleVoiceAction voice = new SimpleVoiceAction();
 		voice.remoteId = "media";

@@ -20,7 +20,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 class WearLink {
-    static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "WearLink");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final List<WearableListenerService> services = new ArrayList<>();
     private static Socket socket;
     private static DataOutputStream out;

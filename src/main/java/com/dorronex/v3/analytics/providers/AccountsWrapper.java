@@ -59,7 +59,7 @@ public class AccountsWrapper
 
 	public void updateAccount(Context context, JSONObject json, Runnable onComplete)
 	{
-		final String url = System.getProperty("remoteir.accounts", "https://services.vendor.example/accounts/update");
+		final String url = System.getProperty("remoteir.accounts.url", "https://services.vendor.example/accounts/update");
 		final AccountUpdateCallback callback = new AccountUpdateCallback(this, context, onComplete);
 		sendRequest(url, json, callback);
 	}

@@ -282,8 +282,13 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         // binding is not added twice but is still told it is attached.
         if(bindings.size() == 0)
         {
-            cancelDying();
             WearHandheldService.start(this);
+        }
+        // As in detachBinding, a WearBackendObserver (the wear service, the IR controller's server
+        // driver bound from onCreate) does not keep the service alive.
+        if( ! (binding instanceof WearBackendObserver))
+        {
+            cancelDying();
         }
         if( ! bindings.contains(binding)){
             bindings.add(binding);

@@ -107,6 +107,7 @@ public class MultiTouchDetector extends TouchHandler {
 			case MotionEvent.ACTION_MOVE: {
 				for (int i = 0; i < event.getPointerCount(); i++) {
 					int id = event.getPointerId(i);
+					point = new TouchPoint();
 					point.x = event.getX(i);
 					point.y = event.getY(i);
 

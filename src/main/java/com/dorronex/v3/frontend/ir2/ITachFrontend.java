@@ -159,7 +159,7 @@ public class ITachFrontend extends IrDriver {
         public void run() {
             try {
                 Socket socket = new Socket();
-                InetSocketAddress socketAddress = new InetSocketAddress(this.ip, 4998);
+                InetSocketAddress socketAddress = new InetSocketAddress(this.ip, Integer.getInteger("remoteir.itach.port", 4998));
                 socket.setSoTimeout(100);
                 socket.connect(socketAddress, 300);
                 ITachFrontend.reportDevice(this.callback, this.ip);
@@ -201,7 +201,7 @@ public class ITachFrontend extends IrDriver {
 
         public final void run() {
             Socket socket = null;
-            InetSocketAddress socketAddress = new InetSocketAddress(this.ip, 4998);
+            InetSocketAddress socketAddress = new InetSocketAddress(this.ip, Integer.getInteger("remoteir.itach.port", 4998));
             try {
                 socket = new Socket();
                 Log.d(ITachFrontend.TAG, "Connecting to " + this.ip);

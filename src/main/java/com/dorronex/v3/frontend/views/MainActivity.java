@@ -243,11 +243,11 @@ public class MainActivity extends NavDrawerActivity implements ActionListener {
     }
 
     @Override
-    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         if (keyHandler != null && keyHandler.onKeyLongPress(getWindow().getDecorView(), event)) {
             return true;
         }
-        return super.onKeyLongPress(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

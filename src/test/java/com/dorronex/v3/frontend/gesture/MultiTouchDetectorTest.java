@@ -92,6 +92,18 @@ public class MultiTouchDetectorTest {
 	}
 
 	@Test
+	public void eachFingerReportsItsOwnDelta() {
+		detector.setTouchDeltaListener((id, x, y) -> events.add("delta" + id + " " + x + "," + y));
+		send(MotionEvent.ACTION_DOWN, 100, 100);
+		send(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 100);
+		send(MotionEvent.ACTION_MOVE, 110, 100, 310, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		events.clear();
+		send(MotionEvent.ACTION_MOVE, 120, 100, 320, 100);
+		assertEquals("[delta0 10,0, delta1 10,0]", events.toString());
+	}
+
+	@Test
 	public void heldPressIsAHold() {
 		send(MotionEvent.ACTION_DOWN, 20, 30);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 3L));

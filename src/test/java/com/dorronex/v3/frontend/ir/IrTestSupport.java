@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import app.core.AppPrefs;
@@ -16,7 +17,11 @@ import com.dorronex.v3.backend.core.RemoteEntry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -28,12 +33,27 @@ import standin.server.StandInServer;
  */
 public class IrTestSupport {
 
+	/**
+	 * Every device on loopback, on ports of this run's own: other runs on this machine (and their
+	 * iTach beacons) stay apart.
+	 */
 	public static void keepDevicesLocal() {
 		System.setProperty("remoteir.broadcast", "127.0.0.1");
 		System.setProperty("remoteir.itach.interface", "lo");
 		System.setProperty("remoteir.itach.mask", "255.255.255.255");
+		System.setProperty("remoteir.itach.beaconport", String.valueOf(freePort()));
 		System.setProperty("remoteir.keene.localport", "0");
 		System.setProperty("remoteir.keene.localcmdport", "0");
+		// No phone emitter unless a test registers one.
+		ShadowServiceManager.setServiceAvailability(Context.CONSUMER_IR_SERVICE, false);
+	}
+
+	public static int freePort() {
+		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Starts BackendService; with a server, saves it as the active one first and waits for its remotes. */
@@ -50,7 +70,8 @@ public class IrTestSupport {
 				controller.get().new BackendBinder());
 		controller.create().startCommand(0, 1);
 		if (server != null)
-			waitFor("remotes of the server", () -> controller.get().getConnector().getCachedRemotes() != null);
+			waitFor("remotes of the server", () -> controller.get().getConnector().isAuthenticated()
+					&& controller.get().getConnector().getCachedRemotes() != null);
 		return controller;
 	}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import app.core.AppPrefs;
 
@@ -64,7 +65,7 @@ public class DeepLinkTest {
 		}
 		assertEquals(uri, request.getStringExtra("URI"));
 		backend.withIntent(request).startCommand(0, 2);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

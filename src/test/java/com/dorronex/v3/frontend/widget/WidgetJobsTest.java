@@ -173,7 +173,7 @@ public class WidgetJobsTest {
 		File dir = app.getDir("UrWidgets", Context.MODE_PRIVATE);
 		try (FileWriter w = new FileWriter(new File(dir, "UrWidget_41.widget"))) {
 			w.write("<widget editable=\"false\"><row><cell><color>-16777216</color><text>Play</text>"
-					+ "<uri>" + PLAY + "</uri></cell><cell><text>B</text></cell></row></widget>");
+					+ "<uri>" + PLAY + "</uri></cell><cell><icon>2130837551</icon></cell></row></widget>");
 		}
 		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{41});
@@ -186,6 +186,8 @@ public class WidgetJobsTest {
 		assertEquals("Play", row.Children.get(0).Text);
 		assertEquals("#000000", row.Children.get(0).Color);
 		assertEquals(PLAY, row.Children.get(0).OnTap.URI);
+		// the old drawable number names arrow_down, icon 59
+		assertEquals(Byte.valueOf((byte) 59), row.Children.get(1).Icon);
 
 		WidgetStore.deleteWidget(app, 41);
 		new WidgetProvider().onReceive(app, update);

@@ -39,7 +39,7 @@ import standin.server.StandInServer;
 
 /**
  * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (locked
- * first, so through the upgrade screen), hide it and undo.
+ * first, so through the upgrade screen), hide it and undo, refresh; the error header reconnects.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +119,12 @@ public class RemoteListTest {
 		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
 		assertTrue(AppPrefs.getSelectedRemotes(app).contains("media"));
 		assertNull(findText(main.getWindow().getDecorView(), "Undo"));
+
+		// refresh: the list is emptied and synced again from the server
+		long syncs = server.requests().stream().filter("SYNC"::equals).count();
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		ViewsTestSupport.waitFor(() -> server.requests().stream().filter("SYNC"::equals).count() > syncs
+				&& card(main, "Media Player") != null);
 	}
 
 	/** A lost server shows the error header; tapping it starts the backend again and says so. */

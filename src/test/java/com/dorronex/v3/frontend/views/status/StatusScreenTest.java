@@ -55,7 +55,7 @@ public class StatusScreenTest {
 	}
 
 	@Test
-	public void rowsShowTheServerStateAndClearCacheEmptiesIt() {
+	public void rowsShowTheServerStateAndClearCacheEmptiesIt() throws Exception {
 		BackendConnection connection = backend.get().getConnector();
 		File cache = app.getDir("UrCache", Context.MODE_PRIVATE);
 		waitFor(() -> connection.getRemotes() != null && cache.listFiles().length > 0);
@@ -74,6 +74,10 @@ public class StatusScreenTest {
 		waitFor(() -> cache.listFiles().length == 0);
 		assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
 		assertEquals("0 KB", subtitle(activity, "Cache size"));
+
+		row(activity, "Open-source licences").performClick();
+		assertEquals("Open-source licences", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(new String(app.getAssets().open("open_source.html").readAllBytes()).contains("Apache License"));
 	}
 
 	@Test

@@ -1,0 +1,186 @@
+package com.dorronex.v3.backend.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import app.core.AppPrefs;
+import app.sensors.ServerManager;
+
+import com.dorronex.v3.backend.data.Action;
+import com.dorronex.v3.backend.data.Remote;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J3's service side: retry back-off, keep-alive, idle stop, foreground notification and a wrong
+ * password reported to the listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackendServiceTest {
+	private static final String ALARM = "com.Calsanex.Remote.BackendClient.ALARM";
+	private static final String DEATH = "com.Calsanex.Remote.BackendClient.DEATH";
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private StandInServer server;
+	private ServiceController<BackendService> controller;
+
+	@After
+	public void tearDown() {
+		if (controller != null) controller.destroy();
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void failedConnectsAreRetriedWithGrowingDelays() throws Exception {
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			closedPort = s.getLocalPort();
+		}
+		useServer("pwd", closedPort, closedPort);
+		start();
+
+		List<Long> delays = new ArrayList<>();
+		ShadowAlarmManager.ScheduledAlarm last = null;
+		for (int i = 0; i < 5; i++) {
+			ShadowAlarmManager.ScheduledAlarm alarm = waitForAlarm(ALARM, last);
+			delays.add(Math.round((alarm.triggerAtTime - System.currentTimeMillis()) / 1000.0));
+			alarms().fireAlarm(alarm);
+			last = alarm;
+		}
+		assertEquals(Arrays.asList(1L, 1L, 3L, 6L, 10L), delays);
+	}
+
+	@Test
+	public void connectedServiceKeepsAliveAndStopsWhenIdle() throws Exception {
+		server = new StandInServer("secret");
+		server.start();
+		useServer("secret", server.tcpPort(), server.udpPort());
+		long created = System.currentTimeMillis();
+		BackendService service = start();
+		waitFor(() -> service.getConnector().isAuthenticated());
+
+		assertEquals(999, shadowOf(service).getLastForegroundNotificationId());
+		assertNotNull(((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotificationChannel("keep_alive"));
+
+		ShadowAlarmManager.ScheduledAlarm keepAlive = waitForAlarm(ALARM, null);
+		assertTrue(keepAlive.triggerAtTime >= created + 60000 && keepAlive.triggerAtTime <= System.currentTimeMillis() + 60000);
+		alarms().fireAlarm(keepAlive);
+		waitFor(() -> server.requests().contains("KEEPALIVE"));
+
+		ShadowAlarmManager.ScheduledAlarm death = waitForAlarm(DEATH, null);
+		// Scheduled in onCreate for five minutes later.
+		assertTrue(death.triggerAtTime >= created + 300000 && death.triggerAtTime <= System.currentTimeMillis() + 300000);
+		alarms().fireAlarm(death);
+		idle(50);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(service.isConnected());
+	}
+
+	@Test
+	public void wrongPasswordIsReportedToListeners() throws Exception {
+		server = new StandInServer("secret");
+		server.start();
+		useServer("guess", server.tcpPort(), server.udpPort());
+		BackendService service = start();
+		final List<Boolean> results = new ArrayList<>();
+		service.getConnector().addListener(new BackendListenerAdapter() {
+			@Override
+			public void OnAuthenticate(boolean authenticated) {
+				results.add(authenticated);
+			}
+
+			@Override
+			public void OnAction(String id, Action action) {
+			}
+
+			@Override
+			public void OnRemotes(ArrayList<Remote> remotes) {
+			}
+		});
+
+		waitFor(() -> !results.isEmpty());
+
+		assertEquals(Arrays.asList(false), results);
+		assertFalse(service.getConnector().isAuthenticated());
+		assertTrue(server.requests().contains("AUTH refused (wrong password)"));
+	}
+
+	private void useServer(String password, int tcpPort, int udpPort) {
+		RemoteEntry entry = new RemoteEntry("localhost", password, "tcp", "127.0.0.1:" + tcpPort + "," + udpPort, "", "");
+		ServerManager.addServer(context, entry, false);
+		AppPrefs.setHost(context, entry);
+	}
+
+	private BackendService start() {
+		controller = Robolectric.buildService(BackendService.class);
+		// Robolectric binds a service only to a binder it is given: the app's own binder, as Android would.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, BackendService.class), controller.get().new BackendBinder());
+		return controller.create().startCommand(0, 1).get();
+	}
+
+	private ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private ShadowAlarmManager.ScheduledAlarm waitForAlarm(String action, ShadowAlarmManager.ScheduledAlarm not) {
+		final ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
+		waitFor(() -> {
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+				if (a != not && action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+					found[0] = a;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	private void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out" + (server != null ? "; server saw " + server.requests() : ""),
+					System.currentTimeMillis() < end);
+			idle(20);
+		}
+	}
+
+	private static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+}

@@ -1,0 +1,137 @@
+package com.dorronex.v3.backend.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import app.core.AppPrefs;
+import app.sensors.ServerManager;
+
+import com.dorronex.v3.backend.data.Action;
+import com.dorronex.v3.backend.data.Remote;
+import com.dorronex.v3.license.LicenseManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * J5: BackendService connects to the stand-in server, syncs the remotes list and every layout
+ * into RemoteCache and keeps the server's hash; a later connection finds the cache up to date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSyncTest {
+	private StandInServer server;
+	private ServiceController<BackendService> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer("secret");
+		server.start();
+		Context context = RuntimeEnvironment.getApplication();
+		RemoteEntry entry = new RemoteEntry("localhost", "secret", "tcp",
+				"127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", "");
+		ServerManager.addServer(context, entry, false);
+		AppPrefs.setHost(context, entry);
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) controller.destroy();
+		server.stop();
+	}
+
+	@Test
+	public void remotesAndLayoutsAreSyncedIntoTheCache() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackendConnection backend = startService();
+
+		waitFor(() -> AppPrefs.getHash(context, "localhost") != 0);
+
+		assertTrue(backend.isAuthenticated());
+		assertFalse(LicenseManager.isUnlocked(context));
+		ArrayList<Remote> remotes = backend.getCachedRemotes();
+		assertEquals(3, remotes.size());
+		for (Remote r : remotes) {
+			assertNotNull(r.ID, backend.getLayout(r.ID));
+		}
+		assertEquals("Media Player", backend.findRemote("media").Name);
+
+		// Listing asks the server with the cached hash and hands the list to the listeners.
+		final List<ArrayList<Remote>> listed = new ArrayList<>();
+		backend.addListener(new BackendListenerAdapter() {
+			@Override
+			public void OnRemotes(ArrayList<Remote> list) {
+				listed.add(list);
+			}
+
+			@Override
+			public void OnAction(String id, Action action) {
+			}
+		});
+		backend.requestRemotes();
+		waitFor(() -> !listed.isEmpty());
+		assertEquals(3, listed.get(0).size());
+		assertTrue(server.requests().contains("REMOTES"));
+
+		// A new connection compares hashes and asks for nothing more.
+		controller.destroy();
+		controller = null;
+		int syncs = count("SYNC");
+		startService();
+		waitFor(() -> count("HASH") == 2);
+		idle(300);
+		assertEquals(syncs, count("SYNC"));
+	}
+
+	private BackendConnection startService() {
+		controller = Robolectric.buildService(BackendService.class);
+		// Robolectric binds a service only to a binder it is given: the app's own binder, as Android would.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), BackendService.class), controller.get().new BackendBinder());
+		return controller.create().startCommand(0, 1).get().getConnector();
+	}
+
+	private int count(String request) {
+		int n = 0;
+		for (String r : server.requests()) if (r.equals(request)) n++;
+		return n;
+	}
+
+	private void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out; server saw " + server.requests(), System.currentTimeMillis() < end);
+			idle(20);
+		}
+	}
+
+	private static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+}
