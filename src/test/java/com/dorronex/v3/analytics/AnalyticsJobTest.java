@@ -14,23 +14,32 @@ import androidx.fragment.app.Fragment;
 import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
+import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.frontend.views.preferences.OtherPreferencesActivity;
 import com.dorronex.v3.frontend.views.welcome.LoginFragment;
 import com.dorronex.v3.frontend.views.welcome.WelcomeActivity;
 import com.dorronex.v3.license.LicenseManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.accounts.AccountsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
+	ServiceController<BackendService> backend;
+
+	@After
+	public void stopBackend() {
+		backend.destroy();
+	}
 
 	private static int eventsLogged() {
 		return ShadowLog.getLogsForTag("FirebaseAnalytics").size();
@@ -43,7 +52,7 @@ public class AnalyticsJobTest {
 	@Test
 	public void eventsReachTheTrackerUntilOptOutInTheSettings() {
 		Application app = RuntimeEnvironment.getApplication();
-		ViewsTestSupport.bindBackend();
+		backend = ViewsTestSupport.bindBackend();
 		OtherPreferencesActivity settings = Robolectric.buildActivity(OtherPreferencesActivity.class).setup().get();
 		int before = eventsLogged();
 		Analytics.track(app, AnalyticsEvent.STATUS_CONNECT);
@@ -67,7 +76,7 @@ public class AnalyticsJobTest {
 		Application app = RuntimeEnvironment.getApplication();
 		try (AccountsStandIn accounts = new AccountsStandIn(0, 0)) {
 			System.setProperty("remoteir.accounts.url", accounts.getUrl());
-			ViewsTestSupport.bindBackend();
+			backend = ViewsTestSupport.bindBackend();
 			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			ViewsTestSupport.waitFor(() -> login(welcome) != null);
 			login(welcome).getView().findViewById(R.id.google).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,13 +15,13 @@ import app.sensors.ServerManager;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendService;
+import com.dorronex.v3.backend.core.BackendTestSupport;
 import com.dorronex.v3.backend.core.RemoteEntry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -76,11 +75,7 @@ public class WakeOnLanTest {
 			host.setSoTimeout(5000);
 
 			Intent intent = new Intent(context, BackendService.class).putExtra("URI", "ur://intent/device:wol");
-			controller = Robolectric.buildService(BackendService.class, intent);
-			// Robolectric binds a service only to a binder it is given: the app's own binder, as Android would.
-			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-					new ComponentName(context, BackendService.class), controller.get().new BackendBinder());
-			controller.create().startCommand(0, 1);
+			controller = BackendTestSupport.startBackend(intent);
 			shadowOf(Looper.getMainLooper()).idle();
 
 			byte[] expected = new byte[102];

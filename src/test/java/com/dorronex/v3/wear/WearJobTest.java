@@ -40,6 +40,7 @@ public class WearJobTest {
 			backend.stop();
 		if (watch != null)
 			watch.close();
+		System.clearProperty("remoteir.wear.port");
 	}
 
 	private WatchStandIn.Message reply(String path) throws Exception {

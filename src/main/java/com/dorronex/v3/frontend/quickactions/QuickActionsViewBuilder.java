@@ -40,7 +40,7 @@ public class QuickActionsViewBuilder {
 		if (editable && !preview) {
 			Intent intent = new Intent(context, QuickActionsConfig.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			views.setOnClickPendingIntent(R.id.edit, PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+					PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 
 		if (settings != null && settings.layout != null && settings.layout.Default != null) {
@@ -80,7 +80,7 @@ public class QuickActionsViewBuilder {
 			intent.putExtra("URI", c.OnTap.URI);
 			intent.setAction(String.format(Locale.US, "com.Calsanex.Remote.QUICK_ACTION_INDEX_%d", index));
 			cell.setOnClickPendingIntent(target, PendingIntent.getService(context, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+					PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		parent.addView(R.id.main, cell);
 	}

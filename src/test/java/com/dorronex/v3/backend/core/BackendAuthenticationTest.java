@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
-
-import app.sensors.ServerManager;
 
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Layout;
@@ -18,10 +15,8 @@ import com.dorronex.v3.backend.data.Remote;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,15 +55,8 @@ public class BackendAuthenticationTest {
     private void connectWith(String password) throws Exception {
         server = new StandInServer("pwd");
         server.start();
-        ServerManager.addServer(app, new RemoteEntry("StandIn", password, "tcp",
-                "127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", ""), true);
-
-        // Every bind to BackendService (the test's and the IR drivers' in onCreate) gets its binder.
-        ServiceController<BackendService> controller = Robolectric.buildService(BackendService.class);
-        service = controller.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackendService.class), service.new BackendBinder());
-        controller.create();
+        BackendTestSupport.useServer(StandInServer.NAME, password, server.tcpPort(), server.udpPort(), true);
+        service = BackendTestSupport.buildBackend(null).create().get();
         connector = new BackendConnector(app);
         connector.bind(observer, listener);
         waitFor(() -> !authenticated.isEmpty());

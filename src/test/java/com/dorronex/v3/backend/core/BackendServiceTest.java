@@ -1,5 +1,9 @@
 package com.dorronex.v3.backend.core;
 
+import static com.dorronex.v3.backend.core.BackendTestSupport.idle;
+import static com.dorronex.v3.backend.core.BackendTestSupport.startBackend;
+import static com.dorronex.v3.backend.core.BackendTestSupport.useServer;
+import static com.dorronex.v3.backend.core.BackendTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
-
-import app.core.AppPrefs;
-import app.sensors.ServerManager;
 
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Remote;
@@ -21,7 +20,6 @@ import com.dorronex.v3.backend.data.Remote;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -32,7 +30,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -61,7 +58,7 @@ public class BackendServiceTest {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			closedPort = s.getLocalPort();
 		}
-		useServer("pwd", closedPort, closedPort);
+		useServer("localhost", "pwd", closedPort, closedPort, false);
 		start();
 
 		List<Long> delays = new ArrayList<>();
@@ -79,10 +76,10 @@ public class BackendServiceTest {
 	public void connectedServiceKeepsAliveAndStopsWhenIdle() throws Exception {
 		server = new StandInServer("secret");
 		server.start();
-		useServer("secret", server.tcpPort(), server.udpPort());
+		useServer("localhost", "secret", server.tcpPort(), server.udpPort(), false);
 		long created = System.currentTimeMillis();
 		BackendService service = start();
-		waitFor(() -> service.getConnector().isAuthenticated());
+		waitFor(server, () -> service.getConnector().isAuthenticated());
 
 		assertEquals(999, shadowOf(service).getLastForegroundNotificationId());
 		assertNotNull(((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -91,7 +88,7 @@ public class BackendServiceTest {
 		ShadowAlarmManager.ScheduledAlarm keepAlive = waitForAlarm(ALARM, null);
 		assertTrue(keepAlive.triggerAtTime >= created + 60000 && keepAlive.triggerAtTime <= System.currentTimeMillis() + 60000);
 		alarms().fireAlarm(keepAlive);
-		waitFor(() -> server.requests().contains("KEEPALIVE"));
+		waitFor(server, () -> server.requests().contains("KEEPALIVE"));
 
 		ShadowAlarmManager.ScheduledAlarm death = waitForAlarm(DEATH, null);
 		// Scheduled in onCreate for five minutes later.
@@ -106,7 +103,7 @@ public class BackendServiceTest {
 	public void wrongPasswordIsReportedToListeners() throws Exception {
 		server = new StandInServer("secret");
 		server.start();
-		useServer("guess", server.tcpPort(), server.udpPort());
+		useServer("localhost", "guess", server.tcpPort(), server.udpPort(), false);
 		BackendService service = start();
 		final List<Boolean> results = new ArrayList<>();
 		service.getConnector().addListener(new BackendListenerAdapter() {
@@ -124,25 +121,16 @@ public class BackendServiceTest {
 			}
 		});
 
-		waitFor(() -> !results.isEmpty());
+		waitFor(server, () -> !results.isEmpty());
 
 		assertEquals(Arrays.asList(false), results);
 		assertFalse(service.getConnector().isAuthenticated());
 		assertTrue(server.requests().contains("AUTH refused (wrong password)"));
 	}
 
-	private void useServer(String password, int tcpPort, int udpPort) {
-		RemoteEntry entry = new RemoteEntry("localhost", password, "tcp", "127.0.0.1:" + tcpPort + "," + udpPort, "", "");
-		ServerManager.addServer(context, entry, false);
-		AppPrefs.setHost(context, entry);
-	}
-
 	private BackendService start() {
-		controller = Robolectric.buildService(BackendService.class);
-		// Robolectric binds a service only to a binder it is given: the app's own binder, as Android would.
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(context, BackendService.class), controller.get().new BackendBinder());
-		return controller.create().startCommand(0, 1).get();
+		controller = startBackend(null);
+		return controller.get();
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -151,7 +139,7 @@ public class BackendServiceTest {
 
 	private ShadowAlarmManager.ScheduledAlarm waitForAlarm(String action, ShadowAlarmManager.ScheduledAlarm not) {
 		final ShadowAlarmManager.ScheduledAlarm[] found = new ShadowAlarmManager.ScheduledAlarm[1];
-		waitFor(() -> {
+		waitFor(server, () -> {
 			for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
 				if (a != not && action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
 					found[0] = a;
@@ -161,26 +149,5 @@ public class BackendServiceTest {
 			return false;
 		});
 		return found[0];
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out" + (server != null ? "; server saw " + server.requests() : ""),
-					System.currentTimeMillis() < end);
-			idle(20);
-		}
-	}
-
-	private static void idle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		} while (System.currentTimeMillis() < end);
 	}
 }

@@ -1,17 +1,17 @@
 package com.dorronex.v3.backend.core;
 
+import static com.dorronex.v3.backend.core.BackendTestSupport.idle;
+import static com.dorronex.v3.backend.core.BackendTestSupport.startBackend;
+import static com.dorronex.v3.backend.core.BackendTestSupport.useServer;
+import static com.dorronex.v3.backend.core.BackendTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
 import app.core.AppPrefs;
-import app.sensors.ServerManager;
 
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Remote;
@@ -21,14 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -45,11 +43,7 @@ public class RemoteSyncTest {
 	public void setUp() throws Exception {
 		server = new StandInServer("secret");
 		server.start();
-		Context context = RuntimeEnvironment.getApplication();
-		RemoteEntry entry = new RemoteEntry("localhost", "secret", "tcp",
-				"127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", "");
-		ServerManager.addServer(context, entry, false);
-		AppPrefs.setHost(context, entry);
+		useServer("localhost", "secret", server.tcpPort(), server.udpPort(), false);
 	}
 
 	@After
@@ -63,7 +57,7 @@ public class RemoteSyncTest {
 		Context context = RuntimeEnvironment.getApplication();
 		BackendConnection backend = startService();
 
-		waitFor(() -> AppPrefs.getHash(context, "localhost") != 0);
+		waitFor(server, () -> AppPrefs.getHash(context, "localhost") != 0);
 
 		assertTrue(backend.isAuthenticated());
 		assertFalse(LicenseManager.isUnlocked(context));
@@ -87,7 +81,7 @@ public class RemoteSyncTest {
 			}
 		});
 		backend.requestRemotes();
-		waitFor(() -> !listed.isEmpty());
+		waitFor(server, () -> !listed.isEmpty());
 		assertEquals(3, listed.get(0).size());
 		assertTrue(server.requests().contains("REMOTES"));
 
@@ -96,42 +90,19 @@ public class RemoteSyncTest {
 		controller = null;
 		int syncs = count("SYNC");
 		startService();
-		waitFor(() -> count("HASH") == 2);
+		waitFor(server, () -> count("HASH") == 2);
 		idle(300);
 		assertEquals(syncs, count("SYNC"));
 	}
 
 	private BackendConnection startService() {
-		controller = Robolectric.buildService(BackendService.class);
-		// Robolectric binds a service only to a binder it is given: the app's own binder, as Android would.
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), BackendService.class), controller.get().new BackendBinder());
-		return controller.create().startCommand(0, 1).get().getConnector();
+		controller = startBackend(null);
+		return controller.get().getConnector();
 	}
 
 	private int count(String request) {
 		int n = 0;
 		for (String r : server.requests()) if (r.equals(request)) n++;
 		return n;
-	}
-
-	private void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out; server saw " + server.requests(), System.currentTimeMillis() < end);
-			idle(20);
-		}
-	}
-
-	private static void idle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		} while (System.currentTimeMillis() < end);
 	}
 }

@@ -15,20 +15,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.backend.data.ControlList;
 import com.dorronex.v3.frontend.builder.Style;
 import com.dorronex.v3.frontend.editor2.controls.ControlNode;
 import com.dorronex.v3.frontend.editor2.modes.EditorMode;
-import com.dorronex.v3.frontend.ir.IrControllerHolder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,18 +40,8 @@ import java.util.ArrayList;
 public class Editor2ActivityTest {
     private Editor2Activity editor;
 
-    private ServiceController<BackendService> service;
-
-    @Before
-    public void setUp() {
-        service = backend(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
-        IrControllerHolder.release();
-    }
+    @Rule
+    public final BackendServiceRule service = new BackendServiceRule();
 
     private static Control row(Control... children) {
         Control row = control((byte) 21, null, null);

@@ -17,19 +17,15 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.editor2.modes.EditorMode;
-import com.dorronex.v3.frontend.ir.IrControllerHolder;
 import com.dorronex.v3.util.AppHelper;
 import com.dorronex.v3.util.RemoteIcons;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,18 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class Editor2ConfigActivityTest {
     private Editor2ConfigActivity config;
 
-    private ServiceController<BackendService> service;
-
-    @Before
-    public void setUp() {
-        service = backend(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
-        IrControllerHolder.release();
-    }
+    @Rule
+    public final BackendServiceRule service = new BackendServiceRule();
 
     private void select(int spinnerId, int position) {
         ((Spinner) config.findViewById(spinnerId)).setSelection(position);

@@ -1,6 +1,7 @@
 package com.dorronex.v3.frontend.editor2;
 
 import static com.dorronex.v3.frontend.editor2.EditorTestSupport.*;
+import static com.dorronex.v3.frontend.views.ViewsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -4,28 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dorronex.v3.backend.core.BackendService;
-import com.dorronex.v3.backend.core.RemoteEntry;
 import com.dorronex.v3.backend.data.Control;
+import com.dorronex.v3.frontend.ir.IrControllerHolder;
 import com.dorronex.v3.frontend.views.UpgradeActivity;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.license.LicenseManager;
 import com.dorronex.v3.serial.ObjectDeserializer;
 import com.dorronex.v3.serial.ObjectSerializer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import app.core.AppPrefs;
-import app.sensors.ServerManager;
 import standin.server.StandInServer;
-
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
@@ -44,24 +41,27 @@ class EditorTestSupport {
      * and the service connects to it.
      */
     static ServiceController<BackendService> backend(StandInServer server, String password) {
-        if (server != null) {
-            RemoteEntry entry = new RemoteEntry(StandInServer.NAME, password, "tcp",
-                    "127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", "");
-            ServerManager.addServer(app(), entry, true);
-            AppPrefs.setHost(app(), entry);
-        }
         // The service starts the IR controller: keep its device searches on this machine.
         System.setProperty("remoteir.broadcast", "127.0.0.1");
         System.setProperty("remoteir.itach.interface", "lo");
         System.setProperty("remoteir.itach.mask", "255.255.255.255");
-        ServiceController<BackendService> controller = Robolectric.buildService(BackendService.class);
-        BackendService service = controller.get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BackendService.class), service.new BackendBinder());
-        controller.create().startCommand(0, 1);
-        if (server != null) {
-            waitFor(() -> service.getConnector().isAuthenticated());
+        return server == null ? ViewsTestSupport.bindBackend() : ViewsTestSupport.connect(server, password);
+    }
+
+    /** BackendService with no server for each test; afterwards it and the IR controller it started are let go. */
+    static class BackendServiceRule extends ExternalResource {
+        private ServiceController<BackendService> service;
+
+        @Override
+        protected void before() {
+            service = backend(null, null);
         }
-        return controller;
+
+        @Override
+        protected void after() {
+            service.destroy();
+            IrControllerHolder.release();
+        }
     }
 
     /**
@@ -85,20 +85,6 @@ class EditorTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
     }
 
     static byte[] bytes(Control control) {

@@ -1,21 +1,11 @@
 package com.dorronex.v3.frontend.ir;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
-
-import app.core.AppPrefs;
-import app.sensors.ServerManager;
 
 import com.dorronex.v3.backend.core.BackendService;
-import com.dorronex.v3.backend.core.RemoteEntry;
+import com.dorronex.v3.backend.core.BackendTestSupport;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -58,17 +48,9 @@ public class IrTestSupport {
 
 	/** Starts BackendService; with a server, saves it as the active one first and waits for its remotes. */
 	public static ServiceController<BackendService> startBackend(StandInServer server, String password) {
-		Application app = RuntimeEnvironment.getApplication();
-		if (server != null) {
-			RemoteEntry entry = new RemoteEntry(StandInServer.NAME, password, "tcp",
-					"127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", "");
-			ServerManager.addServer(app, entry, true);
-			AppPrefs.setHost(app, entry);
-		}
-		ServiceController<BackendService> controller = Robolectric.buildService(BackendService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class),
-				controller.get().new BackendBinder());
-		controller.create().startCommand(0, 1);
+		if (server != null)
+			BackendTestSupport.useServer(StandInServer.NAME, password, server.tcpPort(), server.udpPort(), true);
+		ServiceController<BackendService> controller = BackendTestSupport.startBackend(null);
 		if (server != null)
 			waitFor("remotes of the server", () -> controller.get().getConnector().isAuthenticated()
 					&& controller.get().getConnector().getCachedRemotes() != null);
@@ -76,17 +58,6 @@ public class IrTestSupport {
 	}
 
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ViewsTestSupport.waitFor("timed out waiting for " + what, condition);
 	}
 }

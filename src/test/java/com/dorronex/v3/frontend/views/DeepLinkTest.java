@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,45 +13,28 @@ import android.os.Looper;
 import app.core.AppPrefs;
 
 import com.dorronex.v3.backend.core.BackendConnection;
-import com.dorronex.v3.backend.core.BackendService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import standin.server.StandInServer;
-
 /** J13: ur:// links (URIActivity) and home-screen shortcuts (ShortcutActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServer server;
-	private ServiceController<BackendService> backend;
+public class DeepLinkTest extends ViewsTestSupport {
 
 	@Before
 	public void connect() throws Exception {
-		server = new StandInServer("pw");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pw");
+		connect("pw");
 		BackendConnection connection = backend.get().getConnector();
 		waitFor(() -> connection.getRemotes() != null && !connection.getRemotes().isEmpty());
 		// links and shortcuts are full-version features: the upgrade screen unlocks them
 		Robolectric.buildActivity(UpgradeActivity.class).setup();
-	}
-
-	@After
-	public void tearDown() {
-		backend.destroy();
-		server.stop();
 	}
 
 	/** Opens uri as the system would, and has the service take the request URIActivity sends it. */

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.IntentFactory;
 import com.dorronex.v3.frontend.editor2.Editor2URIWizardActivity;
 import com.dorronex.v3.frontend.quickactions.QuickActionsConfig;
@@ -33,14 +32,11 @@ import com.dorronex.v3.frontend.views.status.StatusActivity;
 import com.dorronex.v3.frontend.views.welcome.WelcomeActivity;
 import com.dorronex.v3.frontend.widget.WidgetConfigActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,16 +50,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServer server;
-	private ServiceController<BackendService> backend;
-
-	@After
-	public void tearDown() {
-		if (backend != null) backend.destroy();
-		if (server != null) server.stop();
-	}
+public class MainActivityTest extends ViewsTestSupport {
 
 	/** Marks the welcome steps done, as WelcomeActivity.completeSetup does. */
 	public static void welcomeDone(Application app) {
@@ -116,9 +103,7 @@ public class MainActivityTest {
 		assertTrue(first.isFinishing());
 
 		welcomeDone(app);
-		server = new StandInServer("pwd");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pwd");
+		connect("pwd");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.fragment0Intent(app)).setup().get();
 		// none of the stand-in's remotes is chosen yet: the list offers to add some
 		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
@@ -151,9 +136,7 @@ public class MainActivityTest {
 	@Test
 	public void rightDrawerSwitchesToAnotherRemote() throws Exception {
 		welcomeDone(app);
-		server = new StandInServer("pwd");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pwd");
+		connect("pwd");
 		// unlocked the app's own way (the upgrade screen), then the switch preference chosen
 		Robolectric.buildActivity(UpgradeActivity.class).setup();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("switch", "media;presenter").apply();
@@ -180,7 +163,7 @@ public class MainActivityTest {
 	@Test
 	public void shareDialogHandsTheWizardUriOn() {
 		welcomeDone(app);
-		backend = ViewsTestSupport.bindBackend();
+		backend = bindBackend();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String uri = "ur://remote/media/play";
 

@@ -3,7 +3,6 @@ package com.dorronex.v3.frontend.views;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -14,15 +13,12 @@ import android.widget.TextView;
 import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.select.SelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,7 +37,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartMainActivity {
+public class StartMainActivity extends ViewsTestSupport {
 
 	static void collectTexts(View view, List<String> texts) {
 		if (!view.isShown()) return;
@@ -71,38 +67,30 @@ public class StartMainActivity {
 
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		StandInServer server = new StandInServer("pwd");
-		server.start();
-		ServiceController<BackendService> backend = ViewsTestSupport.connect(server, "pwd");
-		try {
-			ViewsTestSupport.waitFor(() -> backend.get().getConnector().getRemotes() != null);
-			AppPrefs.clearWelcome(app);
-			AppPrefs.setNewWelcome(app, true);
+		connect("pwd");
+		ViewsTestSupport.waitFor(() -> backend.get().getConnector().getRemotes() != null);
+		AppPrefs.clearWelcome(app);
+		AppPrefs.setNewWelcome(app, true);
 
-			SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
-			ViewsTestSupport.waitFor(() -> select.findViewById(R.id.main_select_fragment_category).isShown()
-					&& ((androidx.recyclerview.widget.RecyclerView) select.findViewById(R.id.main_select_fragment_category)).getChildCount() > 0);
-			select.findViewById(R.id.menu_select).performClick();
+		SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+		ViewsTestSupport.waitFor(() -> select.findViewById(R.id.main_select_fragment_category).isShown()
+				&& ((androidx.recyclerview.widget.RecyclerView) select.findViewById(R.id.main_select_fragment_category)).getChildCount() > 0);
+		select.findViewById(R.id.menu_select).performClick();
 
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			ViewsTestSupport.waitFor(() -> {
-				List<String> texts = new ArrayList<>();
-				collectTexts(main.getWindow().getDecorView(), texts);
-				return texts.contains("Media Player") && texts.contains("Presenter") && texts.contains("All Controls");
-			});
-
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewsTestSupport.waitFor(() -> {
 			List<String> texts = new ArrayList<>();
 			collectTexts(main.getWindow().getDecorView(), texts);
-			System.out.println("== MainActivity shows (server " + StandInServer.NAME + " on 127.0.0.1:" + server.tcpPort() + "):");
-			for (String text : texts) System.out.println("  " + text);
-			File shot = screenshot(main.getWindow().getDecorView(), new File("target/start.png"));
-			System.out.println("== screenshot: " + shot.getAbsolutePath());
-			assertTrue(shot.length() > 0);
-			assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
-		} finally {
-			backend.destroy();
-			server.stop();
-		}
+			return texts.contains("Media Player") && texts.contains("Presenter") && texts.contains("All Controls");
+		});
+
+		List<String> texts = new ArrayList<>();
+		collectTexts(main.getWindow().getDecorView(), texts);
+		System.out.println("== MainActivity shows (server " + StandInServer.NAME + " on 127.0.0.1:" + server.tcpPort() + "):");
+		for (String text : texts) System.out.println("  " + text);
+		File shot = screenshot(main.getWindow().getDecorView(), new File("target/start.png"));
+		System.out.println("== screenshot: " + shot.getAbsolutePath());
+		assertTrue(shot.length() > 0);
+		assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
 	}
 }

@@ -1,37 +1,53 @@
 package com.dorronex.v3.frontend.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.core.AppPrefs;
-import app.sensors.ServerManager;
-
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendService;
-import com.dorronex.v3.backend.core.RemoteEntry;
+import com.dorronex.v3.backend.core.BackendTestSupport;
 
-import org.robolectric.Robolectric;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /**
- * Shared steps of the screen tests: list rows by title, waiting with the main looper idled, and a
- * backend service connected to the stand-in server that bindService hands to the screens.
+ * Shared steps of the screen tests: list rows by title, waiting with the main looper idled, a
+ * backend service connected to the stand-in server that bindService hands to the screens, and the
+ * stand-in server on a second host. Screen tests that extend it get connect: a stand-in server and
+ * the backend connected to it, both stopped after each test.
  */
 public class ViewsTestSupport {
+	protected final Application app = RuntimeEnvironment.getApplication();
+	protected StandInServer server;
+	protected ServiceController<BackendService> backend;
+
+	/** Starts a stand-in server with password and BackendService connected to it. */
+	protected void connect(String password) throws Exception {
+		server = new StandInServer(password);
+		server.start();
+		backend = connect(server, password);
+	}
+
+	@After
+	public void stopBackendAndServer() {
+		if (backend != null) backend.destroy();
+		if (server != null) server.stop();
+	}
 
 	/**
 	 * The row of the screen's list whose title is title, bound as the list binds it (the list itself
@@ -63,9 +79,14 @@ public class ViewsTestSupport {
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
+		waitFor("timed out", condition);
+	}
+
+	/** Idles the main looper until condition holds; after 10 s fails with message. */
+	public static void waitFor(String message, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue(message, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -81,11 +102,7 @@ public class ViewsTestSupport {
 	 * screens that bind the service get this one.
 	 */
 	public static ServiceController<BackendService> connect(StandInServer server, String password) {
-		Application app = RuntimeEnvironment.getApplication();
-		RemoteEntry entry = new RemoteEntry(StandInServer.NAME, password, "tcp",
-				"127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", "");
-		ServerManager.addServer(app, entry, true);
-		AppPrefs.setHost(app, entry);
+		BackendTestSupport.useServer(StandInServer.NAME, password, server.tcpPort(), server.udpPort(), true);
 		ServiceController<BackendService> controller = bindBackend();
 		waitFor(() -> controller.get().getConnector().isAuthenticated());
 		return controller;
@@ -93,10 +110,56 @@ public class ViewsTestSupport {
 
 	/** Starts BackendService and has bindService hand it to the screens that bind it. */
 	public static ServiceController<BackendService> bindBackend() {
-		Application app = RuntimeEnvironment.getApplication();
-		ServiceController<BackendService> controller = Robolectric.buildService(BackendService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class),
-				controller.get().new BackendBinder());
-		return controller.create().startCommand(0, 1);
+		return BackendTestSupport.startBackend(null);
+	}
+
+	/**
+	 * The stand-in server as a second host: a network namespace joined to this one by a veth pair.
+	 * The screens' searches broadcast to UDP 9511 from UDP 9511 itself, so the server that answers
+	 * them cannot run on this host. start points the app's broadcast at it; stop undoes it all.
+	 */
+	public static class SecondHost {
+		private final long id = ProcessHandle.current().pid();
+		private final String ns;
+		private final String host;
+		public final String peer;
+		private Process server;
+		private String broadcast;
+
+		/** The namespace prefix + this process's id, on 10.net.x.0/30: one with another prefix and net can run beside it. */
+		public SecondHost(String prefix, int net) {
+			ns = prefix + id;
+			host = "10." + net + "." + (id % 200 + 20) + ".1";
+			peer = "10." + net + "." + (id % 200 + 20) + ".2";
+		}
+
+		/** Makes the namespace and starts the stand-in server in it, with password and the ports 9512 and 9511. */
+		public void start(String password) throws Exception {
+			sh("ip", "netns", "add", ns);
+			sh("ip", "link", "add", ns + "a", "type", "veth", "peer", "name", ns + "b");
+			sh("ip", "link", "set", ns + "b", "netns", ns);
+			sh("ip", "addr", "add", host + "/30", "dev", ns + "a");
+			sh("ip", "link", "set", ns + "a", "up");
+			sh("ip", "netns", "exec", ns, "ip", "addr", "add", peer + "/30", "dev", ns + "b");
+			sh("ip", "netns", "exec", ns, "ip", "link", "set", ns + "b", "up");
+			server = new ProcessBuilder("ip", "netns", "exec", ns,
+					System.getProperty("java.home") + "/bin/java", "-Dstandin.bind=" + peer,
+					"-cp", System.getProperty("java.class.path"), "standin.server.StandInServer", password, "9512", "9511")
+					.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "standin-" + ns + ".log")).start();
+			broadcast = System.setProperty("remoteir.broadcast", peer);
+		}
+
+		/** Call it once the screen's search has closed its socket on UDP 9511. */
+		public void stop() throws Exception {
+			if (broadcast != null) System.setProperty("remoteir.broadcast", broadcast);
+			else System.clearProperty("remoteir.broadcast");
+			if (server != null) server.destroyForcibly().waitFor();
+			sh("ip", "netns", "del", ns);
+		}
+
+		private static void sh(String... command) throws Exception {
+			Process p = new ProcessBuilder(command).inheritIO().start();
+			assertEquals(String.join(" ", command), 0, p.waitFor());
+		}
 	}
 }

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
 import app.sensors.ServerManager;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.core.RemoteEntry;
 import com.dorronex.v3.frontend.views.MainActivity;
 import com.dorronex.v3.frontend.views.MainActivityTest;
@@ -22,14 +20,11 @@ import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.frontend.views.servers.ServersActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,19 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NavDrawerTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<BackendService> backend;
+public class NavDrawerTest extends ViewsTestSupport {
 
 	@Before
 	public void setUp() {
 		MainActivityTest.welcomeDone(app);
-		backend = ViewsTestSupport.bindBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.destroy();
+		backend = bindBackend();
 	}
 
 	@Test

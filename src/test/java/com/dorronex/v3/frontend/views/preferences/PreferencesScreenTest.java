@@ -10,33 +10,24 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 // NATIVE: the category rows draw their icons from measured text
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PreferencesScreenTest {
-	private ServiceController<BackendService> backend;
+public class PreferencesScreenTest extends ViewsTestSupport {
 
 	@Before
-	public void bindBackend() {
-		backend = ViewsTestSupport.bindBackend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.destroy();
+	public void setUp() {
+		backend = bindBackend();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -30,7 +29,6 @@ import androidx.fragment.app.Fragment;
 import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.backend.data.ControlList;
@@ -54,13 +52,11 @@ import com.dorronex.v3.frontend.views.UpgradeActivity;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.remoteheads.RemoteHeadService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,36 +71,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import standin.server.StandInServer;
-
 /**
  * The remote screen opened from MainActivity ("remote" extra) against the stand-in server: J8 the
  * layout with every control type, J9 the keyboard, mouse and media panels, J11 voice commands and
  * J12 the floating head.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteScreenJobsTest {
+public class RemoteScreenJobsTest extends ViewsTestSupport {
 
-	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServer server;
-	private ServiceController<BackendService> backend;
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private RemoteFragment fragment;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer("pwd");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pwd");
+		connect("pwd");
 		AppPrefs.setNewWelcome(app, true);
 		AppPrefs.clearWelcome(app);
-	}
-
-	@After
-	public void tearDown() {
-		backend.destroy();
-		server.stop();
 	}
 
 	private void open(String remoteId) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,17 +24,12 @@ import com.dorronex.v3.frontend.views.UpgradeActivity;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.frontend.views.select.SelectActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-
-import standin.server.StandInServer;
 
 /**
  * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (locked
@@ -43,16 +37,7 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RemoteListTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServer server;
-	private ServiceController<BackendService> backend;
-
-	@After
-	public void tearDown() {
-		if (backend != null) backend.destroy();
-		if (server != null) server.stop();
-	}
+public class RemoteListTest extends ViewsTestSupport {
 
 	/** The card showing text, by its clickable root. */
 	static View card(MainActivity main, String text) {
@@ -69,9 +54,7 @@ public class RemoteListTest {
 	@Test
 	public void addOpenHideAndUndoAStandInRemote() throws Exception {
 		MainActivityTest.welcomeDone(app);
-		server = new StandInServer("pwd");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pwd");
+		connect("pwd");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
@@ -131,9 +114,7 @@ public class RemoteListTest {
 	@Test
 	public void errorHeaderReconnects() throws Exception {
 		MainActivityTest.welcomeDone(app);
-		server = new StandInServer("pwd");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pwd");
+		connect("pwd");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
 		assertFalse(main.findViewById(R.id.header).isShown());

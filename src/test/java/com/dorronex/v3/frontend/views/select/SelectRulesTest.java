@@ -4,7 +4,6 @@ import static com.dorronex.v3.frontend.views.MainActivityTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,24 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /**
  * The select screen's filters: remotes already chosen are not offered, a category outside the
@@ -39,24 +32,13 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SelectRulesTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServer server;
-	private ServiceController<BackendService> backend;
+public class SelectRulesTest extends ViewsTestSupport {
 
 	@Before
 	public void connect() throws Exception {
-		server = new StandInServer("pwd");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pwd");
+		connect("pwd");
 		// the select screen is opened from the list, once the server's remotes are in
 		ViewsTestSupport.waitFor(() -> backend.get().getConnector().getRemotes() != null);
-	}
-
-	@After
-	public void tearDown() {
-		backend.destroy();
-		server.stop();
 	}
 
 	private static List<String> titles(SelectActivity activity, int gridId) {

@@ -18,6 +18,7 @@ import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.RemoteEntry;
+import com.dorronex.v3.frontend.views.ViewsTestSupport.SecondHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,43 +41,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServersScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final long id = ProcessHandle.current().pid();
-	private final String ns = "rir" + id;
-	private final String peer = "10.251." + (id % 200 + 20) + ".2";
-	private Process server;
-	private String broadcast;
+	private final SecondHost secondHost = new SecondHost("rir", 251);
 	private ActivityController<ServersActivity> controller;
-
-	private static void sh(String... command) throws Exception {
-		Process p = new ProcessBuilder(command).inheritIO().start();
-		assertEquals(String.join(" ", command), 0, p.waitFor());
-	}
 
 	@Before
 	public void startServerOnASecondHost() throws Exception {
-		String host = "10.251." + (id % 200 + 20) + ".1";
-		sh("ip", "netns", "add", ns);
-		sh("ip", "link", "add", ns + "a", "type", "veth", "peer", "name", ns + "b");
-		sh("ip", "link", "set", ns + "b", "netns", ns);
-		sh("ip", "addr", "add", host + "/30", "dev", ns + "a");
-		sh("ip", "link", "set", ns + "a", "up");
-		sh("ip", "netns", "exec", ns, "ip", "addr", "add", peer + "/30", "dev", ns + "b");
-		sh("ip", "netns", "exec", ns, "ip", "link", "set", ns + "b", "up");
-		server = new ProcessBuilder("ip", "netns", "exec", ns,
-				System.getProperty("java.home") + "/bin/java", "-Dstandin.bind=" + peer,
-				"-cp", System.getProperty("java.class.path"), "standin.server.StandInServer", "pw", "9512", "9511")
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		broadcast = System.setProperty("remoteir.broadcast", peer);
+		secondHost.start("pw");
 	}
 
 	@After
 	public void stopServer() throws Exception {
 		// pausing closes the screen's discovery socket on UDP 9511
 		if (controller != null) controller.pause().stop().destroy();
-		if (broadcast != null) System.setProperty("remoteir.broadcast", broadcast);
-		else System.clearProperty("remoteir.broadcast");
-		if (server != null) server.destroyForcibly().waitFor();
-		sh("ip", "netns", "del", ns);
+		secondHost.stop();
 	}
 
 	private static void type(ServerActivity activity, int id, String text) {
@@ -109,7 +86,11 @@ public class ServersScreenTest {
 		controller.pause().resume();
 		long end = System.currentTimeMillis() + 30000;
 		while (findRow(servers, "StandIn") == null) {
-			assertTrue("no server found", System.currentTimeMillis() < end);
+			if (System.currentTimeMillis() > end) {
+				// the screen's socket needs UDP 9511 to itself
+				Process ss = new ProcessBuilder("ss", "-uanp", "sport = :9511").start();
+				throw new AssertionError("no server found; " + new String(ss.getInputStream().readAllBytes()));
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			Thread.sleep(100);
 		}
@@ -119,7 +100,7 @@ public class ServersScreenTest {
 		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("StandIn", AppPrefs.getHost(app).host);
-		assertTrue(AppPrefs.getHost(app).path.startsWith(peer + ":"));
+		assertTrue(AppPrefs.getHost(app).path.startsWith(secondHost.peer + ":"));
 		assertEquals("pw", AppPrefs.getHost(app).port);
 
 		// a long press offers to edit or remove a saved server

@@ -9,25 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendConnection;
-import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.license.LicenseManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,22 +31,11 @@ import java.io.File;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatusScreenTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private StandInServer server;
-	private ServiceController<BackendService> backend;
+public class StatusScreenTest extends ViewsTestSupport {
 
 	@Before
 	public void connect() throws Exception {
-		server = new StandInServer("pw");
-		server.start();
-		backend = ViewsTestSupport.connect(server, "pw");
-	}
-
-	@After
-	public void tearDown() {
-		if (backend != null) backend.destroy();
-		if (server != null) server.stop();
+		connect("pw");
 	}
 
 	@Test

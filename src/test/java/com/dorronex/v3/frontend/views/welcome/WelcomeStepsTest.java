@@ -17,6 +17,7 @@ import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.core.RemoteEntry;
 import com.dorronex.v3.frontend.views.MainActivity;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
+import com.dorronex.v3.frontend.views.ViewsTestSupport.SecondHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,39 +43,15 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeStepsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final long id = ProcessHandle.current().pid();
-	private final String ns = "rirw" + id;
-	private final String peer = "10.252." + (id % 200 + 20) + ".2";
-	private Process server;
-	private String broadcast;
+	private final SecondHost secondHost = new SecondHost("rirw", 252);
 	private ServiceController<BackendService> backend;
 	private ActivityController<WelcomeActivity> controller;
 
-	private static void sh(String... command) throws Exception {
-		Process p = new ProcessBuilder(command).inheritIO().start();
-		assertEquals(String.join(" ", command), 0, p.waitFor());
-	}
-
-	/**
-	 * The welcome search broadcasts to UDP 9511 from UDP 9511 itself, so the stand-in server that
-	 * answers runs as a second host: a network namespace joined to this one by a veth pair.
-	 */
+	/** The welcome search finds the stand-in server on a second host. */
 	@Before
 	public void startServerOnASecondHost() throws Exception {
-		String host = "10.252." + (id % 200 + 20) + ".1";
-		sh("ip", "netns", "add", ns);
-		sh("ip", "link", "add", ns + "a", "type", "veth", "peer", "name", ns + "b");
-		sh("ip", "link", "set", ns + "b", "netns", ns);
-		sh("ip", "addr", "add", host + "/30", "dev", ns + "a");
-		sh("ip", "link", "set", ns + "a", "up");
-		sh("ip", "netns", "exec", ns, "ip", "addr", "add", peer + "/30", "dev", ns + "b");
-		sh("ip", "netns", "exec", ns, "ip", "link", "set", ns + "b", "up");
 		// no password: a server found by the search is joined without a login
-		server = new ProcessBuilder("ip", "netns", "exec", ns,
-				System.getProperty("java.home") + "/bin/java", "-Dstandin.bind=" + peer,
-				"-cp", System.getProperty("java.class.path"), "standin.server.StandInServer", "", "9512", "9511")
-				.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "standin-" + ns + ".log")).start();
-		broadcast = System.setProperty("remoteir.broadcast", peer);
+		secondHost.start("");
 	}
 
 	@After
@@ -83,10 +59,7 @@ public class WelcomeStepsTest {
 		// pausing closes the welcome search's socket on UDP 9511
 		if (controller != null) controller.pause().stop().destroy();
 		if (backend != null) backend.destroy();
-		if (broadcast != null) System.setProperty("remoteir.broadcast", broadcast);
-		else System.clearProperty("remoteir.broadcast");
-		if (server != null) server.destroyForcibly().waitFor();
-		sh("ip", "netns", "del", ns);
+		secondHost.stop();
 	}
 
 	/** Lets the (fake) clock run, with real time for the network threads, until condition holds. */
@@ -123,7 +96,7 @@ public class WelcomeStepsTest {
 		runUntil(() -> welcome.getServers().length == 1);
 		RemoteEntry found = welcome.getServers()[0];
 		assertEquals(StandInServer.NAME, found.host);
-		assertTrue(found.path, found.path.startsWith(peer));
+		assertTrue(found.path, found.path.startsWith(secondHost.peer));
 
 		// it ends on the done step, through the trouble step's skip when no IR device shows up
 		runUntil(() -> step(welcome, DoneFragment.class) != null || step(welcome, TroubleFragment.class) != null);
