@@ -1,11 +1,11 @@
 // Stand-in for the accounts service the app posts to (analytics/providers/AccountsWrapper): an HTTP
 // server on 127.0.0.1 answering POST /accounts/update. The JSON body names an "email" and may carry
 // flags (been_ir, been_paid, been_free, connected, activated, ...); each account is kept in memory,
-// created on first sight with trial_start = now (Unix seconds) and trial_end = trial_start + the
-// trial length (0 days unless given), and every flag received is kept. The reply is
-// {"account": {"email", "trial_start", "trial_end", "trialing" (now < trial_end), flags...}}.
+// created on first sight with trial_start = trial_end = now (Unix seconds): like a licence
+// server stand-in it grants no trial, so the app's licence check stays in force. Every flag
+// received is kept. The reply is {"account": {"email", "trial_start", "trial_end", "trialing" (now < trial_end), flags...}}.
 // The app reaches it with -Dremoteir.accounts.url=http://127.0.0.1:PORT/accounts/update.
-// Run: java standin.accounts.AccountsStandIn [port] [trialDays] — prints each request.
+// Run: java standin.accounts.AccountsStandIn [port] — prints each request.
 package standin.accounts;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,12 +38,10 @@ public class AccountsStandIn implements AutoCloseable {
     }
 
     private final HttpServer server;
-    private final long trialSeconds;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private volatile boolean printing;
 
-    public AccountsStandIn(int port, int trialDays) throws IOException {
-        trialSeconds = trialDays * 86400L;
+    public AccountsStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/accounts/update", this::update);
         server.start();
@@ -77,7 +75,7 @@ public class AccountsStandIn implements AutoCloseable {
             return;
         }
         long now = System.currentTimeMillis() / 1000;
-        Account account = accounts.computeIfAbsent(email, e -> new Account(e, now, now + trialSeconds));
+        Account account = accounts.computeIfAbsent(email, e -> new Account(e, now, now));
         synchronized (account) {
             account.flags.putAll(flags);
             StringBuilder json = new StringBuilder("{\"account\":{\"email\":\"").append(email.replace("\"", "\\\""))
@@ -105,8 +103,7 @@ public class AccountsStandIn implements AutoCloseable {
     }
 
     public static void main(String[] args) throws Exception {
-        AccountsStandIn accounts = new AccountsStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8090,
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        AccountsStandIn accounts = new AccountsStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         accounts.printing = true;
         System.out.println("accounts stand-in at " + accounts.getUrl());
         Thread.currentThread().join();

@@ -74,7 +74,7 @@ public class AnalyticsJobTest {
 	@Test
 	public void accountPickedAtWelcomeIsPushedAndTheTrialFieldsStoredStayLocked() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		try (AccountsStandIn accounts = new AccountsStandIn(0, 0)) {
+		try (AccountsStandIn accounts = new AccountsStandIn(0)) {
 			System.setProperty("remoteir.accounts.url", accounts.getUrl());
 			backend = ViewsTestSupport.bindBackend();
 			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
