@@ -1,15 +1,15 @@
+/*
+ * Stand-in for Samsung's "irda" system service (IrdaManager) on phones with an IR blaster: the
+ * app calls write_irsend("<freq>,<count>,<count>,…") by reflection. Each valid code is recorded
+ * as the blaster's output (see sent()); a code that is not a frequency followed by pulse counts
+ * is rejected as the service would.
+ */
 package android.hardware;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for Samsung's "irda" system service (IrdaManager) on phones with an IR blaster: the
- * app calls write_irsend("<freq>,<count>,<count>,…") by reflection. Each valid code is recorded
- * as the blaster's output (see sent()); a code that is not a frequency followed by pulse counts
- * is rejected as the service would.
- */
 public class IrdaManager {
     private final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 

@@ -161,13 +161,6 @@ public class StandInServer {
     /** Every packet received, as one line each, e.g. "HANDSHAKE", "AUTH refused", "LOAD media". */
     public List<String> requests() { return new ArrayList<>(requests); }
 
-    /** Number of clients that passed auth and are still connected. */
-    public int authenticatedClients() {
-        int n = 0;
-        for (Client c : clients) if (c.authenticated) n++;
-        return n;
-    }
-
     /** Sends the packet to every authenticated client, e.g. a state update {A5, ID, Layout}. */
     public void push(Packet packet) {
         log("push " + describe(packet));

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the HTC IR SDK's CIRControl, the phone's IR blaster and receiver. transmitIRCmd
+ * records each frame it "emits" (see transmitted()); learnIRCmd arms the receiver, and the next
+ * signal that reaches it (receive(), what a remote pointed at the phone would produce) comes back
+ * to the handler as message 1 with the frame under "Result". With no signal before the learn
+ * timeout, message 1 carries no result.
+ */
 package com.htc.circontrol;
 
 import android.content.Context;
@@ -11,20 +18,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the HTC IR SDK's CIRControl, the phone's IR blaster and receiver. transmitIRCmd
- * records each frame it "emits" (see transmitted()); learnIRCmd arms the receiver, and the next
- * signal that reaches it (receive(), what a remote pointed at the phone would produce) comes back
- * to the handler as message 1 with the frame under "Result". With no signal before the learn
- * timeout, message 1 carries no result.
- */
 public class CIRControl {
     public static final int MSG_RET_LEARN_IR = 1;
 
     private static final List<HtcIrData> TRANSMITTED = Collections.synchronizedList(new ArrayList<HtcIrData>());
     private static CIRControl current;
 
-    private final Context context;
     private final Handler handler;
     private boolean started;
     private boolean learning;
@@ -36,7 +35,6 @@ public class CIRControl {
     };
 
     public CIRControl(Context context, Handler handler) {
-        this.context = context;
         this.handler = handler;
     }
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the HTC IR SDK's HtcIrData: one IR frame, a carrier frequency in Hz and the pulse
+ * counts, passed to CIRControl for sending and handed back in a learn result.
+ */
 package com.htc.htcircontrol;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the HTC IR SDK's HtcIrData: one IR frame, a carrier frequency in Hz and the pulse
- * counts, passed to CIRControl for sending and handed back in a learn result.
- */
 public class HtcIrData implements Serializable {
     private int frequency;
     private int[] frame = new int[0];

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the LG QuickRemote SDK's IR control (kept under the name the app was built
+ * against; its calls are those of app.remote.control's ISetup/IControl: getSession, start/stop
+ * IR learning, getLearnedData, sendIRWithLearnedData, sendIR, isLearningSupported).
+ * Works as the phone's IR blaster and receiver: every send is recorded (see transmitted()), a
+ * started learn captures the next signal that reaches the receiver (receive(), what a remote
+ * pointed at the phone would produce) and reports it to the listener with b(0).
+ */
 package c.d.a.a;
 
 import android.content.Context;
@@ -9,14 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the LG QuickRemote SDK's IR control (kept under the name the app was built
- * against; its calls are those of app.remote.control's ISetup/IControl: getSession, start/stop
- * IR learning, getLearnedData, sendIRWithLearnedData, sendIR, isLearningSupported).
- * Works as the phone's IR blaster and receiver: every send is recorded (see transmitted()), a
- * started learn captures the next signal that reaches the receiver (receive(), what a remote
- * pointed at the phone would produce) and reports it to the listener with b(0).
- */
 public class j {
     private static final List<Object[]> TRANSMITTED = Collections.synchronizedList(new ArrayList<Object[]>());
     private static j current;

@@ -1,8 +1,8 @@
-package c.d.a.a;
-
-/**
+/*
  * Stand-in for the LG QuickRemote SDK's learned data: a status and the learned bytes (field b).
  */
+package c.d.a.a;
+
 public class m {
     public int a;
     public byte[] b;

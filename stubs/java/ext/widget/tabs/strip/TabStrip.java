@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the sliding tab strip library NativeTabs uses (no registry serves one for androidx
+ * ViewPager): one tab per page titled from the adapter's getPageTitle, a tap selects the page, an
+ * indicator line under the selected tab and dividers between tabs. Page changes are passed on to
+ * the listener given with setOnPageChangeListener.
+ */
 package ext.widget.tabs.strip;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Stand-in for the sliding tab strip library NativeTabs uses (no registry serves one for androidx
- * ViewPager): one tab per page titled from the adapter's getPageTitle, a tap selects the page, an
- * indicator line under the selected tab and dividers between tabs. Page changes are passed on to
- * the listener given with setOnPageChangeListener.
- */
 public class TabStrip extends HorizontalScrollView {
 
 	private final LinearLayout tabsContainer;

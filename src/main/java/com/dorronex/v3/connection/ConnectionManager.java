@@ -53,16 +53,8 @@ public class ConnectionManager implements ConnectionListener {
     public void send(Packet packet, boolean fast, boolean secure, boolean encryption2, String session) {
         AesCipher aes = getCipher(encryption2, session);
         byte[] data = ObjectSerializer.serialize(packet);
-        if (data == null) {
-            ErrorLog.logMessage(context, "Unable to serialize packet.");
-            return;
-        }
         if (secure) {
             data = aes.encrypt(data);
-            if (data == null) {
-                ErrorLog.logMessage(context, "Unable to encrypt packet.");
-                return;
-            }
         }
         byte[] frame = new Frame(data, secure).toBytes();
         if (fast) {
@@ -110,8 +102,7 @@ public class ConnectionManager implements ConnectionListener {
     public void onPacketReceived(Frame frame) {
         byte[] data = frame.data;
         if (frame.encrypted) {
-            AesCipher aes = getCurrentCipher();
-            data = aes != null ? aes.decrypt(data) : null;
+            data = getCurrentCipher().decrypt(data);
         }
         final Packet packet = (Packet) ObjectDeserializer.deserialize(data, Packet.class);
         if (packet == null) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Play services' AccountPicker (not served by Maven Central): hands the request to
+ * the platform's own account chooser (AccountManager.newChooseAccountIntent, same arguments), which
+ * returns the picked account's name in the "authAccount" extra as Play services does.
+ */
 package com.google.android.gms.common;
 
 import android.accounts.Account;
@@ -8,11 +13,6 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * Stand-in for Play services' AccountPicker (not served by Maven Central): hands the request to
- * the platform's own account chooser (AccountManager.newChooseAccountIntent, same arguments), which
- * returns the picked account's name in the "authAccount" extra as Play services does.
- */
 public final class AccountPicker {
 	private AccountPicker() {
 	}

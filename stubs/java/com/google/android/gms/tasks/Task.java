@@ -13,10 +13,6 @@ public class Task<TResult> {
     private boolean complete;
     private TResult result;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized TResult getResult() {
         return result;
     }

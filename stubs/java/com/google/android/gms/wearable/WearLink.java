@@ -41,19 +41,13 @@ class WearLink {
         public String getId() {
             return id;
         }
-
-        @Override
-        public String getDisplayName() {
-            return id;
-        }
     }
 
     static class Event implements MessageEvent {
-        final String source, path;
+        final String path;
         final byte[] data;
 
-        Event(String source, String path, byte[] data) {
-            this.source = source;
+        Event(String path, byte[] data) {
             this.path = path;
             this.data = data;
         }
@@ -66,11 +60,6 @@ class WearLink {
         @Override
         public byte[] getData() {
             return data;
-        }
-
-        @Override
-        public String getSourceNodeId() {
-            return source;
         }
     }
 
@@ -131,7 +120,7 @@ class WearLink {
                     data = new byte[length];
                     in.readFully(data);
                 }
-                deliver(new Event(node.id, path, data));
+                deliver(new Event(path, data));
             }
         } catch (IOException e) {
             close();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the material library's NavigationView (not served by Maven Central): a plain
+ * scrolling column with the header layouts (app:headerLayout) on top and one clickable row per
+ * visible item of the menu (app:menu). Rows are rebuilt whenever the menu changes (e.g. an item
+ * is hidden), and a tap hands the item to the OnNavigationItemSelectedListener.
+ */
 package com.google.android.material.navigation;
 
 import android.content.Context;
@@ -28,12 +34,6 @@ import com.Calsanex.RemoteIR.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the material library's NavigationView (not served by Maven Central): a plain
- * scrolling column with the header layouts (app:headerLayout) on top and one clickable row per
- * visible item of the menu (app:menu). Rows are rebuilt whenever the menu changes (e.g. an item
- * is hidden), and a tap hands the item to the OnNavigationItemSelectedListener.
- */
 public class NavigationView extends FrameLayout {
 
 	public interface OnNavigationItemSelectedListener {
@@ -95,10 +95,6 @@ public class NavigationView extends FrameLayout {
 
 	public View getHeaderView(int index) {
 		return headerViews.get(index);
-	}
-
-	public int getHeaderCount() {
-		return headerViews.size();
 	}
 
 	public Menu getMenu() {

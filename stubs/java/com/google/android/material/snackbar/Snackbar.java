@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the material library's Snackbar (not served by Maven Central): a dark bar with the
+ * message and an optional action button, added at the bottom of the nearest FrameLayout above the
+ * given view (the window content at most) and removed after its duration or when the action is
+ * tapped.
+ */
 package com.google.android.material.snackbar;
 
 import android.graphics.Color;
@@ -9,12 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the material library's Snackbar (not served by Maven Central): a dark bar with the
- * message and an optional action button, added at the bottom of the nearest FrameLayout above the
- * given view (the window content at most) and removed after its duration or when the action is
- * tapped.
- */
 public class Snackbar {
 	public static final int LENGTH_INDEFINITE = -2;
 	public static final int LENGTH_SHORT = -1;
@@ -74,14 +74,6 @@ public class Snackbar {
 		bar.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		return this;
-	}
-
-	public View getView() {
-		return bar;
-	}
-
-	public boolean isShown() {
-		return bar.getParent() != null;
 	}
 
 	public void show() {

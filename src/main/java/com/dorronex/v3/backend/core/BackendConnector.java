@@ -88,7 +88,8 @@ public class BackendConnector {
         this.callback = backendObserver;
         this.listener = backendListener;
         this.connection = new BoundConnection(z);
-        // The same intent, carrying Command 3, is passed to a_2.a and then used to bind.
+        // The same intent, carrying Command 3, is passed to ContextCompat.startForegroundService and
+        // then used to bind.
         Intent putExtra = new Intent(this.context, BackendService.class).putExtra("Command", 3);
         ContextCompat.startForegroundService(this.context, putExtra);
         // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.

@@ -278,14 +278,14 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
     private ArrayList<BackendObserver> bindings;
 
     public void attachBinding(BackendObserver binding) {
-        // The first client cancels a pending shutdown and restarts the wear service. A repeated
-        // binding is not added twice but is still told it is attached.
+        // The first client restarts the wear service. A repeated binding is not added twice but is
+        // still told it is attached.
         if(bindings.size() == 0)
         {
             WearHandheldService.start(this);
         }
-        // As in detachBinding, a WearBackendObserver (the wear service, the IR controller's server
-        // driver bound from onCreate) does not keep the service alive.
+        // Any client but a WearBackendObserver (the wear service, the IR controller's server driver
+        // bound from onCreate) cancels a pending shutdown, as detachBinding counts only those.
         if( ! (binding instanceof WearBackendObserver))
         {
             cancelDying();

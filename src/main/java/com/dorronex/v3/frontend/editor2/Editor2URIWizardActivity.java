@@ -196,7 +196,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 		setContentView(R.layout.wizard_activity_main);
 		ActivityHelper.setupToolbar(this);
 
-		if (savedInstanceState != null && savedInstanceState.getBundle("model") != null) {
+		if (savedInstanceState != null) {
 			state = savedInstanceState.getBundle("model");
 		}
 

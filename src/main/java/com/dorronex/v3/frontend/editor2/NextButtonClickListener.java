@@ -36,7 +36,7 @@ class NextButtonClickListener implements View.OnClickListener {
 
                 for (ListEntry entry : entries) {
                     Log.d("UR1", entry.getTag() + "  " + entry.getValue());
-                    // Empty values add nothing to the URI; getValue() must not be null here.
+                    // Empty or unset (null) values add nothing to the URI.
                     if (TextUtils.isEmpty(entry.getValue()))
                         continue;
 

@@ -249,8 +249,8 @@ public class ITachFrontend extends IrDriver {
 
         @Override
         public void exchange() throws IrFormatException, IOException {
-            // sendir takes comma-separated values, so the spaces of the converted code become
-            // commas.
+            // sendir takes comma-separated values: spaces become commas, and the converted code's
+            // own "sendir,1:1,1337," header is dropped, as each command below writes its own.
             String pulses = this.source.convertTo("globalcache").toString().replace(" ", ",").replaceFirst("^sendir,1:1,1337,", "");
             // Sends in batches of four, reading one reply per command. Starts 1, 5 and 9 are used
             // (9 ≤ 10), so indexes run 1 to 12. A "busyIR" reply stops all further sending, while

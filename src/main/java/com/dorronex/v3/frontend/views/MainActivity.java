@@ -31,7 +31,7 @@ import app.core.AppPrefs;
 /**
  * The app's start. It sends a first run to WelcomeActivity; otherwise it shows the remotes list
  * ("fragment" extra 0, IntentFactory's other values open the servers, preferences and status
- * screens) or the remote named by the "remote" extra, inside the navigation drawers. Key, touch,
+ * screens) or the remote named by the "remote" extra, inside the navigation drawers. Key,
  * trackball and back events go to the fragment registered through onSelect. The share dialog starts
  * the action wizard (request codes 0 QR, 1 NFC, 2 send) and hands on its "uri" result.
  */
@@ -71,9 +71,7 @@ public class MainActivity extends NavDrawerActivity implements ActionListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (nfcWriter != null) {
-            nfcWriter.onNewIntent(intent);
-        }
+        nfcWriter.onNewIntent(intent);
         openFromIntent(intent);
     }
 
@@ -200,7 +198,7 @@ public class MainActivity extends NavDrawerActivity implements ActionListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("uri") == null) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         String uri = data.getStringExtra("uri");
@@ -256,13 +254,5 @@ public class MainActivity extends NavDrawerActivity implements ActionListener {
             return true;
         }
         return super.onTrackballEvent(event);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (keyHandler != null && keyHandler.isActive() && keyHandler.handleTouch(event)) {
-            return true;
-        }
-        return super.dispatchTouchEvent(event);
     }
 }

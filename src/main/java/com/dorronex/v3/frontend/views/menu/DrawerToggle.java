@@ -22,7 +22,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
         super.onDrawerOpened(drawerView);
         activity.onNavDrawerOpened();
         activity.invalidateOptionsMenu();
-        // drawerLocked stays true here, so b can lock the drawer again afterwards.
+        // drawerLocked stays true here, so onDrawerClosed can lock the drawer again afterwards.
         if (activity.drawerLocked) {
             activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }

@@ -58,8 +58,8 @@ public class MenuFragment extends ListFragment implements
     }
 
     /**
-     * Keyed by remote ID and created in ca(). A null value records a remote without an icon so it
-     * is not decoded again. Entries persist until ca() creates a new map.
+     * Keyed by remote ID and created in onStart(). A null value records a remote without an icon so it
+     * is not decoded again. Entries persist until onStart() creates a new map.
      */
     private HashMap<String, Drawable> iconCache;
 

@@ -50,7 +50,7 @@ class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
                 this.selectedItems.remove(label);
             }
         }
-        // Written only once, after the whole loop, under the listener's own prefKey.
+        // Written only once, after the whole loop, under the listener's own key.
         PreferenceDialogs.putStringPref(
                 this.selectionListener.fragment.activity,
                 this.selectionListener.key,

@@ -1119,7 +1119,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
             loadState = LoadState.NotLoaded;
 
             if (AppPrefs.isErrorReportingEnabled(activity)) {
-                // The connection's NetworkInfo prefixes the error header only when it is
+                // The host's path prefixes the error header only when it is
                 // non-empty.
                 if (AppPrefs.getHost(activity).path.length() > 0)
                     showHeader(new StringBuilder()
@@ -1205,7 +1205,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
     public void onPause() {
         super.onPause();
 
-        // Teardown mirrors aa(): wake lock, backend load, listeners, sensors, host press and
+        // Teardown mirrors onResume(): wake lock, backend load, listeners, sensors, host press and
         // keyboard are all released.
         connectionTracker.release();
 
@@ -1221,7 +1221,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
         host.onSelect(null);
         host.onRemoteClosed();
 
-        // The listener registered in aa() is unregistered by passing LISTEN_NONE.
+        // The listener registered in onResume() is unregistered by passing LISTEN_NONE.
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         phoneListener = null;
     }
@@ -1271,7 +1271,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
         // For non-unlocked users this shows the inhouse screen at most once per fragment creation,
         // and only if more than a day has passed since it was last shown. For example, 25 h since
         // the last showing opens it; 23 h does not. inhouseShown is set even when the day check
-        // fails, so it is not checked again until c() clears it.
+        // fails, so it is not checked again until onCreate() clears it.
         if (!LicenseManager.isUnlocked(activity)) {
             if (!inhouseShown) {
                 inhouseShown = true;

@@ -102,7 +102,7 @@ public class RemoteListFragment extends RemotesFragment implements BackendObserv
     public void onPause() {
         super.onPause();
 
-        // This pairs with the bind in aa(); the null clears the key handler registered there.
+        // This pairs with the bind in onResume(); the null clears the key handler registered there.
         helper.unbind();
 
         activity.onSelect((KeyEventHandler) null);

@@ -19,7 +19,8 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Skipped when holder.f() reports -1. The value is read at click time, not at bind time.
+        // Skipped when holder.getAdapterPosition() reports -1. The value is read at click time, not
+        // at bind time.
         if (adapter.clickListener != null && this.holder.getAdapterPosition() != -1) {
             this.adapter.clickListener.onItemChosen(this.item, this.holder.getAdapterPosition(), v);
         }

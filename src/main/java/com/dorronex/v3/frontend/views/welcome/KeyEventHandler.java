@@ -18,8 +18,7 @@ public interface KeyEventHandler {
     public boolean handleTouch(MotionEvent evt);
 
     /**
-     * Back, trackball and touch-down as RemoteFragment handles them; other handlers leave them to
-     * the activity.
+     * Back and trackball as RemoteFragment handles them; other handlers leave them to the activity.
      */
     default boolean onBackPressed() {
         return false;
@@ -27,9 +26,6 @@ public interface KeyEventHandler {
 
     default boolean onTrackballEvent(MotionEvent event) {
         return false;
-    }
-
-    default void onTouchDown() {
     }
 
 }

@@ -132,7 +132,7 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
     }
 
     /**
-     * Counterpart of the bind done in a(Context).
+     * Counterpart of the bind done in onAttach(Context).
      */
     @Override
     public void onDetach() {

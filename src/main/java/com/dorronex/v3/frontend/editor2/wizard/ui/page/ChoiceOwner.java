@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The wizard's review page (built on the old fragments/ReviewFragment): it lists the entries the
+ * The wizard's review page: it lists the entries the
  * current pages collect, and tapping an entry hands its tag to the host, which moves to that step.
  */
 public class ChoiceOwner extends ListFragment implements Refreshable {

@@ -39,7 +39,7 @@ class ReviewAdapter extends BaseAdapter {
 				: LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
 		ListEntry entry = getItem(position);
 		((TextView) v.findViewById(android.R.id.text1)).setText(entry.getKey());
-		((TextView) v.findViewById(android.R.id.text2)).setText(entry.getValue() != null ? entry.getValue() : "");
+		((TextView) v.findViewById(android.R.id.text2)).setText(entry.getValue());
 		return v;
 	}
 }
