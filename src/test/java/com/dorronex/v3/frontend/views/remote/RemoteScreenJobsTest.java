@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
@@ -60,21 +62,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
+import standin.server.StandInServer;
+
 /**
  * The remote screen opened from MainActivity ("remote" extra) against the stand-in server: J8 the
- * layout with every control type, J9 the keyboard, mouse and media panels, J11 voice commands and
- * J12 the floating head.
+ * layout with every control type, J9 the keyboard, mouse, media and screen panels and orientation
+ * actions, J11 voice commands and J12 the floating head.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreenJobsTest extends ViewsTestSupport {
@@ -157,6 +169,15 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 
 	private void awaitAction(String action) {
 		ViewsTestSupport.waitFor(() -> server.actions().contains(action));
+	}
+
+	/** The stand-in serving stubs/data-screen instead: the screen remote and "tilt" (an OnOrientation layout). */
+	private void serveScreenData() throws Exception {
+		backend.destroy();
+		server.stop();
+		server = new StandInServer("pwd", 0, 0, new File("stubs/data-screen"));
+		server.start();
+		backend = connect(server, "pwd");
 	}
 
 	@Test
@@ -330,5 +351,72 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		assertEquals(1, shown.size());
 		assertNotNull(text(shown.get(0), "Button"));
 		head.destroy();
+	}
+
+	@Test
+	public void screenPanelAsksForFramesShowsThemAndTapsClickThere() throws Exception {
+		serveScreenData();
+		open("Unified.Screen");
+		unlockThroughMediaKey();
+		// loaded again after the upgrade screen
+		ViewsTestSupport.waitFor(() -> server.requests().stream().filter("LOAD Unified.Screen"::equals).count() == 2);
+		RemoteScreenView screen = activity.findViewById(R.id.screen);
+		assertEquals(View.VISIBLE, screen.getVisibility());
+		awaitAction("Unified.Screen update x=0 y=0 w=0 h=0 update=false");
+
+		// The server answers with the whole screen as the state's "back" control.
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		Packet frame = new Packet();
+		frame.Action = 5;
+		frame.ID = "Unified.Screen";
+		frame.Layout = new Layout();
+		frame.Layout.Controls = new ControlList();
+		Control back = new Control();
+		back.ID = "back";
+		back.X = 0;
+		back.Y = 0;
+		back.W = 64;
+		back.H = 48;
+		back.Image = png.toByteArray();
+		frame.Layout.Controls.add(back);
+		Thread.sleep(20); // the view asks at most once per 10 ms
+		server.push(frame);
+		ViewsTestSupport.waitFor(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+		// then it asks for the visible region
+		ViewsTestSupport.waitFor(() -> server.actions().stream().anyMatch(
+				a -> a.startsWith("Unified.Screen update ") && a.endsWith(" update=true")));
+
+		tap(screen);
+		awaitAction("Unified.Screen MoveTo X=1 Y=1");
+		awaitAction("Unified.Screen Click Button=Left");
+	}
+
+	@Test
+	public void turningThePhoneSendsTheLayoutsOrientationAction() throws Exception {
+		serveScreenData();
+		SensorManager sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+		shadowSensors.addSensor(accelerometer);
+		shadowSensors.addSensor(magnetometer);
+		open("tilt");
+		unlockThroughMediaKey();
+		ViewsTestSupport.waitFor(() -> text(fragment.getView(), "Turn the phone") != null);
+
+		// Flat and facing north: ten readings are dropped, the eleventh is the baseline.
+		sense(shadowSensors, accelerometer, 0, 0, 9.81f);
+		for (int i = 0; i < 11; i++) sense(shadowSensors, magnetometer, 0, 20, -40);
+		// Turned about 26.6 degrees; the phone keeps reporting, as the remote takes actions only once loaded.
+		ViewsTestSupport.waitFor(() -> {
+			sense(shadowSensors, magnetometer, 10, 20, -40);
+			return server.actions().contains("tilt turn x=-26 y=0 z=0");
+		});
+	}
+
+	private static void sense(ShadowSensorManager sensors, Sensor sensor, float... values) {
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
+				.setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 }
