@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -77,7 +78,8 @@ public class AnalyticsJobTest {
 		try (AccountsStandIn accounts = new AccountsStandIn(0)) {
 			System.setProperty("remoteir.accounts.url", accounts.getUrl());
 			backend = ViewsTestSupport.bindBackend();
-			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			WelcomeActivity welcome = controller.get();
 			ViewsTestSupport.waitFor(() -> login(welcome) != null);
 			login(welcome).getView().findViewById(R.id.google).performClick();
 			Intent picker = shadowOf(welcome).getNextStartedActivityForResult().intent;
@@ -90,6 +92,8 @@ public class AnalyticsJobTest {
 			assertFalse(AppPrefs.isTrialing(app));
 			assertEquals(Boolean.TRUE, accounts.flags("user@example.com").get("been_ir"));
 			assertFalse(LicenseManager.isUnlocked(app));
+			// pausing closes the welcome search's socket on UDP 9511, which other tests bind
+			controller.pause().stop().destroy();
 		} finally {
 			System.clearProperty("remoteir.accounts.url");
 		}

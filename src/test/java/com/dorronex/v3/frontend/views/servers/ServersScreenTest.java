@@ -85,7 +85,13 @@ public class ServersScreenTest {
 		// back on the list, the broadcast repeated every 3 s finds the stand-in
 		controller.pause().resume();
 		long end = System.currentTimeMillis() + 30000;
+		long reopen = System.currentTimeMillis() + 10000;
 		while (findRow(servers, "StandIn") == null) {
+			if (System.currentTimeMillis() > reopen) {
+				// a socket just closed may keep UDP 9511 a moment: reopen the screen, as a user would
+				controller.pause().resume();
+				reopen = System.currentTimeMillis() + 10000;
+			}
 			if (System.currentTimeMillis() > end) {
 				// the screen's socket needs UDP 9511 to itself
 				Process ss = new ProcessBuilder("ss", "-uanp", "sport = :9511").start();
