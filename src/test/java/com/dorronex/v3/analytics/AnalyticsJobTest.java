@@ -92,7 +92,9 @@ public class AnalyticsJobTest {
 			assertFalse(AppPrefs.isTrialing(app));
 			assertEquals(Boolean.TRUE, accounts.flags("user@example.com").get("been_ir"));
 			assertFalse(LicenseManager.isUnlocked(app));
-			// pausing closes the welcome search's socket on UDP 9511, which other tests bind
+			// pausing closes the welcome search's socket on UDP 9511, which other tests bind; the
+			// picker's result came without the pause/resume pair that ends the suspension
+			welcome.setSuspended(false);
 			controller.pause().stop().destroy();
 		} finally {
 			System.clearProperty("remoteir.accounts.url");
