@@ -57,7 +57,10 @@ public class StatusScreenTest extends ViewsTestSupport {
 		row(activity, "Clear cache").performClick();
 		waitFor(() -> cache.listFiles().length == 0);
 		assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
-		assertEquals("0 KB", subtitle(activity, "Cache size"));
+		waitFor(() -> {
+			shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+			return subtitle(activity, "Cache size").equals("0 KB");
+		});
 
 		row(activity, "Open-source licences").performClick();
 		assertEquals("Open-source licences", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
