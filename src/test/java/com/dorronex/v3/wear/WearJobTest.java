@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 
+import com.dorronex.v3.backend.core.BackendConnection;
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.backend.data.Layout;
@@ -66,7 +67,12 @@ public class WearJobTest {
 		System.setProperty("remoteir.wear.port", Integer.toString(watch.getPort()));
 		backend = new StandInBackend();
 		backend.start(new Intent(app, com.dorronex.v3.backend.core.BackendService.class));
-		StandInBackend.waitFor(() -> backend.service.get().getConnector().getLayout("media") != null);
+		// the answer to /remotes reads the layout of each remote whose entry names no actions
+		StandInBackend.waitFor(() -> {
+			BackendConnection connection = backend.service.get().getConnector();
+			return connection.getRemotes() != null
+					&& connection.getRemotes().stream().allMatch(r -> connection.getLayout(r.ID) != null);
+		});
 
 		wear = Robolectric.buildService(WearHandheldService.class).create().startCommand(0, 1);
 		StandInBackend.waitFor(watch::isConnected);
