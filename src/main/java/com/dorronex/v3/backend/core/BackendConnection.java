@@ -676,6 +676,10 @@ public class BackendConnection {
             // Send the handshake request.
             Log.d(LOG_TAG, "OnStatusChanged: Ready");
             if (!authenticated) {
+                // One handshake per connection: a second would start the server's authentication over.
+                if (!this.nonce.isEmpty()) {
+                    return;
+                }
                 this.nonce = UUID.randomUUID().toString();
 
                 Packet packet = new Packet();
@@ -692,6 +696,7 @@ public class BackendConnection {
             Log.d(LOG_TAG, "OnStatusChanged: Not Ready");
             this.authenticated = false;
             this.secure = false;
+            this.nonce = "";
             pendingLayouts = null;
             fetchingSync = false;
 
