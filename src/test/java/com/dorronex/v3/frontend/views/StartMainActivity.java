@@ -29,7 +29,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * The app's start for the README: `mvn test -Dtest=StartMainActivity -Dremoteir.start=true`.
+ * The app's start for the README: `mvn test -Dtest=StartMainActivity`.
  * Starts the stand-in server, points the app at it (the active server and "host", as the servers
  * screen stores them), marks the welcome steps done as WelcomeActivity does, picks the server's
  * remotes with the select screen's "select all", then starts MainActivity, lets it connect, prints
