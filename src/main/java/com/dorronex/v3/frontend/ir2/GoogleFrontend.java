@@ -54,12 +54,13 @@ public class GoogleFrontend extends IrDriver {
         boolean isKK_HTC = Build.MANUFACTURER.equalsIgnoreCase("HTC");
         boolean isKK_Sam = Build.MANUFACTURER.equalsIgnoreCase("SAMSUNG");
         int sdk = Build.VERSION.SDK_INT;
-        // Samsung up to Android 4.4.2 gets getTimes(), everything else getPulses()
+        // Samsung up to Android 4.4.2 gets getPulses() (carrier counts), everything else getTimes()
+        // (microseconds)
         boolean isOldSam = sdk <= 19 && (sdk != 19 || version < 3);
         if (isKK_Sam && isOldSam) {
-            pulsesType = irCode.getTimes();
-        } else {
             pulsesType = irCode.getPulses();
+        } else {
+            pulsesType = irCode.getTimes();
         }
         // The same rounded frequency is sent whichever array was chosen above.
         this.irManager.transmit(irCode.getFrequencyRounded(), pulsesType);

@@ -136,7 +136,8 @@ public class IRActivityTest {
 		activity.findViewById(R.id.ir_learn_btn_test).performClick();
 		waitFor("phone emitter", () -> emitter.sent().size() == 1);
 		assertEquals(38000, emitter.sent().get(0).frequency);
-		assertArrayEquals(PULSES, emitter.sent().get(0).pattern);
+		// ConsumerIrManager takes microseconds: 342 carrier periods at 38 kHz are 9000 us.
+		assertArrayEquals(new int[] { 9000, 4500, 553, 1684, 553, 553 }, emitter.sent().get(0).pattern);
 	}
 
 	@Test
