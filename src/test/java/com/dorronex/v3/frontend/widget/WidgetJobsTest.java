@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.dorronex.v3.frontend.widget.config.WidgetConfigActivity2X2;
 import com.dorronex.v3.frontend.widget.config.WidgetProvider2X2;
 import com.dorronex.v3.serial.ObjectDeserializer;
 import com.dorronex.v3.serial.ObjectSerializer;
+import com.dorronex.v3.util.RemoteIcons;
 import com.dorronex.v3.wear.StandInBackend;
 
 import org.junit.After;
@@ -119,6 +122,9 @@ public class WidgetJobsTest {
 		View drawn = shadowOf(manager).getViewFor(id);
 		View button = firstWithId(drawn, R.id.image);
 		assertTrue(button instanceof ImageView);
+		// its icon's own glyph, not the frown that an icon without a glyph string falls back to
+		Bitmap frown = RemoteIcons.renderDefaultIcon(app, (byte) 100);
+		assertFalse(((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap().sameAs(frown));
 		shadowOf(app).clearStartedServices();
 		button.performClick();
 		Intent tap = shadowOf(app).getNextStartedService();

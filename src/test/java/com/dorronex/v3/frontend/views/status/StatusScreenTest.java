@@ -47,6 +47,7 @@ public class StatusScreenTest extends ViewsTestSupport {
 		StatusActivity activity = Robolectric.buildActivity(StatusActivity.class).setup().get();
 		waitFor(() -> subtitle(activity, "Status").equals(app.getString(R.string.conn_status_connected)));
 		assertEquals("Yes", subtitle(activity, "Authenticated"));
+		assertEquals("1.0 (1)", subtitle(activity, "Version"));
 		assertEquals(connection.getPlatform(), subtitle(activity, "Platform"));
 		assertTrue(subtitle(activity, "Server").contains(StandInServer.NAME));
 		waitFor(() -> {
