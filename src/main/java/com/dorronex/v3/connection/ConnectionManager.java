@@ -27,6 +27,7 @@ public class ConnectionManager implements ConnectionListener {
 
     private AesCipher cipher;
     private String keyPhrase;
+    private volatile boolean closed;
 
     public ConnectionManager(Context context, Handler handler, ManagerListener listener) {
         this.context = context;
@@ -39,7 +40,9 @@ public class ConnectionManager implements ConnectionListener {
         connection.connect();
     }
 
+    /** After this the listener hears nothing more from this manager, also what was already posted. */
     public void disconnect() {
+        closed = true;
         connection.close();
     }
 
@@ -80,19 +83,25 @@ public class ConnectionManager implements ConnectionListener {
         return cipher;
     }
 
+    private void post(Runnable report) {
+        handler.post(() -> {
+            if (!closed) report.run();
+        });
+    }
+
     @Override
     public void onConnected() {
-        handler.post(() -> listener.onConnectionChanged(true));
+        post(() -> listener.onConnectionChanged(true));
     }
 
     @Override
     public void onDisconnected() {
-        handler.post(() -> listener.onConnectionChanged(false));
+        post(() -> listener.onConnectionChanged(false));
     }
 
     @Override
     public void onConnectionLost() {
-        handler.post(() -> listener.onConnectionLost());
+        post(() -> listener.onConnectionLost());
     }
 
     /**
@@ -109,11 +118,11 @@ public class ConnectionManager implements ConnectionListener {
             ErrorLog.logMessage(context, "Invalid packet received.");
             return;
         }
-        handler.post(() -> listener.onPacketReceived(packet));
+        post(() -> listener.onPacketReceived(packet));
     }
 
     @Override
     public void onStatusChanged(final int current, final int expected) {
-        handler.post(() -> listener.onStatusChanged(current, expected));
+        post(() -> listener.onStatusChanged(current, expected));
     }
 }

@@ -256,6 +256,9 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         try {
             if(connection != null) {
                 connection.disconnect();
+                // The closed connection reports nothing more: the next one starts with a handshake.
+                connector.onStatusChanged(false);
+                if(state == ConnectionState.CONNECTING) state = ConnectionState.NOTCONNECTED_UNKNOWNREASON;
             }
         } finally {
             connection = null;

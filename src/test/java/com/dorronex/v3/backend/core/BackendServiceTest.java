@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import app.sensors.ServerManager;
 
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Remote;
@@ -100,7 +104,7 @@ public class BackendServiceTest {
 	}
 
 	@Test
-	public void wrongPasswordIsReportedToListeners() throws Exception {
+	public void wrongPasswordIsReportedAndTheCorrectedOneLogsInOnTheNewConnection() throws Exception {
 		server = new StandInServer("secret");
 		server.start();
 		useServer("localhost", "guess", server.tcpPort(), server.udpPort(), false);
@@ -126,6 +130,17 @@ public class BackendServiceTest {
 		assertEquals(Arrays.asList(false), results);
 		assertFalse(service.getConnector().isAuthenticated());
 		assertTrue(server.requests().contains("AUTH refused (wrong password)"));
+
+		// Corrected as the server screen saves it: the service drops the connection and opens a new one.
+		shadowOf((Application) context).clearStartedServices();
+		ServerManager.replaceServer(context, 0, new RemoteEntry("localhost", "secret", "tcp",
+				"127.0.0.1:" + server.tcpPort() + "," + server.udpPort(), "", ""), true);
+		Intent restart = shadowOf((Application) context).getNextStartedService();
+		assertEquals(1, restart.getIntExtra("Command", 0));
+		service.onStartCommand(restart, 0, 2);
+		waitFor(server, () -> service.getConnector().isAuthenticated());
+		assertEquals(2, server.requests().stream().filter(r -> r.startsWith("HANDSHAKE")).count());
+		assertEquals(Arrays.asList(false, true), results);
 	}
 
 	private BackendService start() {
