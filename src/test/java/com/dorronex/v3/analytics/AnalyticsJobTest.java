@@ -24,7 +24,6 @@ import com.dorronex.v3.license.LicenseManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +38,7 @@ public class AnalyticsJobTest {
 
 	@After
 	public void stopBackend() {
+		ViewsTestSupport.closeScreens();
 		backend.destroy();
 	}
 
@@ -54,7 +54,7 @@ public class AnalyticsJobTest {
 	public void eventsReachTheTrackerUntilOptOutInTheSettings() {
 		Application app = RuntimeEnvironment.getApplication();
 		backend = ViewsTestSupport.bindBackend();
-		OtherPreferencesActivity settings = Robolectric.buildActivity(OtherPreferencesActivity.class).setup().get();
+		OtherPreferencesActivity settings = ViewsTestSupport.open(OtherPreferencesActivity.class, null).get();
 		int before = eventsLogged();
 		Analytics.track(app, AnalyticsEvent.STATUS_CONNECT);
 		assertEquals(before + 1, eventsLogged());
@@ -78,7 +78,7 @@ public class AnalyticsJobTest {
 		try (AccountsStandIn accounts = new AccountsStandIn(0)) {
 			System.setProperty("remoteir.accounts.url", accounts.getUrl());
 			backend = ViewsTestSupport.bindBackend();
-			ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			ActivityController<WelcomeActivity> controller = ViewsTestSupport.open(WelcomeActivity.class, null);
 			WelcomeActivity welcome = controller.get();
 			ViewsTestSupport.waitFor(() -> login(welcome) != null);
 			login(welcome).getView().findViewById(R.id.google).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,9 +11,9 @@ import app.core.AppPrefs;
 import app.sensors.ServerManager;
 
 import com.dorronex.v3.backend.core.BackendService;
+import com.dorronex.v3.backend.core.BackendTestSupport;
 import com.dorronex.v3.backend.core.RemoteEntry;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -41,11 +40,7 @@ public class StandInBackend {
 
 	/** Starts BackendService with the intent and lets bindService reach it. */
 	public BackendService start(Intent intent) {
-		Application app = RuntimeEnvironment.getApplication();
-		service = Robolectric.buildService(BackendService.class, intent);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class),
-				service.get().new BackendBinder());
-		service.create().startCommand(0, 1);
+		service = BackendTestSupport.startBackend(intent);
 		return service.get();
 	}
 

@@ -39,14 +39,16 @@ public class BackendTestSupport {
 
 	/**
 	 * Builds BackendService (with intent, or none). Robolectric binds a service only to a binder it
-	 * is given: every bind, also the IR drivers' own during onCreate, gets the app's own binder, as
-	 * Android would.
+	 * is given: every bind, also the IR drivers' own during onCreate, gets the app's own binder, and
+	 * unbinding tells the client nothing, as Android would.
 	 */
 	public static ServiceController<BackendService> buildBackend(Intent intent) {
 		Application app = RuntimeEnvironment.getApplication();
 		ServiceController<BackendService> controller = Robolectric.buildService(BackendService.class, intent);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackendService.class),
 				controller.get().new BackendBinder());
+		// Android calls onServiceDisconnected only when the service's process dies, never on unbind.
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		return controller;
 	}
 

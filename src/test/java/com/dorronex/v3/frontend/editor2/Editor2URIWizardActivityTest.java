@@ -24,6 +24,7 @@ import com.dorronex.v3.frontend.editor2.wizard.ui.page.ChoiceOwner;
 import com.dorronex.v3.frontend.editor2.wizard.ui.page.IrInputFragment;
 import com.dorronex.v3.frontend.editor2.wizard.ui.page.IrLearnFragment;
 import com.dorronex.v3.frontend.ir.IrControllerHolder;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 
 import app.core.AppPrefs;
 
@@ -56,6 +57,7 @@ public class Editor2URIWizardActivityTest {
 
     @After
     public void tearDown() {
+        ViewsTestSupport.closeScreens();
         if (service != null) service.destroy();
         if (server != null) server.stop();
         if (irdb != null) irdb.close();

@@ -17,7 +17,6 @@ import com.dorronex.v3.serial.ObjectDeserializer;
 import com.dorronex.v3.serial.ObjectSerializer;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -59,6 +58,7 @@ class EditorTestSupport {
 
         @Override
         protected void after() {
+            ViewsTestSupport.closeScreens();
             service.destroy();
             IrControllerHolder.release();
         }
@@ -70,14 +70,14 @@ class EditorTestSupport {
      * again.
      */
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = ViewsTestSupport.open(type, intent);
         idle();
         if (controller.get().isFinishing()) {
             Intent upgrade = shadowOf(app()).getNextStartedActivity();
             assertTrue(upgrade.getComponent().getClassName().equals(UpgradeActivity.class.getName()));
-            Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup();
+            ViewsTestSupport.open(UpgradeActivity.class, upgrade);
             assertTrue(LicenseManager.isUnlocked(app()));
-            controller = Robolectric.buildActivity(type, intent).setup();
+            controller = ViewsTestSupport.open(type, intent);
             idle();
         }
         return controller;

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.wear.StandInBackend;
 
 import standin.nfc.TagStandIn;
@@ -47,6 +47,7 @@ public class NfcJobTest {
 
 	@After
 	public void stopBackend() {
+		ViewsTestSupport.closeScreens();
 		backend.stop();
 	}
 
@@ -69,8 +70,8 @@ public class NfcJobTest {
 
 	@Test
 	public void uriWrittenToATagOpensThroughUriActivityWhenRead() {
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
+		ActivityController<MainActivity> main = ViewsTestSupport.open(MainActivity.class, null);
 		TagStandIn tag = new TagStandIn(256, true);
 		tagDiscovered(main, tag);
 		assertNull("a tag before any write request stays untouched", tag.ndefMessage());
@@ -92,7 +93,7 @@ public class NfcJobTest {
 		ResolveInfo target = app.getPackageManager().resolveActivity(discovered, 0);
 		assertEquals("com.dorronex.v3.frontend.views.NFCActivity", target.activityInfo.name);
 		shadowOf(app).clearStartedServices();
-		Robolectric.buildActivity(URIActivity.class, discovered).setup();
+		ViewsTestSupport.open(URIActivity.class, discovered);
 		Intent toBackend = shadowOf(app).getNextStartedService();
 		assertEquals(new ComponentName(app, "com.dorronex.v3.backend.core.BackendService"), toBackend.getComponent());
 		assertEquals(URI, toBackend.getStringExtra("URI"));
@@ -100,11 +101,11 @@ public class NfcJobTest {
 
 	@Test
 	public void lockedAppOpensUpgradeAndTooSmallOrReadOnlyTagsAreRefused() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = ViewsTestSupport.open(MainActivity.class, null);
 		NfcWriter writer = new NfcWriter(main.get());
 		writer.startWrite(URI);
 		assertEquals(UpgradeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
 		TagStandIn small = new TagStandIn(8, true), readOnly = new TagStandIn(256, false);
 		writer.startWrite(URI);
 		writer.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, small.getTag()));

@@ -19,22 +19,19 @@ import android.widget.CheckBox;
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.frontend.views.URIActivity;
 import com.dorronex.v3.frontend.views.UpgradeActivity;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.wear.StandInBackend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import com.dorronex.v3.frontend.widget.NoWallpaperShadow;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NoWallpaperShadow.class)
 public class QuickActionsJobTest {
 	Application app;
 	NotificationManager notifications;
@@ -46,11 +43,12 @@ public class QuickActionsJobTest {
 		backend = new StandInBackend();
 		backend.start(new Intent());
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
 	}
 
 	@After
 	public void tearDown() {
+		ViewsTestSupport.closeScreens();
 		if (backend != null)
 			backend.stop();
 	}
@@ -68,7 +66,7 @@ public class QuickActionsJobTest {
 	}
 
 	private QuickActionsConfig saveConfig(boolean enabled) {
-		QuickActionsConfig config = Robolectric.buildActivity(QuickActionsConfig.class).setup().get();
+		QuickActionsConfig config = ViewsTestSupport.open(QuickActionsConfig.class, null).get();
 		((CheckBox) config.findViewById(R.id.enable)).setChecked(enabled);
 		((CheckBox) config.findViewById(R.id.editable)).setChecked(false);
 		((CheckBox) config.findViewById(R.id.lockscreen)).setChecked(true);
@@ -84,7 +82,7 @@ public class QuickActionsJobTest {
 		assertEquals(3, countTaps(shown().contentView.apply(app, null)));
 
 		shadowOf(app).clearStartedServices();
-		Robolectric.buildActivity(URIActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ur://intent/qa:stop"))).setup();
+		ViewsTestSupport.open(URIActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ur://intent/qa:stop")));
 		Intent toBackend = shadowOf(app).getNextStartedService();
 		assertEquals("ur://intent/qa:stop", toBackend.getStringExtra("URI"));
 		backend.deliver(toBackend);

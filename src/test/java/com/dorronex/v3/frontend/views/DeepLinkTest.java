@@ -17,7 +17,6 @@ import com.dorronex.v3.backend.core.BackendConnection;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,13 +33,12 @@ public class DeepLinkTest extends ViewsTestSupport {
 		BackendConnection connection = backend.get().getConnector();
 		waitFor(() -> connection.getRemotes() != null && !connection.getRemotes().isEmpty());
 		// links and shortcuts are full-version features: the upgrade screen unlocks them
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
 	}
 
 	/** Opens uri as the system would, and has the service take the request URIActivity sends it. */
 	private void open(String uri) {
-		URIActivity activity = Robolectric.buildActivity(URIActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
+		URIActivity activity = ViewsTestSupport.open(URIActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).get();
 		Intent request = shadowOf(activity).getNextStartedService();
 		while (!request.hasExtra("URI")) {
 			request = shadowOf(activity).getNextStartedService();
@@ -64,7 +62,7 @@ public class DeepLinkTest extends ViewsTestSupport {
 	@Test
 	public void aShortcutOpensAMostUsedRemote() {
 		AppPrefs.setMostUsedRemotes(app, Collections.singletonList("presenter;3;1700000000000"));
-		ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
+		ShortcutActivity activity = ViewsTestSupport.open(ShortcutActivity.class, null).get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, picker.getListView().getAdapter().getCount());

@@ -97,14 +97,14 @@ public class MainActivityTest extends ViewsTestSupport {
 
 	@Test
 	public void firstRunWelcomesThenTheRemotesListAndTheDrawerOpensEachScreen() throws Exception {
-		MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+		MainActivity first = closeLater(Robolectric.buildActivity(MainActivity.class).create()).get();
 		Intent welcome = shadowOf(first).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
 		assertTrue(first.isFinishing());
 
 		welcomeDone(app);
 		connect("pwd");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentFactory.fragment0Intent(app)).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, IntentFactory.fragment0Intent(app)).get();
 		// none of the stand-in's remotes is chosen yet: the list offers to add some
 		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
 		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -127,6 +127,7 @@ public class MainActivityTest extends ViewsTestSupport {
 			assertEquals(((Class<?>) screen[1]).getName(), started.getComponent().getClassName());
 			if (screen[1] == UpgradeActivity.class) assertEquals("menu", started.getStringExtra("campaign"));
 			if (screen[1] == MainActivity.class) assertEquals(0, started.getIntExtra("fragment", -1));
+			else ViewsTestSupport.open(((Class<?>) screen[1]).asSubclass(Activity.class), started);
 		}
 		pickDrawerItem(main, app.getString(R.string.navigation_exit));
 		assertTrue(main.isFinishing());
@@ -138,10 +139,10 @@ public class MainActivityTest extends ViewsTestSupport {
 		welcomeDone(app);
 		connect("pwd");
 		// unlocked the app's own way (the upgrade screen), then the switch preference chosen
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("switch", "media;presenter").apply();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		main.onDisconnect();
 		settle(main);
 		DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
@@ -164,7 +165,7 @@ public class MainActivityTest extends ViewsTestSupport {
 	public void shareDialogHandsTheWizardUriOn() {
 		welcomeDone(app);
 		backend = bindBackend();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		String uri = "ur://remote/media/play";
 
 		main.onShow();

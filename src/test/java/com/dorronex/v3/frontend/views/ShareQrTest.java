@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,13 +49,13 @@ public class ShareQrTest {
 
 	@After
 	public void stopQrService() {
+		ViewsTestSupport.closeScreens();
 		System.clearProperty("remoteir.qr.url");
 		qr.close();
 	}
 
 	private ShareQrActivity share() {
-		return Robolectric.buildActivity(ShareQrActivity.class,
-				new Intent(app, ShareQrActivity.class).putExtra("uri", URI)).setup().get();
+		return ViewsTestSupport.open(ShareQrActivity.class, new Intent(app, ShareQrActivity.class).putExtra("uri", URI)).get();
 	}
 
 	@Test
@@ -67,13 +66,13 @@ public class ShareQrTest {
 		assertTrue(locked.isFinishing());
 		assertFalse(LicenseManager.isUnlocked(app));
 
-		Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, upgrade);
 		assertTrue(LicenseManager.isUnlocked(app));
 	}
 
 	@Test
 	public void showsTheCodeOfTheUriAndCopiesItsUrl() throws Exception {
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
 		ShareQrActivity activity = share();
 		ImageView image = (ImageView) activity.findViewById(R.id.qr);
 		waitFor(() -> image.getDrawable() != null);

@@ -17,7 +17,6 @@ import com.dorronex.v3.frontend.views.select.SelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -72,12 +71,12 @@ public class StartMainActivity extends ViewsTestSupport {
 		AppPrefs.clearWelcome(app);
 		AppPrefs.setNewWelcome(app, true);
 
-		SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+		SelectActivity select = ViewsTestSupport.open(SelectActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> select.findViewById(R.id.main_select_fragment_category).isShown()
 				&& ((androidx.recyclerview.widget.RecyclerView) select.findViewById(R.id.main_select_fragment_category)).getChildCount() > 0);
 		select.findViewById(R.id.menu_select).performClick();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> {
 			List<String> texts = new ArrayList<>();
 			collectTexts(main.getWindow().getDecorView(), texts);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,10 +18,14 @@ import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.core.BackendTestSupport;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -28,13 +33,15 @@ import standin.server.StandInServer;
 /**
  * Shared steps of the screen tests: list rows by title, waiting with the main looper idled, a
  * backend service connected to the stand-in server that bindService hands to the screens, and the
- * stand-in server on a second host. Screen tests that extend it get connect: a stand-in server and
- * the backend connected to it, both stopped after each test.
+ * stand-in server on a second host, and opening screens that are closed after each test. Screen tests
+ * that extend it get connect: a stand-in server and the backend connected to it, both stopped after
+ * each test, once the screens are closed.
  */
 public class ViewsTestSupport {
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected StandInServer server;
 	protected ServiceController<BackendService> backend;
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	/** Starts a stand-in server with password and BackendService connected to it. */
 	protected void connect(String password) throws Exception {
@@ -43,8 +50,30 @@ public class ViewsTestSupport {
 		backend = connect(server, password);
 	}
 
+	/** Builds the screen with intent (or its default one) up to resumed; closeScreens closes it. */
+	public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		return closeLater(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** A screen built some other way, for closeScreens to close. */
+	public static <T extends Activity> ActivityController<T> closeLater(ActivityController<T> controller) {
+		screens.add(controller);
+		return controller;
+	}
+
+	/**
+	 * Closes every screen that open opened, the newest first, so nothing they posted or listen to
+	 * reaches the next test. Tests call it before they stop their services and servers.
+	 */
+	public static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+		screens.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@After
 	public void stopBackendAndServer() {
+		closeScreens();
 		if (backend != null) backend.destroy();
 		if (server != null) server.stop();
 	}

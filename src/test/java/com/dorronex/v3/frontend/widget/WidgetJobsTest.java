@@ -28,6 +28,7 @@ import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Control;
 import com.dorronex.v3.frontend.views.UpgradeActivity;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.frontend.widget.config.WidgetConfigActivity2X2;
 import com.dorronex.v3.frontend.widget.config.WidgetProvider2X2;
 import com.dorronex.v3.serial.ObjectDeserializer;
@@ -39,10 +40,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +51,6 @@ import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NoWallpaperShadow.class)
 public class WidgetJobsTest {
 	static final String PLAY = "ur://intent/remote:media/action:play_pause";
 	Application app;
@@ -61,6 +59,7 @@ public class WidgetJobsTest {
 
 	@After
 	public void stopBackend() {
+		ViewsTestSupport.closeScreens();
 		if (backend != null)
 			backend.stop();
 	}
@@ -71,12 +70,11 @@ public class WidgetJobsTest {
 		manager = AppWidgetManager.getInstance(app);
 		backend = new StandInBackend();
 		backend.start(new Intent());
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
 	}
 
 	private WidgetConfigActivity configure(int widgetId) {
-		WidgetConfigActivity activity = Robolectric.buildActivity(WidgetConfigActivity2X2.class,
-				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+		WidgetConfigActivity activity = ViewsTestSupport.open(WidgetConfigActivity2X2.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}

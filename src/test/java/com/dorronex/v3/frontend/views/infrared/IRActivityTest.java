@@ -23,12 +23,12 @@ import com.dorronex.v3.frontend.ir.IrTestSupport;
 import com.dorronex.v3.frontend.ir.model.RemoteItem;
 import com.dorronex.v3.frontend.ir2.IrDriverFactory.DriverType;
 import com.dorronex.v3.frontend.views.UpgradeActivity;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -70,14 +70,15 @@ public class IRActivityTest {
 		System.setProperty("remoteir.itach.port", String.valueOf(itach.port()));
 		backend = IrTestSupport.startBackend(null, null);
 
-		Robolectric.buildActivity(UpgradeActivity.class).setup();
-		activity = Robolectric.buildActivity(IRActivity.class).setup().get();
+		ViewsTestSupport.open(UpgradeActivity.class, null);
+		activity = ViewsTestSupport.open(IRActivity.class, null).get();
 		controller = IrControllerHolder.getInstance(activity);
 		waitFor("iTach beacon", () -> controller.getDevices().stream().anyMatch(d -> d.type == DriverType.ITACH));
 	}
 
 	@After
 	public void tearDown() {
+		ViewsTestSupport.closeScreens();
 		backend.destroy();
 		IrControllerHolder.release();
 		itach.close();

@@ -23,7 +23,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,7 +46,7 @@ public class NavDrawerTest extends ViewsTestSupport {
 	public void headerPopupSwitchesTheActiveServer() {
 		ServerManager.addServer(app, new RemoteEntry("Office", "", "tcp", "127.0.0.1:9600,9600", "", ""), true);
 		ServerManager.addServer(app, new RemoteEntry("Den", "", "bt", "00:11:22:33:44:55", "", ""), false);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		NavDrawerHeaderView header = (NavDrawerHeaderView) ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
 		TextView name = header.findViewById(R.id.text_view_server_name);
 		assertEquals("Office", name.getText().toString());
@@ -62,7 +61,7 @@ public class NavDrawerTest extends ViewsTestSupport {
 	@Test
 	@Config(qualifiers = "sw720dp-land")
 	public void tabletKeepsTheMenuBesideTheContentAndShowsTheCoachMarkOnce() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.gotit).performClick();
@@ -73,7 +72,7 @@ public class NavDrawerTest extends ViewsTestSupport {
 		assertEquals(ServersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		ShadowDialog.reset();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		ViewsTestSupport.open(MainActivity.class, null);
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

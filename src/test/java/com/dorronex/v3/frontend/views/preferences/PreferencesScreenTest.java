@@ -15,7 +15,6 @@ import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,19 +31,19 @@ public class PreferencesScreenTest extends ViewsTestSupport {
 
 	@Test
 	public void changedSettingsAreReadBackByTheNextScreen() {
-		PreferencesActivity preferences = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+		PreferencesActivity preferences = ViewsTestSupport.open(PreferencesActivity.class, null).get();
 		row(preferences, "General").performClick();
 		Intent general = shadowOf(preferences).getNextStartedActivity();
 		assertEquals(GeneralPreferencesActivity.class.getName(), general.getComponent().getClassName());
 
-		GeneralPreferencesActivity activity = Robolectric.buildActivity(GeneralPreferencesActivity.class, general).setup().get();
+		GeneralPreferencesActivity activity = ViewsTestSupport.open(GeneralPreferencesActivity.class, general).get();
 		row(activity, "Orientation").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		row(activity, "Fullscreen").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// every screen applies them in ActivityHelper.setupActivity
-		PowerPreferencesActivity next = Robolectric.buildActivity(PowerPreferencesActivity.class).setup().get();
+		PowerPreferencesActivity next = ViewsTestSupport.open(PowerPreferencesActivity.class, null).get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
 		assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}

@@ -24,6 +24,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,11 +55,13 @@ import com.dorronex.v3.frontend.views.UpgradeActivity;
 import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.remoteheads.RemoteHeadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,6 +97,7 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private RemoteFragment fragment;
+	private ServiceController<RemoteHeadService> head;
 
 	@Before
 	public void setUp() throws Exception {
@@ -102,9 +106,14 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		AppPrefs.clearWelcome(app);
 	}
 
+	@After
+	public void stopHead() {
+		if (head != null) head.destroy();
+	}
+
 	private void open(String remoteId) {
 		Intent intent = new Intent(app, MainActivity.class).putExtra("remote", remoteId);
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		controller = ViewsTestSupport.open(MainActivity.class, intent);
 		activity = controller.get();
 		ViewsTestSupport.waitFor(() -> remoteFragment() != null && remoteFragment().backend != null);
 		fragment = remoteFragment();
@@ -341,16 +350,26 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		assertNotNull(start);
 		assertEquals("allcontrols", start.getStringExtra("remote"));
 
-		ServiceController<RemoteHeadService> head = Robolectric.buildService(RemoteHeadService.class, start).create().startCommand(0, 1);
-		WindowManager windows = (WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
-		ViewsTestSupport.waitFor(() -> ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size() == 1);
-		View headIcon = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().get(0);
+		head = Robolectric.buildService(RemoteHeadService.class, start).create().startCommand(0, 1);
+		// the head's own window, an overlay beside MainActivity's
+		ViewsTestSupport.waitFor(() -> overlays().size() == 1);
+		View headIcon = overlays().get(0);
+		assertTrue(headIcon instanceof ImageView);
 
+		// a tap swaps the head for the container, which shows the remote's layout
 		tap(headIcon);
-		List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+		List<View> shown = overlays();
 		assertEquals(1, shown.size());
 		assertNotNull(text(shown.get(0), "Button"));
-		head.destroy();
+	}
+
+	private static List<View> overlays() {
+		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		List<View> overlays = new ArrayList<>();
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+			if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) overlays.add(v);
+		}
+		return overlays;
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import com.dorronex.v3.frontend.views.select.SelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +54,7 @@ public class RemoteListTest extends ViewsTestSupport {
 	public void addOpenHideAndUndoAStandInRemote() throws Exception {
 		MainActivityTest.welcomeDone(app);
 		connect("pwd");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = ViewsTestSupport.open(MainActivity.class, null);
 		MainActivity main = controller.get();
 		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
 
@@ -63,7 +62,7 @@ public class RemoteListTest extends ViewsTestSupport {
 		shadowOf(main).clickMenuItem(R.id.menu_add);
 		Intent select = shadowOf(main).getNextStartedActivity();
 		assertEquals(SelectActivity.class.getName(), select.getComponent().getClassName());
-		SelectActivity selectActivity = Robolectric.buildActivity(SelectActivity.class, select).setup().get();
+		SelectActivity selectActivity = ViewsTestSupport.open(SelectActivity.class, select).get();
 		ViewsTestSupport.waitFor(() -> findText(selectActivity.findViewById(R.id.main_select_fragment_category), "Media") != null);
 		card(selectActivity, R.id.main_select_fragment_category, "Media").performClick();
 		ViewsTestSupport.waitFor(() -> findText(selectActivity.findViewById(R.id.main_select_fragment_remote), "Media Player") != null);
@@ -81,7 +80,7 @@ public class RemoteListTest extends ViewsTestSupport {
 		Intent upgrade = shadowOf(main).getNextStartedActivity();
 		assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
 		assertEquals("remotes", upgrade.getStringExtra("campaign"));
-		Robolectric.buildActivity(UpgradeActivity.class, upgrade).setup();
+		ViewsTestSupport.open(UpgradeActivity.class, upgrade);
 		controller.pause().resume();
 		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
 		card(main, "Media Player").performClick();
@@ -115,7 +114,7 @@ public class RemoteListTest extends ViewsTestSupport {
 	public void errorHeaderReconnects() throws Exception {
 		MainActivityTest.welcomeDone(app);
 		connect("pwd");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
 		assertFalse(main.findViewById(R.id.header).isShown());
 

@@ -25,13 +25,13 @@ import com.dorronex.v3.frontend.ir.IrControllerHolder;
 import com.dorronex.v3.frontend.ir.IrTestSupport;
 import com.dorronex.v3.frontend.ir.model.RemoteItem;
 import com.dorronex.v3.frontend.ir2.IrDriverFactory.DriverType;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.frontend.views.remote.RemoteFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -71,6 +71,7 @@ public class IRSelectActivityTest {
 
 	@After
 	public void tearDown() {
+		ViewsTestSupport.closeScreens();
 		backend.destroy();
 		IrControllerHolder.release();
 		server.stop();
@@ -108,7 +109,7 @@ public class IRSelectActivityTest {
 
 	private void openSamsungPreview() {
 		backend = IrTestSupport.startBackend(server, "pwd");
-		activity = Robolectric.buildActivity(IRSelectActivity.class).setup().get();
+		activity = ViewsTestSupport.open(IRSelectActivity.class, null).get();
 		IrTestSupport.waitFor("categories", () -> !titles(R.id.main_ir_select_fragment_device).isEmpty());
 		assertEquals(List.of("TV", "Set-top box", "Other"), titles(R.id.main_ir_select_fragment_device));
 

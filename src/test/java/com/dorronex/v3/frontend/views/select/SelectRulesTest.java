@@ -17,7 +17,6 @@ import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,7 +52,7 @@ public class SelectRulesTest extends ViewsTestSupport {
 	@Test
 	public void chosenRemotesAreHiddenAndUnknownCategoriesGoToOther() {
 		AppPrefs.setSelectedRemotes(app, new ArrayList<>(Arrays.asList("media")));
-		SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+		SelectActivity select = ViewsTestSupport.open(SelectActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> !titles(select, R.id.main_select_fragment_category).isEmpty());
 		// "media" is chosen already; "Office" and no category at all are both "Other"
 		assertEquals(Arrays.asList(app.getString(R.string.category_other)), titles(select, R.id.main_select_fragment_category));
@@ -66,13 +65,13 @@ public class SelectRulesTest extends ViewsTestSupport {
 
 	@Test
 	public void selectAllAddsEveryOfferedRemoteAndDeselectAllRemovesThem() {
-		SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
+		SelectActivity select = ViewsTestSupport.open(SelectActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> titles(select, R.id.main_select_fragment_category).size() == 2);
 		select.findViewById(R.id.menu_select).performClick();
 		assertTrue(select.isFinishing());
 		assertTrue(AppPrefs.getSelectedRemotes(app).containsAll(Arrays.asList("media", "presenter", "allcontrols")));
 
-		SelectActivity again = Robolectric.buildActivity(SelectActivity.class).setup().get();
+		SelectActivity again = ViewsTestSupport.open(SelectActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> again.findViewById(R.id.message).isShown());
 		assertEquals(app.getString(R.string.remotes_all_added), ((TextView) again.findViewById(R.id.message)).getText().toString());
 		again.findViewById(R.id.menu_deselect).performClick();

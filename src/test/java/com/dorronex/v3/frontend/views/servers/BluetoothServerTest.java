@@ -16,10 +16,11 @@ import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.RemoteEntry;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +33,13 @@ import java.util.HashSet;
 public class BluetoothServerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void closeScreens() {
+		ViewsTestSupport.closeScreens();
+	}
+
 	private ServerActivity chooseBluetooth() {
-		ServerActivity form = Robolectric.buildActivity(ServerActivity.class).setup().get();
+		ServerActivity form = ViewsTestSupport.open(ServerActivity.class, null).get();
 		((Spinner) form.findViewById(R.id.client)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return form;

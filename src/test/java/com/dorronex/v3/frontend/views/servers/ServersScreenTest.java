@@ -18,13 +18,13 @@ import app.core.AppPrefs;
 
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.RemoteEntry;
+import com.dorronex.v3.frontend.views.ViewsTestSupport;
 import com.dorronex.v3.frontend.views.ViewsTestSupport.SecondHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +52,7 @@ public class ServersScreenTest {
 	@After
 	public void stopServer() throws Exception {
 		// pausing closes the screen's discovery socket on UDP 9511
-		if (controller != null) controller.pause().stop().destroy();
+		ViewsTestSupport.closeScreens();
 		secondHost.stop();
 	}
 
@@ -62,13 +62,13 @@ public class ServersScreenTest {
 
 	@Test
 	public void addAServerByHandFindOneByBroadcastChooseItAndRemoveTheFirst() throws Exception {
-		controller = Robolectric.buildActivity(ServersActivity.class).setup();
+		controller = ViewsTestSupport.open(ServersActivity.class, null);
 		ServersActivity servers = controller.get();
 		shadowOf(servers).clickMenuItem(R.id.menu_add);
 		Intent add = shadowOf(servers).getNextStartedActivity();
 		assertEquals(ServerActivity.class.getName(), add.getComponent().getClassName());
 
-		ServerActivity form = Robolectric.buildActivity(ServerActivity.class, add).setup().get();
+		ServerActivity form = ViewsTestSupport.open(ServerActivity.class, add).get();
 		type(form, R.id.tcp_name, "Office");
 		type(form, R.id.tcp_host, "127.0.0.1");
 		type(form, R.id.tcp_port, "9600");

@@ -21,7 +21,6 @@ import com.dorronex.v3.license.LicenseManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class StatusScreenTest extends ViewsTestSupport {
 		File cache = app.getDir("UrCache", Context.MODE_PRIVATE);
 		waitFor(() -> connection.getRemotes() != null && cache.listFiles().length > 0);
 
-		StatusActivity activity = Robolectric.buildActivity(StatusActivity.class).setup().get();
+		StatusActivity activity = ViewsTestSupport.open(StatusActivity.class, null).get();
 		waitFor(() -> subtitle(activity, "Status").equals(app.getString(R.string.conn_status_connected)));
 		assertEquals("Yes", subtitle(activity, "Authenticated"));
 		assertEquals("1.0 (1)", subtitle(activity, "Version"));
@@ -70,7 +69,7 @@ public class StatusScreenTest extends ViewsTestSupport {
 
 	@Test
 	public void aWrongLicenceKeyIsRefused() {
-		StatusActivity activity = Robolectric.buildActivity(StatusActivity.class).setup().get();
+		StatusActivity activity = ViewsTestSupport.open(StatusActivity.class, null).get();
 		String[] keys = {"not a key", "12345678-1234-1234-1234-123456789012"};
 		for (String key : keys) {
 			row(activity, LicenseManager.getStatusName(app)).performLongClick();

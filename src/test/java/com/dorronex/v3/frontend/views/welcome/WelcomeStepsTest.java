@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -45,7 +44,6 @@ public class WelcomeStepsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SecondHost secondHost = new SecondHost("rirw", 252);
 	private ServiceController<BackendService> backend;
-	private ActivityController<WelcomeActivity> controller;
 
 	/** The welcome search finds the stand-in server on a second host. */
 	@Before
@@ -57,7 +55,7 @@ public class WelcomeStepsTest {
 	@After
 	public void tearDown() throws Exception {
 		// pausing closes the welcome search's socket on UDP 9511
-		if (controller != null) controller.pause().stop().destroy();
+		ViewsTestSupport.closeScreens();
 		if (backend != null) backend.destroy();
 		secondHost.stop();
 	}
@@ -82,11 +80,10 @@ public class WelcomeStepsTest {
 	public void skipLoginFindTheServerAndFinish() throws Exception {
 		backend = ViewsTestSupport.bindBackend();
 
-		MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+		MainActivity first = ViewsTestSupport.closeLater(Robolectric.buildActivity(MainActivity.class).create()).get();
 		Intent start = shadowOf(first).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
-		controller = Robolectric.buildActivity(WelcomeActivity.class, start).setup();
-		WelcomeActivity welcome = controller.get();
+		WelcomeActivity welcome = ViewsTestSupport.open(WelcomeActivity.class, start).get();
 
 		runUntil(() -> step(welcome, LoginFragment.class) != null);
 		step(welcome, LoginFragment.class).getView().findViewById(R.id.skip).performClick();
