@@ -256,7 +256,8 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
         try {
             if(connection != null) {
                 connection.disconnect();
-                // The closed connection reports nothing more: the next one starts with a handshake.
+                // The closed connection reports nothing more, so the backend is told here: the next
+                // one sends its own handshake, and an attempt in progress no longer holds connect() back.
                 connector.onStatusChanged(false);
                 if(state == ConnectionState.CONNECTING) state = ConnectionState.NOTCONNECTED_UNKNOWNREASON;
             }
