@@ -61,7 +61,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -363,8 +362,8 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		assertNotNull(text(shown.get(0), "Button"));
 	}
 
-	private static List<View> overlays() {
-		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+	private List<View> overlays() {
+		WindowManager windows = (WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
 		List<View> overlays = new ArrayList<>();
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
 			if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) overlays.add(v);
