@@ -1,11 +1,7 @@
 package com.dorronex.v3.wear;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.core.AppPrefs;
 import app.sensors.ServerManager;
@@ -56,15 +52,6 @@ public class StandInBackend {
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		BackendTestSupport.waitFor(null, condition);
 	}
 }
