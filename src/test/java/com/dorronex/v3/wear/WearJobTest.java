@@ -82,10 +82,10 @@ public class WearJobTest {
 		SimpleRemote media = null;
 		for (SimpleRemote r : remotes) {
 			ids.add(r.id);
-			if (r.id.equals("media"))
+			if (r.id.equals("Unified.Media"))
 				media = r;
 		}
-		assertTrue(ids.containsAll(Arrays.asList("media", "presenter", "allcontrols")));
+		assertTrue(ids.containsAll(Arrays.asList("Unified.Media", "presenter", "allcontrols")));
 		assertEquals("Media Player", media.name);
 		// actions that take extras are left out of the watch's list
 		assertTrue(media.Actions.isEmpty());
@@ -95,7 +95,7 @@ public class WearJobTest {
 		quick.layout = new Layout();
 		quick.layout.Default = new Control();
 		quick.layout.Default.Type = (byte) 3;
-		quick.layout.Default.OnTap = new Action("ur://intent/remote:media/action:play_pause");
+		quick.layout.Default.OnTap = new Action("ur://intent/remote:Unified.Media/action:play_pause");
 		QuickActionsStore.save(app, quick);
 		watch.send("/quickaction", null);
 		ArrayList<SimpleControl> controls = (ArrayList<SimpleControl>) Link.deserialize(reply("/quickactions").data);
@@ -104,9 +104,9 @@ public class WearJobTest {
 		StandInBackend.waitFor(() -> backend.server.actions().stream().anyMatch(a -> a.endsWith(" play_pause")));
 
 		SimpleVoiceAction voice = new SimpleVoiceAction();
-		voice.remoteId = "media";
+		voice.remoteId = "Unified.Media";
 		voice.action = "power";
 		watch.send("/voiceaction", Link.serialize(voice));
-		StandInBackend.waitFor(() -> backend.server.actions().stream().anyMatch(a -> a.startsWith("media power")));
+		StandInBackend.waitFor(() -> backend.server.actions().stream().anyMatch(a -> a.startsWith("Unified.Media power")));
 	}
 }

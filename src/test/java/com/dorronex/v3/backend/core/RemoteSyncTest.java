@@ -66,7 +66,7 @@ public class RemoteSyncTest {
 		for (Remote r : remotes) {
 			assertNotNull(r.ID, backend.getLayout(r.ID));
 		}
-		assertEquals("Media Player", backend.findRemote("media").Name);
+		assertEquals("Media Player", backend.findRemote("Unified.Media").Name);
 
 		// Listing asks the server with the cached hash and hands the list to the listeners.
 		final List<ArrayList<Remote>> listed = new ArrayList<>();

@@ -132,8 +132,8 @@ public class Editor2URIWizardActivityTest {
         server = new StandInServer("pwd");
         server.start();
         service = backend(server, "pwd");
-        waitFor(() -> service.get().getConnector().getLayout("media") != null);
-        AppPrefs.setSelectedRemotes(app(), Arrays.asList("media"));
+        waitFor(() -> service.get().getConnector().getLayout("Unified.Media") != null);
+        AppPrefs.setSelectedRemotes(app(), Arrays.asList("Unified.Media"));
         open();
 
         choose(wizard.getString(R.string.editor2_wizard_remoteaction));
@@ -155,7 +155,7 @@ public class Editor2URIWizardActivityTest {
         service = backend(server, "pwd");
         waitFor(() -> service.get().getConnector().getRemotes() != null);
         String[][] walks = {
-                {wizard(R.string.editor2_wizard_openremote), "Media Player", "/remote:media"},
+                {wizard(R.string.editor2_wizard_openremote), "Media Player", "/remote:Unified.Media"},
                 {wizard(R.string.editor2_wizard_changeserver), StandInServer.NAME, "/server:" + StandInServer.NAME},
                 {wizard(R.string.editor2_wizard_openinapp), wizard(R.string.home_status), "/show:Status"},
                 {wizard(R.string.editor2_wizard_qa), wizard(R.string.editor2_wizard_qa_start), "/qa:start"},

@@ -41,7 +41,7 @@ import standin.nfc.TagStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NfcJobTest {
-	static final String URI = "ur://intent/remote:media/action:play_pause";
+	static final String URI = "ur://intent/remote:Unified.Media/action:play_pause";
 	Application app;
 	StandInBackend backend;
 

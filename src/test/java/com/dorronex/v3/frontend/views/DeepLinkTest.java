@@ -53,7 +53,7 @@ public class DeepLinkTest extends ViewsTestSupport {
 		open("ur://intent/remote:Media Player");
 		Intent remote = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), remote.getComponent().getClassName());
-		assertEquals("media", remote.getStringExtra("remote"));
+		assertEquals("Unified.Media", remote.getStringExtra("remote"));
 
 		open("ur://device/toast?text=Hello");
 		assertEquals("Hello", ShadowToast.getTextOfLatestToast());

@@ -105,8 +105,8 @@ public class MainActivityTest extends ViewsTestSupport {
 		welcomeDone(app);
 		connect("pwd");
 		MainActivity main = ViewsTestSupport.open(MainActivity.class, IntentFactory.fragment0Intent(app)).get();
-		// none of the stand-in's remotes is chosen yet: the list offers to add some
-		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
+		// a new install's default selection holds the server's free media remote
+		ViewsTestSupport.waitFor(() -> findText(main.findViewById(R.id.cards), "Media Player") != null);
 		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		assertTrue(shown instanceof RemoteListFragment);
 		assertEquals(app.getString(R.string.title_remotes), main.getSupportActionBar().getTitle().toString());
@@ -140,7 +140,7 @@ public class MainActivityTest extends ViewsTestSupport {
 		connect("pwd");
 		// unlocked the app's own way (the upgrade screen), then the switch preference chosen
 		ViewsTestSupport.open(UpgradeActivity.class, null);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("switch", "media;presenter").apply();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("switch", "Unified.Media;presenter").apply();
 
 		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
 		main.onDisconnect();
@@ -166,7 +166,7 @@ public class MainActivityTest extends ViewsTestSupport {
 		welcomeDone(app);
 		backend = bindBackend();
 		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
-		String uri = "ur://remote/media/play";
+		String uri = "ur://remote/Unified.Media/play";
 
 		main.onShow();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_qr).performClick();

@@ -52,7 +52,7 @@ import java.io.FileWriter;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetJobsTest {
-	static final String PLAY = "ur://intent/remote:media/action:play_pause";
+	static final String PLAY = "ur://intent/remote:Unified.Media/action:play_pause";
 	Application app;
 	AppWidgetManager manager;
 	StandInBackend backend;

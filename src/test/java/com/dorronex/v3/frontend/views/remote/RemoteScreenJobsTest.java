@@ -258,28 +258,28 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 
 	@Test
 	public void keyboardMouseAndMediaPanelsSendInput() {
-		open("media");
+		open("Unified.Media");
 		unlockThroughMediaKey();
 		ViewsTestSupport.waitFor(() -> text(fragment.getView(), "Play") != null);
 
 		activity.findViewById(R.id.media_pp).performClick();
-		awaitAction("media Press KeyCode=MEDIA_PLAY_PAUSE");
+		awaitAction("Unified.Media Press KeyCode=MEDIA_PLAY_PAUSE");
 
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		awaitAction("media resume");
-		assertEquals(1, server.actions().stream().filter("media pause"::equals).count());
+		awaitAction("Unified.Media resume");
+		assertEquals(1, server.actions().stream().filter("Unified.Media pause"::equals).count());
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		awaitAction("media volume_up");
+		awaitAction("Unified.Media volume_up");
 
 		shadowOf(activity).clickMenuItem(R.id.menu_keyboard);
 		TextView edit = activity.findViewById(R.id.edit);
 		edit.append("hi");
-		awaitAction("media Text Text=h");
-		awaitAction("media Text Text=i");
+		awaitAction("Unified.Media Text Text=h");
+		awaitAction("Unified.Media Text Text=i");
 
 		shadowOf(activity).clickMenuItem(R.id.menu_mouse);
 		View mouse = activity.findViewById(R.id.mouse);
@@ -287,9 +287,9 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		touch(mouse, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(mouse, MotionEvent.ACTION_MOVE, 130, 140);
 		touch(mouse, MotionEvent.ACTION_UP, 130, 140);
-		awaitAction("media MoveBy X=30 Y=40");
+		awaitAction("Unified.Media MoveBy X=30 Y=40");
 		tap(mouse);
-		awaitAction("media Click Button=Left");
+		awaitAction("Unified.Media Click Button=Left");
 	}
 
 	/** The voice button starts the recogniser, whose results come back through onActivityResult. */
@@ -306,7 +306,7 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 
 	@Test
 	public void spokenRemoteAndActionRunsItAndAnUnknownPhraseOffersHelp() {
-		open("media");
+		open("Unified.Media");
 		unlockThroughMediaKey();
 		ViewsTestSupport.waitFor(() -> text(fragment.getView(), "Play") != null);
 		ResolveInfo recogniser = new ResolveInfo();

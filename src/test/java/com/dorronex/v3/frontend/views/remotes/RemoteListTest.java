@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import app.core.AppPrefs;
 
+import java.util.Arrays;
+
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.MainActivity;
@@ -31,8 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (locked
- * first, so through the upgrade screen), hide it and undo, refresh; the error header reconnects.
+ * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (free in
+ * the Locked state; a locked one leads to the upgrade screen), hide it and undo, refresh; the error
+ * header reconnects.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,10 +56,11 @@ public class RemoteListTest extends ViewsTestSupport {
 	@Test
 	public void addOpenHideAndUndoAStandInRemote() throws Exception {
 		MainActivityTest.welcomeDone(app);
+		AppPrefs.setSelectedRemotes(app, Arrays.asList("presenter"));
 		connect("pwd");
 		ActivityController<MainActivity> controller = ViewsTestSupport.open(MainActivity.class, null);
 		MainActivity main = controller.get();
-		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
+		ViewsTestSupport.waitFor(() -> card(main, "Presenter") != null);
 
 		// add: the Add menu item opens SelectActivity: category, then remote
 		shadowOf(main).clickMenuItem(R.id.menu_add);
@@ -68,38 +72,38 @@ public class RemoteListTest extends ViewsTestSupport {
 		ViewsTestSupport.waitFor(() -> findText(selectActivity.findViewById(R.id.main_select_fragment_remote), "Media Player") != null);
 		card(selectActivity, R.id.main_select_fragment_remote, "Media Player").performClick();
 		assertTrue(selectActivity.isFinishing());
-		assertTrue(AppPrefs.getSelectedRemotes(app).contains("media"));
+		assertTrue(AppPrefs.getSelectedRemotes(app).contains("Unified.Media"));
 
 		controller.pause().resume();
 		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
 		assertNotNull(card(main, app.getString(R.string.locked_remotes_title)));
 		assertNotNull(card(main, app.getString(R.string.add_remotes_title)));
 
-		// open: locked at first, so the card leads to the upgrade screen, which unlocks the app
-		card(main, "Media Player").performClick();
-		Intent upgrade = shadowOf(main).getNextStartedActivity();
-		assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
-		assertEquals("remotes", upgrade.getStringExtra("campaign"));
-		ViewsTestSupport.open(UpgradeActivity.class, upgrade);
-		controller.pause().resume();
-		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
+		// open: Media Player is free in the Locked state, so its card opens the remote screen
 		card(main, "Media Player").performClick();
 		ViewsTestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content)
 				.getClass().getSimpleName().equals("RemoteFragment"));
 		Fragment remote = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-		assertEquals("media", remote.getArguments().getString("ID"));
+		assertEquals("Unified.Media", remote.getArguments().getString("ID"));
 		main.onBackPressed();
 		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
+
+		// a locked remote's card leads to the upgrade screen
+		shadowOf(main).clearNextStartedActivities();
+		card(main, "Presenter").performClick();
+		Intent upgrade = shadowOf(main).getNextStartedActivity();
+		assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+		assertEquals("remotes", upgrade.getStringExtra("campaign"));
 
 		// hide with a long press, then undo from the snackbar
 		assertTrue(card(main, "Media Player").performLongClick());
 		ViewsTestSupport.waitFor(() -> card(main, "Media Player") == null);
-		assertFalse(AppPrefs.getSelectedRemotes(app).contains("media"));
+		assertFalse(AppPrefs.getSelectedRemotes(app).contains("Unified.Media"));
 		View undo = findText(main.getWindow().getDecorView(), "Undo");
 		assertNotNull(undo);
 		undo.performClick();
 		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
-		assertTrue(AppPrefs.getSelectedRemotes(app).contains("media"));
+		assertTrue(AppPrefs.getSelectedRemotes(app).contains("Unified.Media"));
 		assertNull(findText(main.getWindow().getDecorView(), "Undo"));
 
 		// refresh: the list is emptied and synced again from the server
@@ -115,7 +119,7 @@ public class RemoteListTest extends ViewsTestSupport {
 		MainActivityTest.welcomeDone(app);
 		connect("pwd");
 		MainActivity main = ViewsTestSupport.open(MainActivity.class, null).get();
-		ViewsTestSupport.waitFor(() -> main.findViewById(R.id.first_add_btn).isShown());
+		ViewsTestSupport.waitFor(() -> card(main, "Media Player") != null);
 		assertFalse(main.findViewById(R.id.header).isShown());
 
 		server.stop();

@@ -51,10 +51,10 @@ public class SelectRulesTest extends ViewsTestSupport {
 
 	@Test
 	public void chosenRemotesAreHiddenAndUnknownCategoriesGoToOther() {
-		AppPrefs.setSelectedRemotes(app, new ArrayList<>(Arrays.asList("media")));
+		AppPrefs.setSelectedRemotes(app, new ArrayList<>(Arrays.asList("Unified.Media")));
 		SelectActivity select = ViewsTestSupport.open(SelectActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> !titles(select, R.id.main_select_fragment_category).isEmpty());
-		// "media" is chosen already; "Office" and no category at all are both "Other"
+		// "Unified.Media" is chosen already; "Office" and no category at all are both "Other"
 		assertEquals(Arrays.asList(app.getString(R.string.category_other)), titles(select, R.id.main_select_fragment_category));
 
 		((View) findText(select.findViewById(R.id.main_select_fragment_category), app.getString(R.string.category_other))
@@ -69,7 +69,7 @@ public class SelectRulesTest extends ViewsTestSupport {
 		ViewsTestSupport.waitFor(() -> titles(select, R.id.main_select_fragment_category).size() == 2);
 		select.findViewById(R.id.menu_select).performClick();
 		assertTrue(select.isFinishing());
-		assertTrue(AppPrefs.getSelectedRemotes(app).containsAll(Arrays.asList("media", "presenter", "allcontrols")));
+		assertTrue(AppPrefs.getSelectedRemotes(app).containsAll(Arrays.asList("Unified.Media", "presenter", "allcontrols")));
 
 		SelectActivity again = ViewsTestSupport.open(SelectActivity.class, null).get();
 		ViewsTestSupport.waitFor(() -> again.findViewById(R.id.message).isShown());
