@@ -16,8 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import app.core.AppPrefs;
 
-import java.util.Arrays;
-
 import com.Calsanex.RemoteIR.R;
 import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.frontend.views.MainActivity;
@@ -31,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /**
  * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (free in
