@@ -20,7 +20,7 @@ public class ErrorLog
         logMessage(context, context.getString(message));
     }
 
-    public static String lastMessage()
+    public static synchronized String lastMessage()
     {
         if (messages != null && messages.size() > 0)
         {
@@ -31,7 +31,7 @@ public class ErrorLog
         return "<Unknown>";
     }
 
-    public static void logMessage(Context context, String message)
+    public static synchronized void logMessage(Context context, String message)
     {
         if (messages == null)
         {
@@ -78,7 +78,7 @@ public class ErrorLog
         }
     }
 
-    public static String getHistory()
+    public static synchronized String getHistory()
     {
         String output = "";
 
