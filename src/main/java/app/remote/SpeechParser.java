@@ -47,7 +47,7 @@ public class SpeechParser {
         String bestMatch = "";
         for (Action action : layout.Actions) {
             String name = normalize(action.Name);
-            if (text.startsWith(name)) {
+            if (name.length() > 0 && text.startsWith(name)) {
                 if (action.Name.length() > bestMatch.length()) {
                     bestMatch = action.Name;
                 }
@@ -96,7 +96,13 @@ public class SpeechParser {
                 return true;
             }
         }
-        Command action = matchAction();
+        Command action = null;
+        Exception actionError = null;
+        try {
+            action = matchAction();
+        } catch (Exception e) {
+            actionError = e;
+        }
         if (action != null) {
             commands.add(action);
             return true;
@@ -105,6 +111,9 @@ public class SpeechParser {
         if (builtin != null) {
             commands.add(builtin);
             return true;
+        }
+        if (actionError != null) {
+            throw actionError;
         }
         return false;
     }
