@@ -85,7 +85,7 @@ public class CommandRunner
 				try
 				{
 					Intent intent = Intent.parseUri(extras.getStr(0), 0);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.sendBroadcast(intent);
 				}
 				catch (Exception e)
