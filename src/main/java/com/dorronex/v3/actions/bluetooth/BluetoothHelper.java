@@ -27,10 +27,11 @@ public class BluetoothHelper
 	private static boolean isReachable(BluetoothDevice device)
 	{
 		boolean reachable = false;
+		BluetoothSocket btSocket = null;
 
 		try
 		{
-			BluetoothSocket btSocket = device.createRfcommSocketToServiceRecord(BluetoothConnection.SPP_UUID);
+			btSocket = device.createRfcommSocketToServiceRecord(BluetoothConnection.SPP_UUID);
 			btSocket.connect();
 			btSocket.close();
 			reachable = true;
@@ -38,6 +39,16 @@ public class BluetoothHelper
 		catch (Exception e1)
 		{
 			reachable = false;
+			if (btSocket != null)
+			{
+				try
+				{
+					btSocket.close();
+				}
+				catch (Exception e2)
+				{
+				}
+			}
 		}
 
 		return reachable;
