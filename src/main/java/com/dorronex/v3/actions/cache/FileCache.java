@@ -63,8 +63,14 @@ public class FileCache
 			FileOutputStream fos;
 
 			fos = new FileOutputStream(file);
-			fos.write(bytes);
-			fos.close();
+			try
+			{
+				fos.write(bytes);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -89,8 +95,15 @@ public class FileCache
 		try
 		{
 			FileInputStream fis = new FileInputStream(getCacheFile(fileName));
-			byte[] result = readStream(fis);
-			fis.close();
+			byte[] result;
+			try
+			{
+				result = readStream(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 			return result;
 		}
 		catch (Exception e)
