@@ -27,6 +27,7 @@ public class RemoteCache extends FileCache
 	{
 		remotesCache.clear();
 		layoutCache.clear();
+		defaultRemotes = null;
 		super.clearCache();
 	}
 
