@@ -47,5 +47,9 @@ class RequestCallback implements Callback
 
 			handler.post(new JsonParseTask(this, log));
 		}
+		else
+		{
+			response.body().close();
+		}
 	}
 }
