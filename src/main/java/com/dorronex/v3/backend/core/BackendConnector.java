@@ -85,6 +85,9 @@ public class BackendConnector {
 
     private void bind(BackendObserver backendObserver, BackendListener backendListener, boolean z) {
         Log.d(TAG, "bind");
+        if (this.connection != null) {
+            unbind();
+        }
         this.callback = backendObserver;
         this.listener = backendListener;
         this.connection = new BoundConnection(z);
@@ -114,6 +117,7 @@ public class BackendConnector {
         BoundConnection boundConnection = this.connection;
         if (boundConnection != null) {
             this.context.unbindService(boundConnection);
+            this.connection = null;
         }
     }
 
