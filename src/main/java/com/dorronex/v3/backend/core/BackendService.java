@@ -408,8 +408,10 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
 
         // The current host is stored apart from the list, so it is updated on its own.
         RemoteEntry current = AppPrefs.getHost(this);
-        updateHost(current, fresh);
-        AppPrefs.setHost(this, current);
+        if(current != null) {
+            updateHost(current, fresh);
+            AppPrefs.setHost(this, current);
+        }
     }
 
     public void requestConnect() {
