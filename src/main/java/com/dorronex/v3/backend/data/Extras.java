@@ -123,6 +123,9 @@ public class Extras {
 
     public String toDataString() {
         String str = "";
+        if (this.Values == null) {
+            return str;
+        }
         Iterator<Extra> it = this.Values.iterator();
         while (it.hasNext()) {
             str = str + it.next() + "\n";
