@@ -109,8 +109,11 @@ public class SocketConnector implements Connection {
 
     private void connectionLost() {
         // Also quits the sender thread, so queued sends stop running.
-        if(handlerThread != null) handlerThread.quit();
-        setState(SocketState.NONE);
+        synchronized (this) {
+            if(Thread.currentThread() != receiverThread) return;
+            if(handlerThread != null) handlerThread.quit();
+            setState(SocketState.NONE);
+        }
         listener.onConnectionLost();
     }
 
@@ -131,6 +134,7 @@ public class SocketConnector implements Connection {
         if(receiverThread != null){
              receiverThread.close();
              receiverThread = null;
+             if(handlerThread != null) handlerThread.quit();
         }
         setState(SocketState.NONE);
     }
@@ -258,8 +262,8 @@ public class SocketConnector implements Connection {
 
                 } catch (Exception e) {
                     // Closing the socket from close() makes the blocking read throw, so a
-                    // deliberate close also ends here and reaches onConnectionLost. An interrupt
-                    // during the sleep ends here too.
+                    // deliberate close also ends here; connectionLost ignores a thread that is no
+                    // longer current. An interrupt during the sleep ends here too.
                     ErrorLog.logResource(context, R.string.conn_error_wifi_error);
                     connectionLost();
                     return;
@@ -424,6 +428,10 @@ public class SocketConnector implements Connection {
                 {
                     // ignore
                 }
+                synchronized (SocketConnector.this)
+                {
+                    if(connectThread != this) return;
+                }
                 try{
 
                     // A Socket connects only once, so the fallback needs a new one.
@@ -459,11 +467,15 @@ public class SocketConnector implements Connection {
             // close these freshly connected sockets.
             synchronized (SocketConnector.this)
             {
+                if(connectThread != this) {
+                    close();
+                    return;
+                }
                 connectThread = null;
-            }
 
-            // connection was successful
-            startConnection(socket, datagramSocket);
+                // connection was successful
+                startConnection(socket, datagramSocket);
+            }
         }
 
         /**
