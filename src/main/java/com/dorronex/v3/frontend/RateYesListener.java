@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,11 @@ class RateYesListener implements DialogInterface.OnClickListener {
      */
     @Override public void onClick(DialogInterface dialogInterface, int i) {
         String pkg = context.getApplicationContext().getPackageName();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the store link; continue without opening it.
+        }
         dialogInterface.dismiss();
         Analytics.track(context, AnalyticsEvent.RATE_YES);
     }
