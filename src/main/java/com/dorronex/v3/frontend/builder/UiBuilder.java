@@ -339,6 +339,7 @@ public class UiBuilder
         if (ctl.Type == 0x14
                 && ctl.Children != null
                 && ctl.Children.size() == 1
+                && ctl.Children.get(0).Type != null
                 && ctl.Children.get(0).Type == 0x16)
         {
             // Because ctl is replaced here, the tab control's own ID is the one registered below.
