@@ -84,8 +84,8 @@ public class Button extends android.widget.Button implements DoubleTapListener, 
             backgroundDrawable = DisplayUtils.loadIcon(builder.getListContext().getContext(),
                     c.Icon, Gravity.CENTER);
 
-        if (com.dorronex.v3.frontend.builder.controls.Image != null)
-            backgroundDrawable = DisplayUtils.loadImage(com.dorronex.v3.frontend.builder.controls.Image, Gravity.CENTER);
+        if (c.Image != null)
+            backgroundDrawable = DisplayUtils.loadImage(c.Image, Gravity.CENTER);
 
         if (c.Icon != null)
         {
