@@ -83,27 +83,30 @@ public class ImageButton extends android.widget.ImageButton implements DoubleTap
         backgroundColor = layout.backgroundColor;
 
         // scale modes: 1 stretch, 3 fit to text height, 2 fit, 0 as is
-        if (com.dorronex.v3.frontend.builder.controls.Image != null && c.Scale != null && c.Scale == 1)
+        if (c.Image != null && c.Scale != null && c.Scale == 1)
         {
-            imageDrawable = DisplayUtils.loadImage(com.dorronex.v3.frontend.builder.controls.Image,
+            imageDrawable = DisplayUtils.loadImage(c.Image,
                     Gravity.FILL);
             setScaleType(ScaleType.FIT_XY);
         }
 
-        else if (com.dorronex.v3.frontend.builder.controls.Image != null && c.Scale != null && c.Scale == 3)
-            imageDrawable = scaleImage(com.dorronex.v3.frontend.builder.controls.Image);
+        else if (c.Image != null && c.Scale != null && c.Scale == 3)
+            imageDrawable = scaleImage(c.Image);
 
-        else if (com.dorronex.v3.frontend.builder.controls.Image != null && c.Scale != null && c.Scale == 2)
+        else if (c.Image != null && c.Scale != null && c.Scale == 2)
         {
-            imageDrawable = DisplayUtils.loadImage(com.dorronex.v3.frontend.builder.controls.Image, 0);
+            imageDrawable = DisplayUtils.loadImage(c.Image, 0);
             setScaleType(ScaleType.FIT_CENTER);
         }
 
-        else if (com.dorronex.v3.frontend.builder.controls.Image != null && c.Scale != null && c.Scale == 0)
-            imageDrawable = DisplayUtils.loadImage(com.dorronex.v3.frontend.builder.controls.Image, 0);
+        else if (c.Image != null && c.Scale != null && c.Scale == 0)
+        {
+            imageDrawable = DisplayUtils.loadImage(c.Image, 0);
+            setScaleType(ScaleType.CENTER);
+        }
 
-        else if (com.dorronex.v3.frontend.builder.controls.Image != null && c.Scale == null)
-            imageDrawable = scaleImage(com.dorronex.v3.frontend.builder.controls.Image);
+        else if (c.Image != null && c.Scale == null)
+            imageDrawable = scaleImage(c.Image);
 
         setImageDrawable(imageDrawable);
 
@@ -122,10 +125,10 @@ public class ImageButton extends android.widget.ImageButton implements DoubleTap
         Bitmap b = BitmapFactory.decodeByteArray(image, 0, image.length);
 
         // compute new dimensions
-        int newHeight = (int) toSp(px);
+        int newHeight = (int) px;
         // Keeps the aspect ratio, e.g. a 200x100 bitmap at a height of 48 becomes 96 wide;
         // fractions are truncated.
-        int newWidth = (int) (b.getWidth() * (toSp(px) / b.getHeight()));
+        int newWidth = (int) (b.getWidth() * (px / b.getHeight()));
 
         // Filtering is off, so the resize uses nearest-neighbour sampling.
         Bitmap scaled = Bitmap.createScaledBitmap(b, newWidth, newHeight, false);
