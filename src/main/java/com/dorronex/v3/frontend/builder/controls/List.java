@@ -120,8 +120,8 @@ public class List extends ListView implements AdapterView.OnItemClickListener, A
         if(control.OnTap != null)
             viewFactory.runAction(control.OnTap.put("Index", position));
         
-        if(control.Children != null && control.Children.get(position).OnTap != null)
-            viewFactory.runAction(control.Children.get(position).OnTap);
+        if(control.Children != null && childAt(position) != null && childAt(position).OnTap != null)
+            viewFactory.runAction(childAt(position).OnTap);
     }
 
     @Override
@@ -130,10 +130,26 @@ public class List extends ListView implements AdapterView.OnItemClickListener, A
         if(control.OnHold != null)
             viewFactory.runAction(control.OnHold.put("Index", position));
         
-        if(control.Children != null && control.Children.get(position).OnHold != null)
-            viewFactory.runAction(control.Children.get(position).OnHold);
+        if(control.Children != null && childAt(position) != null && childAt(position).OnHold != null)
+            viewFactory.runAction(childAt(position).OnHold);
         
         // Returning true consumes the long press, so no item click follows it.
         return true;
+    }
+    
+    // Returns the child of type 6 shown at the given row, or null if there is none.
+    private Control childAt(int position)
+    {
+        int row = 0;
+        for(Control item : control.Children)
+        {
+            if(item.Type != null && item.Type == 6)
+            {
+                if(row == position)
+                    return item;
+                row++;
+            }
+        }
+        return null;
     }
 }
