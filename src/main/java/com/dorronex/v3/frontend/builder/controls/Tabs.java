@@ -93,7 +93,7 @@ public class Tabs extends LinearLayout implements View.OnClickListener, ControlH
         {
             View view = viewFactory.createControl(c, this);
             
-            // Children that createControl returns null for get no page.
+            // Children that createControl returns null for get an empty placeholder page.
             if(view != null)
             {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -105,6 +105,10 @@ public class Tabs extends LinearLayout implements View.OnClickListener, ControlH
                 contentLayout.addView(view, params);
                 
                 views.add(view);
+            }
+            else
+            {
+                contentLayout.addView(new View(viewFactory.listContext().getContext()));
             }
         }
         
