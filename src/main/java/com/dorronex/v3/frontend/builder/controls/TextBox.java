@@ -125,8 +125,9 @@ public class TextBox extends LinearLayout implements View.OnFocusChangeListener,
             // The watcher is detached while the action runs so any text change it causes does not
             // send OnChange again.
             editText.removeTextChangedListener(textWatcher);
-            // OnChange is used without a null check, so it has to be set.
-            viewFactory.runAction(control.OnChange.put("Text", editText.getText().toString()));
+            // OnChange is optional, so it is sent only when it is set.
+            if(control.OnChange != null)
+                viewFactory.runAction(control.OnChange.put("Text", editText.getText().toString()));
             editText.addTextChangedListener(textWatcher);
             // Returning false leaves the default editor action to run, such as Done closing the
             // keyboard.
@@ -154,7 +155,8 @@ public class TextBox extends LinearLayout implements View.OnFocusChangeListener,
             // Detached for the same reason as in the editor action: a change made during runAction
             // must not re-enter this method.
             editText.removeTextChangedListener(textWatcher);
-            viewFactory.runAction(control.OnChange.put("Text", s.toString()));
+            if(control.OnChange != null)
+                viewFactory.runAction(control.OnChange.put("Text", s.toString()));
             editText.addTextChangedListener(textWatcher);
         }
     };
