@@ -132,9 +132,9 @@ public class Toggle extends ToggleButton implements CompoundButton.OnCheckedChan
     @Override
     public void onUp(int x, int y) 
     {
-        // Release sets backgroundColor whether or not the toggle is checked. The next check change
+        // Release restores the color that matches the current checked state. The next check change
         // or bind recomputes it.
-        backgroundColor = style.backgroundColor;
+        backgroundColor = isChecked() ? style.activeColor : style.backgroundColor;
         updateBackground();
         viewFactory.runAction(this.control.OnUp);
     }
