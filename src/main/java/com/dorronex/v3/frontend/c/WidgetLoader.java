@@ -27,7 +27,6 @@ public class WidgetLoader {
   public static boolean loadWidget(Context context, File widgetFile,
       WidgetOptions options, ArrayList<ArrayList<CellView>> widget) {
     try {
-      FileInputStream widgetStream = new FileInputStream(widgetFile);
       DocumentBuilderFactory dbf = DocumentBuilderFactory
           .newInstance();
       //do not resolve external entities
@@ -38,7 +37,14 @@ public class WidgetLoader {
       catch (ParserConfigurationException pce) {
       } //not supported by this parser
       DocumentBuilder db = dbf.newDocumentBuilder();
-      Document doc = db.parse(widgetStream);
+      Document doc;
+      FileInputStream widgetStream = new FileInputStream(widgetFile);
+      try {
+        doc = db.parse(widgetStream);
+      }
+      finally {
+        widgetStream.close();
+      }
       doc.getDocumentElement().normalize();
 
       Element sources = (Element) doc.getElementsByTagName("widget").item(0);
