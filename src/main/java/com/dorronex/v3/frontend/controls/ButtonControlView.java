@@ -139,9 +139,9 @@ public class ButtonControlView extends AppCompatImageButton implements ControlVi
         Bitmap icon = BitmapFactory.decodeByteArray(image, 0, image.length);
         // Keeps the aspect ratio at the target height. A 200×100 image with a 40 px target becomes
         // 80×40.
-        int pngWidth = (int) (icon.getWidth() * (spToPx(textSize) / icon.getHeight()));
+        int pngWidth = (int) (icon.getWidth() * (textSize / icon.getHeight()));
 
-        icon = Bitmap.createScaledBitmap(icon, pngWidth, (int) spToPx(textSize), false);
+        icon = Bitmap.createScaledBitmap(icon, pngWidth, (int) textSize, false);
         ByteArrayOutputStream blob = new ByteArrayOutputStream();
         // Re-encoded so RemoteIcons can decode it into a drawable with gravity like the other
         // branches.
