@@ -420,9 +420,11 @@ public class JoystickView extends AppCompatTextView implements ControlView, Touc
                     com.dorronex.v3.util.AppHelper.vibrateIfEnabled(factory.getHost().getContext());
                 }
             } else {
-                // Pulling back inside the rim stops the repeat without sending the child's OnUp. A
+                // Pulling back inside the rim stops the repeat and sends the held child's OnUp. A
                 // later onUp then sends the control's own OnUp.
                 handler.removeCallbacks(repeatRunnable);
+                if (holding)
+                    factory.dispatchActionAsync(control.Children.get(selectedIndex).OnUp);
                 holding = false;
             }
         }
@@ -438,13 +440,16 @@ public class JoystickView extends AppCompatTextView implements ControlView, Touc
 
         strokePaint.setColor(style.textColor);
         // override for custom pressed colours
-        pressedColor = Color.argb(255, Color.red(style.lightColor) + 10,
-                Color.green(style.lightColor) + 10, Color.blue(style.lightColor) + 10);
+        pressedColor = Color.argb(255, Math.min(255, Color.red(style.lightColor) + 10),
+                Math.min(255, Color.green(style.lightColor) + 10), Math.min(255, Color.blue(style.lightColor) + 10));
         // The rings use the pressed colour at alpha 100 of 255.
         ringPaint.setColor(Color.argb(100, Color.red(style.pressedColor), Color.green(style.pressedColor),
                 Color.blue(style.pressedColor)));
 
         normalColor = style.lightColor;
+
+        if (newControl.Icon != null)
+            icon = RemoteIcons.renderDefaultIcon(factory.getHost().getContext(), newControl.Icon);
 
         if (newControl.Image != null)
             backgroundImage = RemoteIcons.decodeGravityDrawable(getContext(), newControl.Image, 119);
