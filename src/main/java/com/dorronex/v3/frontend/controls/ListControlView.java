@@ -123,9 +123,18 @@ public class ListControlView extends ListView implements
             builder.sendAction(control.OnTap.put("Index", position));
         }
 
-        if (control.Children != null && control.Children.get(position).OnTap != null) {
-            builder.sendAction(control.Children.get(position).OnTap);
+        Control child = shownChild(position);
+        if (child != null && child.OnTap != null) {
+            builder.sendAction(child.OnTap);
         }
+    }
+
+    private Control shownChild(int position) {
+        if (control.Children == null) return null;
+        for (Control child : control.Children) {
+            if (child.Type != null && child.Type == 6 && position-- == 0) return child;
+        }
+        return null;
     }
 
     @Override
@@ -134,8 +143,9 @@ public class ListControlView extends ListView implements
             builder.sendAction(control.OnHold.put("Index", position));
         }
 
-        if (control.Children != null && control.Children.get(position).OnHold != null) {
-            builder.sendAction(control.Children.get(position).OnHold);
+        Control child = shownChild(position);
+        if (child != null && child.OnHold != null) {
+            builder.sendAction(child.OnHold);
         }
         // Returning true consumes the long press, so no item click follows it.
         return true;    // We handled the long press
