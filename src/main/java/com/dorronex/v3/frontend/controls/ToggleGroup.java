@@ -139,8 +139,12 @@ public class ToggleGroup extends LinearLayout implements ControlView,
 
 	public void selectTab(int index) {
 		// Reselecting the current tab sends no OnChange.
-		if (index == selectedIndex)
+		if (index == selectedIndex) {
+			// A toggle button unchecks itself when tapped again, so keep it checked.
+			if (index >= 0 && index < toggles.size())
+				toggles.get(index).setChecked(true);
 			return;
+		}
 
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			if (i == index) {
