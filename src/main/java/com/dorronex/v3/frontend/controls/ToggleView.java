@@ -129,8 +129,8 @@ public class ToggleView extends ToggleButton implements ControlView,
 
 	@Override
 	public void onTouchUp(int x, int y) {
-		// Release sets darkColor whatever the checked state.
-		backgroundColor = style.darkColor;
+		// Release restores the colour for the current checked state.
+		backgroundColor = isChecked() ? style.lightColor : style.darkColor;
 		updateBackground();
 		factory.sendAction(control.OnUp);
 	}
