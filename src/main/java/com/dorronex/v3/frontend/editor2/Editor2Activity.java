@@ -400,7 +400,7 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
                 } else {
                     detachNode(n2, node);
                     // restart the scan
-                    i = 0;
+                    i = -1;
                 }
             }
         }
