@@ -223,7 +223,9 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.removeChild(this);
+		if (presenter != null) {
+			presenter.removeChild(this);
+		}
 	}
 
 	@Override
@@ -250,7 +252,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBundle("model", presenter.getBundle());
+		outState.putBundle("model", presenter != null ? presenter.getBundle() : state);
 	}
 
 
