@@ -22,6 +22,7 @@ class ThemeSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final String initialText;
 	final byte themeType;
 	final byte slot;
+	private ThemeTextWatcher watcher;
 
 	ThemeSpinnerListener(Editor2ConfigActivity activity, SpinnerAdapter adapter,
 	                     View container, int customViewId, int editTextId, String initialText,
@@ -45,8 +46,12 @@ class ThemeSpinnerListener implements AdapterView.OnItemSelectedListener {
 			View color = container.findViewById(customViewId);
 			color.setVisibility(View.VISIBLE);
 			EditText text = (EditText) container.findViewById(editTextId);
+			if (watcher != null) {
+				text.removeTextChangedListener(watcher);
+			}
 			text.setText(initialText);
-			text.addTextChangedListener(new ThemeTextWatcher(text, themeType, activity.control, activity));
+			watcher = new ThemeTextWatcher(text, themeType, activity.control, activity);
+			text.addTextChangedListener(watcher);
 		} else {
 			// "default" passes null to applyTheme; any other entry is passed as the colour string.
 			String colorString = activity.defaultColor.equalsIgnoreCase("default")
