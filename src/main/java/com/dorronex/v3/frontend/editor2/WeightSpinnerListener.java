@@ -13,6 +13,7 @@ import com.dorronex.v3.frontend.editor2.watchers.WeightTextWatcher;
  */
 class WeightSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final Editor2ConfigActivity activity;
+	private WeightTextWatcher weightWatcher;
 
 	WeightSpinnerListener(Editor2ConfigActivity activity) {
 		this.activity = activity;
@@ -32,10 +33,14 @@ class WeightSpinnerListener implements AdapterView.OnItemSelectedListener {
 			case 2:
 				activity.findViewById(R.id.trWeightCustom).setVisibility(View.VISIBLE);
 				EditText text = (EditText) activity.findViewById(R.id.etWeightCustom);
+				if (weightWatcher != null) {
+					text.removeTextChangedListener(weightWatcher);
+				}
 				if (activity.control.Weight != null) {
 					text.setText(activity.control.Weight.toString());
 				}
-				text.addTextChangedListener(new WeightTextWatcher(text, activity.control, activity));
+				weightWatcher = new WeightTextWatcher(text, activity.control, activity);
+				text.addTextChangedListener(weightWatcher);
 				break;
 		}
 		activity.renderPreview(activity.layout, activity.colorState);
