@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class ThemeRowsBinder {
 
     /**
-     * This binder only makes rows visible. The color row is shown under hasColor, but its spinner
-     * is set up under hasThemeColors.
+     * This binder only makes rows visible. The color row is shown under hasColor, and its spinner
+     * is set up under hasColor or hasThemeColors.
      */
     public static void bind(
             Editor2ConfigActivity activity,
@@ -45,7 +45,7 @@ public class ThemeRowsBinder {
             root.findViewById(R.id.trColor).setVisibility(View.VISIBLE);
         }
 
-        if (editorMode.hasThemeColors()) {
+        if (editorMode.hasColor() || editorMode.hasThemeColors()) {
             // Any theme other than "light", ignoring case, gives the single color spinner the dark
             // names.
             activity.setupColorSpinner(
@@ -58,7 +58,9 @@ public class ThemeRowsBinder {
                     ctrl.Color,
                     (byte) 2
             );
+        }
 
+        if (editorMode.hasThemeColors()) {
             root.findViewById(R.id.trLightColor).setVisibility(View.VISIBLE);
             activity.setupColorSpinner(
                     root.findViewById(R.id.root),
