@@ -32,10 +32,10 @@ public class ActionPage extends OptionPage {
     protected Layout layout;
     protected boolean selected = false;
     /**
-     * Static, so every ActionPage shares one pending code, and clearing items in buildItems leaves
-     * it set.
+     * Per page, so each ActionPage keeps its own pending code; buildItems clears it before
+     * rebuilding items.
      */
-    private static String pendingCode;
+    private String pendingCode;
 
     public ActionPage(Bundle args, Refreshable navigator, String fullKey, String title, BackendConnection repository, Context context, ArrayList<KeyEntry> servers, boolean showTitle) {
         super(args, navigator, fullKey, title, showTitle);
@@ -110,7 +110,9 @@ public class ActionPage extends OptionPage {
      */
     public void buildItems() {
         items.clear();
+        pendingCode = null;
 
+        if (layout != null && layout.Actions != null)
         for (Action action : layout.Actions) {
             if (action == null)
                 continue;
@@ -129,6 +131,9 @@ public class ActionPage extends OptionPage {
                             pendingCode = action.Extras.Values.get(0).Value;
                             continue;
                         }
+
+                        if (extra.Key == null)
+                            continue;
 
                         // Key format is name or name:type, e.g. "volume:number" gives label
                         // "Volume" and a NumberPage keyed "extrasvolume:number"; a key with no
@@ -291,6 +296,8 @@ public class ActionPage extends OptionPage {
         if (layout != null && layout.Actions != null) {
             ArrayList<KeyEntry> nullEntry = new ArrayList<>();
             for (Action button : layout.Actions) {
+                if (button == null)
+                    continue;
 
                 // Unknown platform: also collect plain names as a fallback
                 if (repository.getPlatform().equals("unknown")) {
@@ -333,8 +340,7 @@ public class ActionPage extends OptionPage {
     @Override
     public void collectEntries(ArrayList<ListEntry> entries) {
         entries.add(new ListEntry(getTitle(), getValue(), getFullKey()));
-        // Reports the shared static code whenever it is set, including codes set by other
-        // ActionPage instances.
+        // Reports this page's pending code whenever it is set.
         if (pendingCode != null) {
             entries.add(new ListEntry("Extra", pendingCode, "_extras"));
         }
