@@ -63,8 +63,8 @@ public class RemotePage extends OptionPage {
     public Fragment createPage() {
         Log.d(TAG, getFullKey());
 
-        // onPostExecute uses pageFragment without a null check, so the fragment must exist before
-        // loading starts.
+        // onPostExecute only refreshes pageFragment when it exists, so the fragment is created
+        // before loading starts.
         pageFragment = ChoicePageFragment.newInstance(getFullKey(), -1, multi);
 
         loadChoices();
@@ -242,8 +242,10 @@ public class RemotePage extends OptionPage {
             // Replaces the list object rather than refilling it, so references to the old choices
             // list don't see the new entries.
             RemotePage.this.choices = result;
-            RemotePage.this.pageFragment.reloadChoices();
-            RemotePage.this.pageFragment.refreshChoices();
+            if (RemotePage.this.pageFragment != null) {
+                RemotePage.this.pageFragment.reloadChoices();
+                RemotePage.this.pageFragment.refreshChoices();
+            }
         }
     }
 }
