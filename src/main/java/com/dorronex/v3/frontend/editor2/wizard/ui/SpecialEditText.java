@@ -32,10 +32,10 @@ public class SpecialEditText extends EditText {
 	}
 
 	public void removeAllWatchers() {
-		// The list is not cleared, so later calls detach these watchers again along with any added
-		// since.
+		// The list is cleared afterwards, so later calls detach only watchers added since.
 		for (TextWatcher w : listeners) {
 			super.removeTextChangedListener(w);
 		}
+		listeners.clear();
 	}
 }
