@@ -107,7 +107,7 @@ public class NumberView extends LinearLayout {
 				} else if (value.startsWith("-")) {
 					negativePending = true;
 					// throws on invalid input, which restores the stored value below
-					Double.parseDouble(value.replace("-", ""));
+					Double.parseDouble(value);
 				}
 				// Only text starting with '-' is parse-checked here. Other text is saved as typed.
 				saveValue(s.toString());
