@@ -59,9 +59,9 @@ public class SingleChoiceView extends LinearLayout implements
     @Override
     public void onItemClick(AdapterView<?> parent, View containerView, int id,
             long rowId) {
-        // Clicking the entry whose name already equals the page value does nothing, so no
-        // duplicate submit happens.
-        if (page.getValue() != null && page.getValue().equals(adapter.getItem(id).name))
+        // Without a slot, clicking the entry whose name already equals the page value does
+        // nothing, so no duplicate submit happens.
+        if (selectedIndex < 0 && page.getValue() != null && page.getValue().equals(adapter.getItem(id).name))
             return;
 
         // Action pages with an eligible license store the entry's value. All others store its
