@@ -59,6 +59,8 @@ public class StringView extends LinearLayout {
 				.findViewById(R.id.lnEditText);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if (editText != null)
+			lnEditText.removeView(editText);
 		editText = (EditText) inflater.inflate(
 				R.layout.wizard_string_edittext, null);
 		lnEditText.addView(editText, new LinearLayout.LayoutParams(
@@ -80,8 +82,8 @@ public class StringView extends LinearLayout {
 		// Added after setText so loading the stored text does not write it back.
 		if (watcher == null) {
 			watcher = new TextChangeWatcher();
-			editText.addTextChangedListener(watcher);
 		}
+		editText.addTextChangedListener(watcher);
 		descriptionView = (TextView) rootView.findViewById(R.id.twDesc);
 		descriptionView.setText(page.getHint());
 	}
