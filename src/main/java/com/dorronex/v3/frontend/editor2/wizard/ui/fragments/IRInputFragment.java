@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class IRInputFragment extends Fragment {
 	}
 
 	final void sendTestCode() {
-		// Empty input sends nothing. Any exception from parsing or sending is caught and dropped,
+		// Empty input sends nothing. Any exception from parsing or sending is caught and logged,
 		// so a bad code sends nothing and shows no message.
 		if (!TextUtils.isEmpty(inputEdit.getText().toString())) {
 			try {
@@ -99,6 +100,7 @@ public class IRInputFragment extends Fragment {
 				IRSender s = IRSender.getInstance(getActivity());
 				s.send(codeText);
 			} catch (Exception e) {
+				Log.e("IRInputFragment", "Could not send test code", e);
 			}
 		}
 	}
