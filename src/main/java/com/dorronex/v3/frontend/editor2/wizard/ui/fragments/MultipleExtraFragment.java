@@ -82,6 +82,10 @@ public class MultipleExtraFragment extends ListFragment {
 		listView.setAdapter(adapter);
 
 		if (storedValues != null) {
+			storedValues = new ArrayList<String>(storedValues);
+			values.clear();
+			items.clear();
+			myIndex = 0;
 			for (String s : storedValues) {
 				values.add(s);
 				items.add(new ChoiceItem(s, values, model, myIndex++));
