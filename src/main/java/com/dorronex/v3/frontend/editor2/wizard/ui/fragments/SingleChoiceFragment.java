@@ -27,6 +27,9 @@ public class SingleChoiceFragment
   protected List<ChoiceItem2> choices;
 
   protected static final String ARG_KEY = "key";
+  protected static final String ARG_RESET = "reset";
+  protected static final String ARG_SELECTED_INDEX = "selectedIndex";
+  protected static final String ARG_ALLOW_EDIT = "allowEdit";
 
   protected String key;
 
@@ -44,8 +47,8 @@ public class SingleChoiceFragment
   }
 
   /**
-   * Only the key goes into the arguments bundle. reset, selectedIndex and allowEdit are kept in
-   * fields set here.
+   * reset, selectedIndex and allowEdit are kept in fields set here; newInstanceWithIndex also
+   * stores them in the arguments bundle.
    */
   public SingleChoiceFragment(boolean reset, int selectedIndex, boolean allowEdit)
   {
@@ -88,6 +91,9 @@ public class SingleChoiceFragment
   {
     Bundle args = new Bundle();
     args.putString(ARG_KEY, key);
+    args.putBoolean(ARG_RESET, required);
+    args.putInt(ARG_SELECTED_INDEX, selectedIndex);
+    args.putBoolean(ARG_ALLOW_EDIT, allowEdit);
 
     SingleChoiceFragment fragment = new SingleChoiceFragment(required, selectedIndex, allowEdit);
     fragment.setArguments(args);
@@ -103,6 +109,9 @@ public class SingleChoiceFragment
 
     Bundle args = getArguments();
     key = args.getString(ARG_KEY);
+    reset = args.getBoolean(ARG_RESET, reset);
+    selectedIndex = args.getInt(ARG_SELECTED_INDEX, selectedIndex);
+    allowEdit = args.getBoolean(ARG_ALLOW_EDIT, allowEdit);
     // host is set in onAttach, which Android calls before onCreate, so it is non-null here.
     page = host.getPage(key);
 
