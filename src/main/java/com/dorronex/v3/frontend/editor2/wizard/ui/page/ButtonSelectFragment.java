@@ -15,6 +15,9 @@ public class ButtonSelectFragment extends ChoicePageFragment {
      * preselect and choice live in fields, not in the arguments Bundle; only this constructor sets
      * them.
      */
+    public ButtonSelectFragment() {
+    }
+
     public ButtonSelectFragment(boolean preselect, int choice) {
         this.clearOnShow = preselect;
         this.selectedIndex = choice;
