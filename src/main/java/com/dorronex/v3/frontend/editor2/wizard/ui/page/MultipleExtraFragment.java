@@ -96,6 +96,9 @@ public class MultipleExtraFragment extends ListFragment {
         // Existing values are copied into choices, and each gets a row with a running position,
         // e.g. three values take positions 0, 1 and 2, leaving nextIndex at 3.
         ArrayList<String> items = page.getValues();
+        choices = new ArrayList<>();
+        wizardItems = new ArrayList<>();
+        nextIndex = 0;
         adapter = new ChoiceAdapter(getActivity().getBaseContext(), R.layout.wizard_list_item_multiple_extra, wizardItems, getActivity());
         listView.setAdapter(adapter);
 
