@@ -80,7 +80,7 @@ public class MultiTouchDetector extends TouchHandler {
 				// Each new finger restarts the tap timer and re-arms tapPossible.
 				downTime = System.currentTimeMillis();
 				tapPossible = true;
-				downPoints.put(pointerIndex, point);
+				downPoints.put(pointerId, point);
 
 				if (activePointers.size() == 0) {
 					pointerCount = 1;
@@ -91,6 +91,7 @@ public class MultiTouchDetector extends TouchHandler {
 				// The span baseline is taken only when the second finger lands.
 				if (pointerCount == 2) {
 					startSpan = spanOf(event);
+					currentSpan = startSpan;
 				}
 
 				activePointers.put(pointerId, point);
@@ -112,7 +113,7 @@ public class MultiTouchDetector extends TouchHandler {
 					point.y = event.getY(i);
 
 					if (!activePointers.containsKey(id)
-							|| !downPoints.containsKey(i)) {
+							|| !downPoints.containsKey(id)) {
 						break;
 					}
 
@@ -121,8 +122,8 @@ public class MultiTouchDetector extends TouchHandler {
 					}
 
 					if (tapPossible) {
-						int dx = (int) (point.x - downPoints.get(i).x);
-						int dy = (int) (point.y - downPoints.get(i).y);
+						int dx = (int) (point.x - downPoints.get(id).x);
+						int dy = (int) (point.y - downPoints.get(id).y);
 						int distance = (dx * dx) + (dy * dy);
 
 						// Example: moving 6 px across and 6 px down gives 72, which exceeds a slop
@@ -140,8 +141,8 @@ public class MultiTouchDetector extends TouchHandler {
 					deltaX += (point.x - activePointers.get(id).x);
 					deltaY += (point.y - activePointers.get(id).y);
 
-					// Compared against the previous move event, since lastTouchTime is updated on
-					// every move.
+					// Compared against the last sent callback, since lastTouchTime is updated only
+					// when the throttle passes.
 					if ((now - lastTouchTime) > AppPrefs.getMouseDelay(context)) {
 						if (touchDeltaListener != null) {
 							touchDeltaListener.onTouchDelta(id,
@@ -160,7 +161,9 @@ public class MultiTouchDetector extends TouchHandler {
 					activePointers.put(id, point);
 				}
 
-				lastTouchTime = now;
+				if ((now - lastTouchTime) > AppPrefs.getMouseDelay(context)) {
+					lastTouchTime = now;
+				}
 				gestureDetector.onTouchEvent(event);
 				return true;
 
@@ -169,8 +172,8 @@ public class MultiTouchDetector extends TouchHandler {
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if (downPoints.containsKey(pointerIndex)) {
-					downPoints.remove(pointerIndex);
+				if (downPoints.containsKey(pointerId)) {
+					downPoints.remove(pointerId);
 				}
 
 				if (!activePointers.containsKey(pointerId)) {
