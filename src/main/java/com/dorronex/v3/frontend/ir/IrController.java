@@ -1,6 +1,8 @@
 package com.dorronex.v3.frontend.ir;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -133,6 +135,7 @@ public class IrController implements ProbeCallback, ResultCallback {
                 Log.e(TAG, "could not stop module", ex);
             }
         }
+        modules.clear();
     }
 
     /**
@@ -209,8 +212,13 @@ public class IrController implements ProbeCallback, ResultCallback {
                 // Spaces consecutive transmissions on the single worker at least 100 ms apart.
                 Thread.sleep(100); // small breathing period
             } catch (Exception ex) {
-                Toast.makeText(context, "Could not send IR (" + ex.getMessage() + ")",
-                        Toast.LENGTH_LONG).show();
+                final String msg = "Could not send IR (" + ex.getMessage() + ")";
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }
