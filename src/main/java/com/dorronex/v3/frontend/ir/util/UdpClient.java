@@ -57,6 +57,7 @@ public class UdpClient
 	public void close()
 	{
 		try { if (socket != null) socket.close(); } catch (Exception e) { }
+		socket = null;
 		try { if (receiveThread != null) receiveThread.interrupt(); } catch (Exception e) { }
 	}
 
@@ -129,7 +130,7 @@ public class UdpClient
     final synchronized void dispatch(DatagramPacket packet) {
         try {
         	
-            String msg = new String(packet.getData());
+            String msg = new String(packet.getData(), packet.getOffset(), packet.getLength());
         	if (listener != null)
         	{
         		listener.onReceive(msg);
