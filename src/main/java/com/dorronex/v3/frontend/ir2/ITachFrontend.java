@@ -115,6 +115,10 @@ public class ITachFrontend extends IrDriver {
         public void exchange() throws IOException {
             sendLine("get_IRL");
             String resp = readLine();
+            if (resp == null) {
+                this.callback.onLearnResult(null, "Connection closed");
+                return;
+            }
             // Any reply other than "IR Learner Enabled" (case ignored) is treated as an error and
             // translated if known.
             if (!resp.equalsIgnoreCase("IR Learner Enabled")) {
@@ -157,21 +161,26 @@ public class ITachFrontend extends IrDriver {
         }
 
         public void run() {
+            Socket socket = new Socket();
             try {
-                Socket socket = new Socket();
                 InetSocketAddress socketAddress = new InetSocketAddress(this.ip, Integer.getInteger("remoteir.itach.port", 4998));
                 socket.setSoTimeout(100);
                 socket.connect(socketAddress, 300);
                 ITachFrontend.reportDevice(this.callback, this.ip);
             } catch (IOException e) {
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                }
             }
         }
     }
 
     /**
      * One connection per command: connect within 3 s, use a 10 s read timeout, exchange lines
-     * ending in \r, and close the socket on every path. A failed connect never reaches exchange,
-     * so no callback is called.
+     * ending in \r, and close the socket on every path. A failed connect never reaches exchange;
+     * a learn still reports the failure to its callback.
      */
     private static abstract class ITachSession implements Runnable {
         private BufferedReader reader;
@@ -199,6 +208,12 @@ public class ITachFrontend extends IrDriver {
             return line;
         }
 
+        private void reportFailure(String message) {
+            if (this instanceof ITachLearnTask) {
+                ((ITachLearnTask) this).callback.onLearnResult(null, message);
+            }
+        }
+
         public final void run() {
             Socket socket = null;
             InetSocketAddress socketAddress = new InetSocketAddress(this.ip, Integer.getInteger("remoteir.itach.port", 4998));
@@ -219,6 +234,7 @@ public class ITachFrontend extends IrDriver {
                 }
             } catch (SocketTimeoutException e) {
                 Log.w(ITachFrontend.TAG, "Timeout sending send packet to iTach on " + socketAddress.toString());
+                reportFailure("Learn timeout...");
                 if (socket != null) {
                     try {
                         socket.close();
@@ -228,6 +244,7 @@ public class ITachFrontend extends IrDriver {
                 }
             } catch (Throwable sendError) {
                 Log.w(ITachFrontend.TAG, "Unable to send packet", sendError);
+                reportFailure(String.valueOf(sendError));
                 if (socket != null) {
                     try {
                         socket.close();
