@@ -25,7 +25,9 @@ class ItemClickListener implements View.OnClickListener {
         switch (owner.mode) {
             // Radio mode always reports true; it never unchecks on a repeated tap.
             case Radio: {
-                owner.radioGroup.select(button);
+                if ( owner.radioGroup != null ) {
+                    owner.radioGroup.select(button);
+                }
                 owner.checked = true;
                 if ( owner.checkedListener != null ) {
                     owner.checkedListener.onChecked(true);
