@@ -225,6 +225,8 @@ public class ListItem implements RowItem {
         // Everything optional is hidden first, so a recycled view shows none of the previous row's
         // widgets.
         icon.setVisibility(View.GONE);
+        icon.setImageDrawable(null);
+        icon.setBackgroundResource(0);
         iconRight.setVisibility(View.GONE);
         radioLeft.setVisibility(View.GONE);
         radioRight.setVisibility(View.GONE);
@@ -280,8 +282,8 @@ public class ListItem implements RowItem {
         }
 
         // Multi-line allows up to 10 lines; otherwise the subtitle is a single line.
-        text2.setMaxLines(multiLine? 10 : 1);
         text2.setSingleLine(!multiLine);
+        text2.setMaxLines(multiLine? 10 : 1);
         // A subtitle string wins over subtitleRes. If neither is set, text2 stays hidden.
         if ( subtitle != null ) {
             text2.setVisibility(View.VISIBLE);
