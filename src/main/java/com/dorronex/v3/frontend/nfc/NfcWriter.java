@@ -21,6 +21,7 @@ import com.dorronex.v3.frontend.Dialogs;
 import com.dorronex.v3.license.LicenseManager;
 import com.dorronex.v3.util.AppHelper;
 
+import java.io.Closeable;
 import java.io.IOException;
 
 /**
@@ -126,8 +127,10 @@ public class NfcWriter {
         // The full encoded size is compared with the tag's capacity below.
         int size = message.toByteArray().length;
 
+        Ndef ndef = null;
+        NdefFormatable format = null;
         try {
-            Ndef ndef = Ndef.get(tag);
+            ndef = Ndef.get(tag);
             if (ndef != null) {
                 ndef.connect();
 
@@ -145,7 +148,7 @@ public class NfcWriter {
             } else {
                 // A tag that has no NDEF yet is formatted and written with the message in one
                 // step.
-                NdefFormatable format = NdefFormatable.get(tag);
+                format = NdefFormatable.get(tag);
                 if (format != null) {
                     try {
                         format.connect();
@@ -164,12 +167,26 @@ public class NfcWriter {
             showToast("Failed to write tag");
             return false;
         } finally {
-            // This runs on every outcome, including the early returns, so the dialog closes after
-            // any tag handled here.
+            // This runs on every outcome, including the early returns, so the dialog closes and
+            // writing stops after any tag handled here.
+            disableDispatch();
             dialog.dismiss();
+            closeQuietly(ndef);
+            closeQuietly(format);
         }
 
         return true;
+    }
+
+    private void closeQuietly(Closeable connection) {
+        if (connection == null) {
+            return;
+        }
+        try {
+            connection.close();
+        } catch (IOException e) {
+            Log.v("UR", "close failed", e);
+        }
     }
 
     public void disableDispatch() {

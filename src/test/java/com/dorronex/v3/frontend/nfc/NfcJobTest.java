@@ -111,6 +111,9 @@ public class NfcJobTest {
 		writer.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, small.getTag()));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tag capacity is 8 bytes"));
 		writer.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, readOnly.getTag()));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Tag capacity is 8 bytes"));
+		writer.startWrite(URI);
+		writer.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, readOnly.getTag()));
 		assertEquals("Tag is read-only.", ShadowToast.getTextOfLatestToast());
 		assertNull(small.ndefMessage());
 	}
