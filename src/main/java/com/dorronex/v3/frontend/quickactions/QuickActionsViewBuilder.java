@@ -15,9 +15,10 @@ import com.dorronex.v3.util.RemoteIcons;
 import java.util.Locale;
 
 /**
- * Turns the quick-actions layout into RemoteViews, with the widget layouts: containers (20, 21)
- * become rows, buttons and labels cells. Outside the preview a tap sends the control's URI to
- * BackendService, and the edit button opens QuickActionsConfig when the settings are editable.
+ * Turns the quick-actions layout into RemoteViews, with the widget layouts: each child of a root
+ * container (20) becomes a row, buttons and labels cells. Outside the preview a tap sends the
+ * control's URI to BackendService, and the edit button opens QuickActionsConfig when the settings
+ * are editable.
  */
 public class QuickActionsViewBuilder {
 	private final Context context;
@@ -44,9 +45,19 @@ public class QuickActionsViewBuilder {
 		}
 
 		if (settings != null && settings.layout != null && settings.layout.Default != null) {
-			RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_row);
-			addControl(row, settings.layout.Default, preview);
-			views.addView(R.id.main, row);
+			Control root = settings.layout.Default;
+			if (root.Type == 20 && root.Children != null) {
+				index++;
+				for (Control child : root.Children) {
+					RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_row);
+					addControl(row, child, preview);
+					views.addView(R.id.main, row);
+				}
+			} else {
+				RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_row);
+				addControl(row, root, preview);
+				views.addView(R.id.main, row);
+			}
 		}
 		return views;
 	}
