@@ -118,14 +118,14 @@ public class SpeechInput {
         			context.startActivity(i);
         			return null;
         		}
-        		else if (match.startsWith("type"))
+        		else if (match.startsWith("type "))
         		{
         			// Drops the keyword and the following space: "type hello" gives "hello".
         			String text = match.substring(5, match.length());
         			new InputActions(context, backend, parameter, null).typeText(text);
         			return null;
         		}
-        		else if (match.startsWith("send"))
+        		else if (match.startsWith("send "))
         		{
         			String text = match.substring(5, match.length());
         			new InputActions(context, backend, parameter, null).typeText(text);
