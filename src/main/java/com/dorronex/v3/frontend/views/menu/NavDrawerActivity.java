@@ -93,6 +93,11 @@ public class NavDrawerActivity extends AppCompatActivity {
     boolean tablet = false;
 
     /**
+     * Last drag state reported by the drawer layout.
+     */
+    private int drawerState = DrawerLayout.STATE_IDLE;
+
+    /**
      * A new MenuFragment is created on every onCreate, including after the activity is recreated.
      */
     private void attachMenuFragment() {
@@ -174,6 +179,12 @@ public class NavDrawerActivity extends AppCompatActivity {
         super.setContentView(tablet ?
                 R.layout.activity_nav_drawer_tablet : R.layout.activity_nav_drawer);
         drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                drawerState = newState;
+            }
+        });
         navigationView = findViewById(R.id.navigation_view);
         // Must come after navigationView is found, since it dereferences it.
         updateMenuVisibility();
@@ -271,9 +282,9 @@ public class NavDrawerActivity extends AppCompatActivity {
      * True while the drawer is settling or being dragged; false when idle.
      */
     private boolean isDrawerMoving(int gravity) {
-        int s = drawerLayout.getDrawerLockMode(gravity);
-        return s == DrawerLayout.STATE_SETTLING ||
-                s == DrawerLayout.STATE_DRAGGING;
+        int s = drawerState;
+        return drawerLayout.isDrawerVisible(gravity) && (s == DrawerLayout.STATE_SETTLING ||
+                s == DrawerLayout.STATE_DRAGGING);
     }
 
     protected boolean isStartDrawerMoving() {
