@@ -112,6 +112,8 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment {
 
 		@Override
 		public void onItemClick(ListItem item) {
+			if (backend == null)
+				return;
 			ArrayList<Remote> allRemotes = backend.getRemotes();
 			// A null or empty remote list shows a toast, and no dialog opens.
 			if (allRemotes == null || allRemotes.size() == 0) {
