@@ -103,7 +103,7 @@ public class InputView extends EditText implements View.OnKeyListener,
 		if (!chording && action == KeyEvent.ACTION_MULTIPLE) { // Key has unicode
 			character = event.getCharacters();
 
-			if (!character.equals(blankText))
+			if (character != null && !character.equals(blankText))
 				listener.sendText(character);
 
 		}
