@@ -234,7 +234,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
         // if it is already the list
         Date now = new Date();
         for (int i = 0; i < recents.size(); i++) {
-            if (recents.get(i).startsWith(remote)) {
+            if (recents.get(i).startsWith(remote + ";")) {
 
                 String str = recents.get(i);
                 String[] parts = str.split(";");
@@ -261,7 +261,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
 
             for (int i = 1; i < 10; i++) {
                 long date = Long.parseLong(recents.get(i).split(";")[2]);
-                if (smallestDate < date) {
+                if (date < smallestDate) {
                     smallestEntry = recents.get(i);
                     smallestDate = date;
                 }
@@ -593,6 +593,7 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
         if (!isBasicInput && mouseView.getVisibility() == View.VISIBLE) {
             mouseView.setVisibility(View.GONE);
             ensureLayoutLoaded();
+            releaseHost();
             return true;
         }
 
@@ -1229,11 +1230,11 @@ public class RemoteFragment extends Fragment implements BackendObserver, Backend
     @Override
     public void onBackendAttached(BackendConnection connection) {
         backend = connection;
-        // The source passed here is whatever getRemoteSource returns at this point, before remote
-        // is looked up below.
-        inputSender = new InputActions(activity, backend, remoteId, getRemoteSource());
-
         remote = backend.findRemoteById(remoteId);
+
+        // The source passed here is whatever getRemoteSource returns once remote has been looked
+        // up above.
+        inputSender = new InputActions(activity, backend, remoteId, getRemoteSource());
 
         // A missing or unlicensed remote only gets a toast and its layout is never shown. The
         // views still receive the sender and platform afterwards.
