@@ -411,7 +411,7 @@ public class RemoteMouseView extends LinearLayout implements
 		scaleDetector = new ScaleGestureDetector(context, this);
 		androidx.core.view.ScaleGestureDetectorCompat.setQuickScaleEnabled(scaleDetector, false);
 
-		int slopDelta = ViewConfiguration.getTouchSlop();
+		int slopDelta = ViewConfiguration.get(context).getScaledTouchSlop();
 		touchSlopSquared = slopDelta * slopDelta;
 		
 		moveIntervalMs = AppPrefs.getMouseDelay(context);
