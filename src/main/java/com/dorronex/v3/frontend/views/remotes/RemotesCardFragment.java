@@ -67,6 +67,14 @@ public abstract class RemotesCardFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (recyclerView != null && scrollState != null) {
+            recyclerView.getLayoutManager().onRestoreInstanceState(scrollState);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.remotes_fragment, container, false);
 
