@@ -230,6 +230,11 @@ public abstract class RemotesFragment extends Fragment
     protected void showRemotes(List<Remote> remotes)
     {
         adapter.setRemotes(remotes);
+        if(savedLayoutState != null)
+        {
+            recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
+            savedLayoutState = null;
+        }
         flipper.setDisplayedChild(2);
     }
 
