@@ -199,7 +199,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
         // "TV" matches a remote tagged "tv", because the comparison ignores case. "Other" matches
         // a remote tagged "soundbar", because that key is not in knownCategories.
         return (category.equalsIgnoreCase("Other") && !knownCategories.contains(remoteCategory))
-                || category.equalsIgnoreCase(x.Tags.Category);
+                || (x.Tags != null && category.equalsIgnoreCase(x.Tags.Category));
     }
 
     @Override
@@ -276,7 +276,7 @@ public class IRSelectFragment extends SelectFlipperFragment {
     CardAdapter.CardItem brandItem(Remote remote) {
         // Icons are cached per category and brand pair, so every remote of one brand shows the
         // first loaded icon.
-        String key = remote.Tags.Category + "=>" + remote.Tags.Brand;
+        String key = remote.Tags != null ? remote.Tags.Category + "=>" + remote.Tags.Brand : "Other";
         if (!iconCache.containsKey(key)) iconCache.put(key, loadIcon(remote));
         // An empty brand is shown as "Other".
         String brand = remote.Tags != null &&
