@@ -1,5 +1,6 @@
 package com.dorronex.v3.frontend.views.select;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +28,7 @@ public abstract class NewSelectFragmentBase extends BasicBackendAwareFragment
      * Result codes for the hosting activity. NextClickListener sets RESULT_OK_CODE just before
      * finishing it.
      */
-    public static final int RESULT_OK_CODE = 0;
+    public static final int RESULT_OK_CODE = Activity.RESULT_OK;
     public static final int RESULT_CANCEL_CODE = 1;
 
     /**
