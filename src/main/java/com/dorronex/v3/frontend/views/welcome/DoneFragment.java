@@ -24,6 +24,7 @@ public class DoneFragment extends androidx.fragment.app.Fragment implements View
 	TextView detailText;
 	ImageView statusImage;
 	Button finishButton;
+	CharSequence finishText;
 	
 	@Override
 	public void onAttach(Context activity) {
@@ -62,6 +63,7 @@ public class DoneFragment extends androidx.fragment.app.Fragment implements View
 		detailText = (TextView)root.findViewById(R.id.text2);
 		statusImage = (ImageView)root.findViewById(R.id.image);
 		finishButton = (Button)root.findViewById(R.id.finish);
+		finishText = finishButton.getText();
 		return root;
 	}
 	
@@ -87,6 +89,7 @@ public class DoneFragment extends androidx.fragment.app.Fragment implements View
 		if (irController.hasDevices()) {
 			RemoteItem device = irController.getDefaultDevice();
 			statusImage.setImageResource(R.drawable.check_circle);
+			finishButton.setText(finishText);
 			
 			RemoteEntry server = activity.getSelectedServer();
 			titleText.setText(R.string.welcome2_done_ir_device);
@@ -110,6 +113,7 @@ public class DoneFragment extends androidx.fragment.app.Fragment implements View
 		if (hasServerName(server)) {
 			statusImage.setImageResource(R.drawable.check_circle);
 			titleText.setText(R.string.welcome2_done_connected_to);
+			finishButton.setText(finishText);
 			detailText.setText(server.host);
 		}	else {
 			statusImage.setImageResource(R.drawable.times_circle);
