@@ -121,6 +121,11 @@ public class IRFindFragment extends LifecycleAwareFragment implements BackendLis
      */
     private void connectBackend()
     {
+        if (handler == null)
+        {
+            return;
+        }
+
         SessionState session = IRSender.getSession(activity);
         session.addListener(new BackendCallback(this));
 
