@@ -34,6 +34,7 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
     Handler handler;
     Runnable timeoutRunnable = new TimeoutRunnable(this);
     boolean finished = false;
+    private boolean scanning = false;
     Runnable pollRunnable = new DeviceCheckRunnable(this);
     Runnable startDelayRunnable = new ServerLookupRunnable(this);
     private BackendConnector backendConnector;
@@ -83,6 +84,9 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
      * OnStatusChanged call this.
      */
     private void startSearch() {
+        if (!scanning) {
+            return;
+        }
         IrControllerHolder.getInstance(activity).findDevices(new IrDeviceFoundListener(this));
         handler.removeCallbacks(pollRunnable);
         handler.removeCallbacks(timeoutRunnable);
@@ -153,12 +157,14 @@ public class ScanFragment extends ScanStepBase implements BackendObserver, Backe
 
     @Override
     public void stopScanning() {
+        scanning = false;
         cancelCallbacks();
     }
 
     @Override
     public void startScanning() {
         startTimers();
+        scanning = true;
     }
 
     @Override
