@@ -182,9 +182,9 @@ public class WidgetConfig extends AppCompatActivity implements AdapterView.OnIte
 
         // Default result returns the widget id
         Intent resultValue = new Intent();
-        // Until another result is set, finishing reports success with this id.
+        // Until another result is set, finishing reports cancellation with this id.
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        setResult(RESULT_OK, resultValue);
+        setResult(RESULT_CANCELED, resultValue);
 
         // Pre-load data
         backend = new BackendConnection(this);
@@ -390,7 +390,7 @@ public class WidgetConfig extends AppCompatActivity implements AdapterView.OnIte
             {
                 // Here widgetId is the selected source widget's id, not the id being configured.
                 final WidgetData data = WidgetStorage.load(this,widgetId);
-                widgetData.layout = data.layout;
+                if (data != null) { widgetData.layout = data.layout; } else { widgetData = null; }
             }
 
             editableCheckBox.setChecked(true);
