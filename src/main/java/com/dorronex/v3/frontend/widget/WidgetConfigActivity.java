@@ -162,8 +162,13 @@ public class WidgetConfigActivity extends AppCompatActivity implements BackendOb
 
             if (widgetSpinner.getSelectedItemPosition() == 0)
                 widgetData.layout = createDefaultLayout();
-            else  // Copy an existing one.
-                widgetData.layout = WidgetStore.loadWidget(getApplicationContext(), widgetId).layout;
+            else {  // Copy an existing one.
+                final WidgetStore.WidgetInfo stored = WidgetStore.loadWidget(getApplicationContext(), widgetId);
+                if (stored != null)
+                    widgetData.layout = stored.layout;
+                else
+                    widgetData = null;
+            }
 
             editableCheckBox.setChecked(true);
         } else {
@@ -397,7 +402,7 @@ public class WidgetConfigActivity extends AppCompatActivity implements BackendOb
 
         switch (id) {
             case android.R.id.home:
-                finish();
+                onBackPressed();
                 return true;
             case R.id.menu_save:
                 saveWidget();
