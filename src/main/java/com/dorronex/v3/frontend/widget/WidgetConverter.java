@@ -35,6 +35,7 @@ public class WidgetConverter {
             // listFiles returns null if the directory cannot be listed, so no files are converted
             // then.
             File[] files = widgetStorageDir.listFiles();
+            long idTime = System.currentTimeMillis();
             if (files != null) {
                 for (File f : files) {
                     String name = f.getName();
@@ -53,7 +54,7 @@ public class WidgetConverter {
                             widget.editable = options.editable;
                             // This id is the key saveWidget uses to store the layout in
                             // RemoteCache.
-                            widget.remoteId = String.format("Widget_%d", System.currentTimeMillis());
+                            widget.remoteId = String.format("Widget_%d", idTime++);
                             // A name whose middle part is not a decimal int throws
                             // NumberFormatException out of convertWidgets.
                             widget.widgetId = Integer.parseInt(f.getName().replace("UrWidget_", "").replace(".widget", ""));
@@ -76,14 +77,21 @@ public class WidgetConverter {
 
         try {
             File tempFile = File.createTempFile("temp" + System.currentTimeMillis(), ".xml");
-            FileWriter writer = new FileWriter(tempFile);
+            try {
+                FileWriter writer = new FileWriter(tempFile);
 
-            writer.write(xml);
-            writer.close();
+                try {
+                    writer.write(xml);
+                } finally {
+                    writer.close();
+                }
 
-            if (WidgetLoader.loadWidget(context, tempFile, options, cells)) {
-                Layout layout = buildLayout(cells, true);
-                return layout;
+                if (WidgetLoader.loadWidget(context, tempFile, options, cells)) {
+                    Layout layout = buildLayout(cells, true);
+                    return layout;
+                }
+            } finally {
+                tempFile.delete();
             }
         } catch (Exception e) {}
 
