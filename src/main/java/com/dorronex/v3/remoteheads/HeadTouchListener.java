@@ -35,7 +35,7 @@ class HeadTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch (View view, MotionEvent event)
     {
-        // View-local coordinates, used only to measure the slop from the down point.
+        // View-local coordinates, stored for the tracked pointer.
         RemoteHeadService.HeadPosition fingerPos = service.new HeadPosition();
         fingerPos.x = event.getX();
         fingerPos.y = event.getY();
@@ -114,8 +114,8 @@ class HeadTouchListener implements View.OnTouchListener
                 {
                     if (tapPending)
                     {
-                        int deltaX = (int)(fingerPos.x - pointers.get(0).x);
-                        int deltaY = (int)(fingerPos.y - pointers.get(0).y);
+                        int deltaX = (int)(event.getRawX() - startRawX);
+                        int deltaY = (int)(event.getRawY() - startRawY);
                         // Squared distance: a move of (6, 8) gives 100, which is not over the slop
                         // and still counts as a tap; (8, 7) gives 113 and starts a drag.
                         int slop = (deltaX * deltaX) + (deltaY * deltaY);
