@@ -208,6 +208,7 @@ public class RemoteHeadService extends Service implements BuilderHost, BackendOb
         Log.d("Head","Attatched");
         // Every attach rebuilds all overlays from scratch and puts the head back at (0, 100).
         state = HeadState.NotLoaded;
+        screenAttached = false;
         this.backend = backend;
         position.x = 0;
         position.y = 100;
@@ -240,6 +241,10 @@ public class RemoteHeadService extends Service implements BuilderHost, BackendOb
             toolbar.addView(rotateButton);
 
             container.addView(toolbar,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight));
+            if (contentView.getParent() != null)
+            {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             container.addView(contentView,new LinearLayout.LayoutParams(screenSize.x,screenSize.y));
 
             addHead();
