@@ -46,8 +46,11 @@ public class WakeOnLan {
 			InetAddress address = InetAddress.getByName(System.getProperty("remoteir.broadcast", "255.255.255.255"));
 			DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, portLocal);
 			DatagramSocket socket = new DatagramSocket();
-			socket.send(packet);
-			socket.close();
+			try {
+				socket.send(packet);
+			} finally {
+				socket.close();
+			}
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -63,8 +66,11 @@ public class WakeOnLan {
 			InetAddress address = InetAddress.getByName(hostString);
 			DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, portLocal);
 			DatagramSocket socket = new DatagramSocket();
-			socket.send(packet);
-			socket.close();
+			try {
+				socket.send(packet);
+			} finally {
+				socket.close();
+			}
 		} catch (Exception e) {
 		} finally {
 			try {
@@ -80,8 +86,11 @@ public class WakeOnLan {
 				DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address,
 						portLocal);
 				DatagramSocket socket = new DatagramSocket();
-				socket.send(packet);
-				socket.close();
+				try {
+					socket.send(packet);
+				} finally {
+					socket.close();
+				}
 			}
 		} catch (Exception e) {
 		}
