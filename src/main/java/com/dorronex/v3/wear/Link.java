@@ -37,6 +37,7 @@ public class Link {
             new ObjectOutputStream(bytesOutput).writeObject(object);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return bytesOutput.toByteArray();
     }
