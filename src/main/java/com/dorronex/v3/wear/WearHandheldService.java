@@ -201,7 +201,8 @@ public class WearHandheldService extends WearableListenerService implements Back
                             }
                         }
                     } else {
-                        ArrayList<Action> layoutActions = this.backendClient.getLayout(next.ID).Actions;
+                        Layout layout = this.backendClient.getLayout(next.ID);
+                        ArrayList<Action> layoutActions = layout != null ? layout.Actions : null;
                         if (layoutActions != null) {
                             Iterator<Action> it3 = layoutActions.iterator();
                             while (it3.hasNext()) {
@@ -299,7 +300,7 @@ public class WearHandheldService extends WearableListenerService implements Back
     public void onMessageReceived(MessageEvent messageEvent) {
         super.onMessageReceived(messageEvent);
         if (this.backendClient == null || this.messages.size() != 0) {
-            this.messages.push(messageEvent);
+            this.messages.add(messageEvent);
         } else {
             handleMessage(messageEvent);
         }
