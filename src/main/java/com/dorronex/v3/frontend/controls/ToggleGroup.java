@@ -98,6 +98,9 @@ public class ToggleGroup extends LinearLayout implements ControlView,
 				v.setVisibility(View.GONE);
 				pages.addView(v,params);
 				views.add(v);
+			} else {
+				// An empty page keeps the pages in step with the buttons.
+				pages.addView(new View(factory.getHost().getContext()));
 			}
 		}
 		addView(pages,
