@@ -142,8 +142,10 @@ public class Tabs extends LinearLayout implements View.OnClickListener, ControlH
     
     public void selectTab(int index)
     {
-        // Selecting the current tab again does nothing and sends no OnChange.
-        if(index != selectedIndex)
+        // Selecting the current tab again only keeps its toggle checked and sends no OnChange.
+        if(index == selectedIndex && index >= 0 && index < toggles.size())
+            toggles.get(index).setChecked(true);
+        else if(index != selectedIndex)
         {
             // An index outside the pages, such as -1, hides every page and unchecks every toggle.
             for(int i = 0; i < contentLayout.getChildCount(); i++)
