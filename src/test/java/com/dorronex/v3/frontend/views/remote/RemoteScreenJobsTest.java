@@ -1,6 +1,7 @@
 package com.dorronex.v3.frontend.views.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,17 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		prompt.Title = "Name?";
 		prompt.OnTap = new Action("prompt", null);
 		state.Layout.Controls.add(prompt);
+		// a list shows only its type 6 children as rows
+		Control list = new Control();
+		list.ID = "list";
+		list.Children = new ControlList();
+		list.Children.add(new Control());
+		Control row = new Control();
+		row.Type = 6;
+		row.Text = "Row";
+		row.OnTap = new Action("row", null);
+		list.Children.add(row);
+		state.Layout.Controls.add(list);
 		server.push(state);
 		ViewsTestSupport.waitFor(() -> find(root, TextControlView.class,
 				t -> "Label from the server".contentEquals(t.getText())) != null);
@@ -254,6 +266,22 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		find(dialog.getWindow().getDecorView(), EditText.class).setText("Ann");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitAction("allcontrols prompt Text=Ann");
+		find(root, ListControlView.class).performItemClick(null, 0, 0);
+		awaitAction("allcontrols row");
+	}
+
+	@Test
+	public void openingARemoteCountsItAndTheOldestOfTenMostUsedMakesRoom() {
+		List<String> used = new ArrayList<>();
+		for (int i = 0; i < 9; i++) used.add("r" + i + ";1;" + (1000 + i));
+		used.add("Unified.MediaPlus;4;1500");
+		AppPrefs.setMostUsedRemotes(app, used);
+		open("Unified.Media");
+		List<String> now = AppPrefs.getMostUsedRemotes(app);
+		assertEquals(10, now.size());
+		assertFalse(now.contains("r0;1;1000"));
+		assertTrue(now.contains("r8;1;1008") && now.contains("Unified.MediaPlus;4;1500"));
+		assertTrue(now.get(9).startsWith("Unified.Media;1;"));
 	}
 
 	@Test
