@@ -46,7 +46,7 @@ public class BroadcastDiscoveryTest {
         }
     }
 
-    /** J4: the probe to the broadcast address (here 127.0.0.1) on UDP 9511 finds the server. */
+    /** The probe to the broadcast address (here 127.0.0.1) on UDP 9511 finds the server. */
     @Test
     public void broadcastFindsTheServer() throws Exception {
         System.setProperty("remoteir.broadcast", "127.0.0.1");

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import standin.server.StandInServer;
 
 /**
- * J6: a wake-on-LAN deep link handed to BackendService sends the magic packet for the active
+ * A wake-on-LAN deep link handed to BackendService sends the magic packet for the active
  * server's MAC to the broadcast address (pointed at 127.0.0.3 here) and to the server's address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * J3: a client binds BackendService through BackendConnector, as the screens do, and the service
+ * A client binds BackendService through BackendConnector, as the screens do, and the service
  * connects to the stand-in server, does the handshake and authenticates with the password of the
  * selected server entry. (A wrong password: BackendServiceTest.)
  */

@@ -38,8 +38,8 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * J3's service side: retry back-off, keep-alive, idle stop, foreground notification and a wrong
- * password reported to the listeners.
+ * The service side of a connection: retry back-off, keep-alive, idle stop, foreground
+ * notification and a wrong password reported to the listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendServiceTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * J5: BackendService connects to the stand-in server, syncs the remotes list and every layout
+ * BackendService connects to the stand-in server, syncs the remotes list and every layout
  * into RemoteCache and keeps the server's hash; a later connection finds the cache up to date.
  */
 @RunWith(RobolectricTestRunner.class)

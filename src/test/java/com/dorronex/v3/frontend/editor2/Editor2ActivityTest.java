@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J23: the layout editor opened with a control (as QuickActionsConfig and the menu open it): add a
+ * The layout editor opened with a control (as QuickActionsConfig and the menu open it): add a
  * button and a group (with a text in it), remove one control, move one row, and done returns the
  * edited control.
  */

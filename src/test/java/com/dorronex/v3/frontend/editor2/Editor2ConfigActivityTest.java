@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: the control properties screen, as the editor opens it for a button: text, icon, alignment,
+ * The control properties screen, as the editor opens it for a button: text, icon, alignment,
  * weight, visibility, colour, light theme and the tap action set there come back from save.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import standin.irdb.IrDatabaseStandIn;
 import standin.server.StandInServer;
 
 /**
- * J25: the action wizard, started as the main screen's share dialog starts it, walked through a
+ * The action wizard, started as the main screen's share dialog starts it, walked through a
  * remote action of the stand-in server and through the IR send device action with the code looked
  * up in the stand-in IR database (and tested on the phone's emitter); a step left empty adds
  * nothing to the uri.

@@ -17,7 +17,7 @@ import com.dorronex.v3.frontend.ir.formats.UirCode;
 import org.junit.Test;
 
 /**
- * J20: every IR code format parses (by name and by its first token) and converts to the others;
+ * Every IR code format parses (by name and by its first token) and converts to the others;
  * a malformed code raises IrFormatException.
  */
 public class IrCodeFormatsTest {

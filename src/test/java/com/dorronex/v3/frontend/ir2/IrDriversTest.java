@@ -51,7 +51,7 @@ import standin.ir.KeeneStandIn;
 import standin.server.StandInServer;
 
 /**
- * J19 drivers: the phone-side HTC, LG and Samsung drivers, the Keene network device and the
+ * The IR drivers: the phone-side HTC, LG and Samsung drivers, the Keene network device and the
  * server's own IR blaster (REMOTE) each probe, are found and made the default, send a code and
  * (where they can) learn one, through IrControllerHolder and their stand-ins.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J13: ur:// links (URIActivity) and home-screen shortcuts (ShortcutActivity). */
+/** ur:// links (URIActivity) and home-screen shortcuts (ShortcutActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends ViewsTestSupport {
 

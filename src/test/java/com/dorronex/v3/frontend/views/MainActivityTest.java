@@ -45,7 +45,7 @@ import java.time.Duration;
 import standin.server.StandInServer;
 
 /**
- * J1: the start. A first run goes to the welcome steps; afterwards MainActivity shows the remotes
+ * The start. A first run goes to the welcome steps; afterwards MainActivity shows the remotes
  * list from the connected server, and each left drawer item opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class MainActivityTest extends ViewsTestSupport {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J10: the right drawer lists the remotes chosen for quick switching and opens the one tapped. */
+	/** The right drawer lists the remotes chosen for quick switching and opens the one tapped. */
 	@Test
 	public void rightDrawerSwitchesToAnotherRemote() throws Exception {
 		welcomeDone(app);

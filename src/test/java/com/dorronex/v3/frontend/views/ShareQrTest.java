@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 
 import standin.qr.QrStandIn;
 
-/** J14 (the QR share screen) and J18 (a locked feature opens the upgrade screen). */
+/** The QR share screen, and a locked feature opening the upgrade screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareQrTest {

@@ -43,7 +43,7 @@ import standin.ir.ITachStandIn;
 import standin.ir.PhoneIrEmitter;
 
 /**
- * J19: the IR screen (IRActivity, unlocked through UpgradeActivity) with an iTach stand-in found
+ * The IR screen (IRActivity, unlocked through UpgradeActivity) with an iTach stand-in found
  * by its multicast beacon and the phone's ConsumerIrManager: choose the default device, learn,
  * test, share, and the learn timeout.
  */

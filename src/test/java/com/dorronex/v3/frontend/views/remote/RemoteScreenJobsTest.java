@@ -87,9 +87,9 @@ import javax.imageio.ImageIO;
 import standin.server.StandInServer;
 
 /**
- * The remote screen opened from MainActivity ("remote" extra) against the stand-in server: J8 the
- * layout with every control type, J9 the keyboard, mouse, media and screen panels and orientation
- * actions, J11 voice commands and J12 the floating head.
+ * The remote screen opened from MainActivity ("remote" extra) against the stand-in server: the
+ * layout with every control type, the keyboard, mouse, media and screen panels and orientation
+ * actions, voice commands and the floating head.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreenJobsTest extends ViewsTestSupport {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 /**
- * J7: the remotes list with the stand-in's remotes: add one through SelectActivity, open it (free in
+ * The remotes list with the stand-in's remotes: add one through SelectActivity, open it (free in
  * the Locked state; a locked one leads to the upgrade screen), hide it and undo, refresh; the error
  * header reconnects.
  */

@@ -47,8 +47,8 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * J21: the IR remote picker walks category, brand and model of the server's IR remotes, previews
- * the model and adds it. J22: a button of the previewed remote whose action is @irsend sends its
+ * The IR remote picker walks category, brand and model of the server's IR remotes, previews
+ * the model and adds it. A button of the previewed remote whose action is @irsend sends its
  * code to the default IR device.
  */
 // Native graphics: the picker draws its "Other" card from a font glyph whose bounds it measures.

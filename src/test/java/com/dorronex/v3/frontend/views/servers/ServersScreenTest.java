@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J15. The screen finds servers with a broadcast to UDP 9511 from UDP 9511 itself, so the
+ * The screen finds servers with a broadcast to UDP 9511 from UDP 9511 itself, so the
  * stand-in server that answers it runs as a second host: a network namespace joined to this one
  * by a veth pair, which the test makes and removes.
  */

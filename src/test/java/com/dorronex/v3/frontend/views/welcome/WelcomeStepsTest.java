@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * J2: the welcome steps on a first run: skip the login, find the stand-in server by UDP discovery,
+ * The welcome steps on a first run: skip the login, find the stand-in server by UDP discovery,
  * reach the last step and go on to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
