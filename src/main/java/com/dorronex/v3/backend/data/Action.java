@@ -31,15 +31,15 @@ public class Action {
      * list.
      */
     private Extras copyExtras(Extras extras) {
-        Extras extras2 = new Extras();
-        extras2.Values = new ExtraList();
+        Extras copy = new Extras();
+        copy.Values = new ExtraList();
         if (!(extras == null || extras.Values == null)) {
-            Iterator it = extras.Values.iterator();
+            Iterator<Extra> it = extras.Values.iterator();
             while (it.hasNext()) {
-                extras2.Values.add((Extra) it.next());
+                copy.Values.add(it.next());
             }
         }
-        return extras2;
+        return copy;
     }
 
     private Action putExtra(Extra extra) {
@@ -63,59 +63,59 @@ public class Action {
      * put() copies by default and leaves this action unchanged. Pass false to add in place through
      * addExtra().
      */
-    public Action put(String str, String str2) {
-        return put(str, str2, true);
+    public Action put(String key, String value) {
+        return put(key, value, true);
     }
 
-    public Action put(String str, String str2, boolean z) {
+    public Action put(String key, String value, boolean copy) {
         Extra extra = new Extra();
-        extra.Key = str;
-        extra.Value = str2;
-        if (z) {
+        extra.Key = key;
+        extra.Value = value;
+        if (copy) {
             return putExtra(extra);
         }
         return addExtra(extra);
     }
 
-    public Action put(String str, boolean z) {
-        return put(str, z, true);
+    public Action put(String key, boolean value) {
+        return put(key, value, true);
     }
 
-    public Action put(String str, boolean z, boolean z2) {
+    public Action put(String key, boolean value, boolean copy) {
         Extra extra = new Extra();
-        extra.Key = str;
+        extra.Key = key;
         // Stored as "true" or "false".
-        extra.Value = Boolean.toString(z);
-        if (z2) {
+        extra.Value = Boolean.toString(value);
+        if (copy) {
             return putExtra(extra);
         }
         return addExtra(extra);
     }
 
-    public Action put(String str, int i) {
-        return put(str, i, true);
+    public Action put(String key, int value) {
+        return put(key, value, true);
     }
 
-    public Action put(String str, int i, boolean z) {
+    public Action put(String key, int value, boolean copy) {
         Extra extra = new Extra();
-        extra.Key = str;
-        extra.Value = Integer.toString(i);
-        if (z) {
+        extra.Key = key;
+        extra.Value = Integer.toString(value);
+        if (copy) {
             return putExtra(extra);
         }
         return addExtra(extra);
     }
 
-    public Action put(String str, float f) {
-        return put(str, f, true);
+    public Action put(String key, float value) {
+        return put(key, value, true);
     }
 
-    public Action put(String str, float f, boolean z) {
+    public Action put(String key, float value, boolean copy) {
         Extra extra = new Extra();
-        extra.Key = str;
+        extra.Key = key;
         // Stored via Float.toString, so 0.5f becomes "0.5".
-        extra.Value = Float.toString(f);
-        if (z) {
+        extra.Value = Float.toString(value);
+        if (copy) {
             return putExtra(extra);
         }
         return addExtra(extra);
@@ -125,8 +125,7 @@ public class Action {
      * Clears extras, Name and Target in place. URI and the other fields are kept.
      */
     public Action reset() {
-        Extras extras = this.Extras;
-        if (!(extras == null || extras.Values == null)) {
+        if (!(this.Extras == null || this.Extras.Values == null)) {
             this.Extras.Values.clear();
         }
         this.Name = null;
@@ -134,27 +133,27 @@ public class Action {
         return this;
     }
 
-    public Action set(String str, String str2) {
-        this.Name = str;
-        this.Target = str2;
+    public Action set(String name, String target) {
+        this.Name = name;
+        this.Target = target;
         return this;
     }
 
     public Action() {
     }
 
-    public Action(String str, String str2) {
-        this.Name = str;
-        this.Target = str2;
+    public Action(String name, String target) {
+        this.Name = name;
+        this.Target = target;
     }
 
-    public Action(String str, String str2, Extras extras) {
-        this.Name = str;
-        this.Target = str2;
+    public Action(String name, String target, Extras extras) {
+        this.Name = name;
+        this.Target = target;
         this.Extras = extras;
     }
 
-    public Action(String str) {
-        this.URI = str;
+    public Action(String uri) {
+        this.URI = uri;
     }
 }

@@ -11,9 +11,9 @@ public class Extra {
     @Exported
     public String Value;
 
-    public Extra(String str, String str2) {
-        this.Key = str;
-        this.Value = str2;
+    public Extra(String key, String value) {
+        this.Key = key;
+        this.Value = value;
     }
 
     public Extra() {

@@ -14,14 +14,12 @@ public class Extras {
     /**
      * Keys match case-insensitively, the first match wins, and null keys never match.
      */
-    private Extra get(String str) {
-        ArrayList<Extra> arrayList = this.Values;
-        if (arrayList != null) {
-            Iterator<Extra> it = arrayList.iterator();
+    private Extra get(String key) {
+        if (this.Values != null) {
+            Iterator<Extra> it = this.Values.iterator();
             while (it.hasNext()) {
                 Extra next = it.next();
-                String str2 = next.Key;
-                if (str2 != null && str2.equalsIgnoreCase(str)) {
+                if (next.Key != null && next.Key.equalsIgnoreCase(key)) {
                     return next;
                 }
             }
@@ -29,13 +27,12 @@ public class Extras {
         return null;
     }
 
-    private boolean has(String str) {
-        ArrayList<Extra> arrayList = this.Values;
-        if (arrayList != null) {
-            Iterator<Extra> it = arrayList.iterator();
+    private boolean has(String key) {
+        if (this.Values != null) {
+            Iterator<Extra> it = this.Values.iterator();
             while (it.hasNext()) {
-                String str2 = it.next().Key;
-                if (str2 != null && str2.equalsIgnoreCase(str)) {
+                String nextKey = it.next().Key;
+                if (nextKey != null && nextKey.equalsIgnoreCase(key)) {
                     return true;
                 }
             }
@@ -47,11 +44,11 @@ public class Extras {
      * Adds values with null keys, so they can be read only by index or through the single-value
      * fallback in getStr(String).
      */
-    public void fill(ArrayList<String> arrayList) {
+    public void fill(ArrayList<String> values) {
         if (this.Values == null) {
             this.Values = new ExtraList();
         }
-        Iterator<String> it = arrayList.iterator();
+        Iterator<String> it = values.iterator();
         while (it.hasNext()) {
             Extra extra = new Extra();
             extra.Value = it.next();
@@ -60,43 +57,42 @@ public class Extras {
     }
 
     public int length() {
-        ArrayList<Extra> arrayList = this.Values;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.Values != null) {
+            return this.Values.size();
         }
         return 0;
     }
 
-    public String getStr(int i) {
+    public String getStr(int index) {
         // An index at or past the end yields "".
-        if (i < length()) {
-            return this.Values.get(i).Value;
+        if (index < length()) {
+            return this.Values.get(index).Value;
         }
         return "";
     }
 
-    public boolean getBool(int i) {
+    public boolean getBool(int index) {
         try {
             // parseBoolean is true only for "true" in any letter case; anything else, including
             // "", is false.
-            return Boolean.parseBoolean(getStr(i));
-        } catch (Exception unused) {
+            return Boolean.parseBoolean(getStr(index));
+        } catch (Exception e) {
             return false;
         }
     }
 
-    public int getInt(int i) {
+    public int getInt(int index) {
         try {
             // Text that won't parse gives 0: "12" gives 12, but "1.5" or "" gives 0.
-            return Integer.parseInt(getStr(i));
-        } catch (Exception unused) {
+            return Integer.parseInt(getStr(index));
+        } catch (Exception e) {
             return 0;
         }
     }
 
-    public String getStr(String str) {
-        if (has(str)) {
-            return get(str).Value;
+    public String getStr(String key) {
+        if (has(key)) {
+            return get(key).Value;
         }
         // With exactly one value, that value is returned for any name, whatever its key.
         if (length() == 1) {
@@ -105,31 +101,31 @@ public class Extras {
         return "";
     }
 
-    public boolean getBool(String str) {
+    public boolean getBool(String key) {
         try {
-            return Boolean.parseBoolean(getStr(str));
-        } catch (Exception unused) {
+            return Boolean.parseBoolean(getStr(key));
+        } catch (Exception e) {
             return false;
         }
     }
 
-    public int getInt(String str) {
+    public int getInt(String key) {
         try {
-            return Integer.parseInt(getStr(str));
-        } catch (Exception unused) {
+            return Integer.parseInt(getStr(key));
+        } catch (Exception e) {
             return 0;
         }
     }
 
     public String toDataString() {
-        String str = "";
+        String text = "";
         if (this.Values == null) {
-            return str;
+            return text;
         }
         Iterator<Extra> it = this.Values.iterator();
         while (it.hasNext()) {
-            str = str + it.next() + "\n";
+            text = text + it.next() + "\n";
         }
-        return str;
+        return text;
     }
 }
