@@ -29,11 +29,11 @@ public class BackendConnector {
     private class BoundConnection implements ServiceConnection {
         private boolean paused;
 
-        public BoundConnection(boolean z) {
-            this.paused = z;
+        public BoundConnection(boolean paused) {
+            this.paused = paused;
         }
 
-        @Override // android.content.ServiceConnection
+        @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Log.d(BackendConnector.TAG, "bound");
             BackendConnector.this.bound = true;
@@ -53,7 +53,7 @@ public class BackendConnector {
             }
         }
 
-        @Override // android.content.ServiceConnection
+        @Override
         public void onServiceDisconnected(ComponentName componentName) {
             Log.d(BackendConnector.TAG, "unbound");
             // After an unexpected disconnect the observer and listener are dropped, so a later
@@ -66,8 +66,8 @@ public class BackendConnector {
         }
     }
 
-    public BackendConnector(Context context2) {
-        this.context = context2;
+    public BackendConnector(Context context) {
+        this.context = context;
         this.service = null;
     }
 
@@ -83,20 +83,20 @@ public class BackendConnector {
         bind(backendObserver, backendListener, false);
     }
 
-    private void bind(BackendObserver backendObserver, BackendListener backendListener, boolean z) {
+    private void bind(BackendObserver backendObserver, BackendListener backendListener, boolean paused) {
         Log.d(TAG, "bind");
         if (this.connection != null) {
             unbind();
         }
         this.callback = backendObserver;
         this.listener = backendListener;
-        this.connection = new BoundConnection(z);
+        this.connection = new BoundConnection(paused);
         // The same intent, carrying Command 3, is passed to ContextCompat.startForegroundService and
         // then used to bind.
-        Intent putExtra = new Intent(this.context, BackendService.class).putExtra("Command", 3);
-        ContextCompat.startForegroundService(this.context, putExtra);
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not running.
-        this.context.bindService(putExtra, this.connection, 1);
+        Intent intent = new Intent(this.context, BackendService.class).putExtra("Command", 3);
+        ContextCompat.startForegroundService(this.context, intent);
+        // BIND_AUTO_CREATE creates the service if it is not running.
+        this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
     }
 
     public void unbind() {
@@ -121,12 +121,12 @@ public class BackendConnector {
         }
     }
 
-    public static void start(Context context2) {
+    public static void start(Context context) {
         // Command 1 here, unlike the Command 3 sent when binding.
-        context2.startService(new Intent(context2, BackendService.class).putExtra("Command", 1));
+        context.startService(new Intent(context, BackendService.class).putExtra("Command", 1));
     }
 
-    public static void stop(Context context2) {
-        context2.stopService(new Intent(context2, BackendService.class));
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, BackendService.class));
     }
 }

@@ -11,21 +11,21 @@ import java.util.ArrayList;
  * BackendConnector adds this to the service's connector once bound and removes it in unbind().
  */
 public interface BackendListener {
-    void OnAction(String str, Action action);
+    void OnAction(String remoteId, Action action);
 
-    void OnAuthenticate(boolean z);
+    void OnAuthenticate(boolean authenticated);
 
-    void OnHandshake(boolean z);
+    void OnHandshake(boolean success);
 
-    void OnLayout(String str, Layout layout);
+    void OnLayout(String remoteId, Layout layout);
 
-    void OnProgress(String str, int i, int i2);
+    void OnProgress(String remoteId, int current, int total);
 
     void OnReceived(Packet packet);
 
-    void OnRemotes(ArrayList<Remote> arrayList);
+    void OnRemotes(ArrayList<Remote> remotes);
 
-    void OnState(String str, Layout layout);
+    void OnState(String remoteId, Layout layout);
 
-    void OnStatusChanged(boolean z);
+    void OnStatusChanged(boolean connected);
 }

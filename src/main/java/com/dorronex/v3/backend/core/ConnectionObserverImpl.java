@@ -1,5 +1,6 @@
 package com.dorronex.v3.backend.core;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 import com.dorronex.v3.backend.data.Packet;
@@ -12,11 +13,11 @@ class ConnectionObserverImpl implements ManagerListener {
         this.service = backendService;
     }
 
-    @Override // com.dorronex.v3.connection.ManagerListener
-    public void onConnectionChanged(boolean z) {
+    @Override
+    public void onConnectionChanged(boolean connected) {
         // On connect the alarm is rearmed for 60, and nextRetryDelay(true) is called with its
         // result discarded.
-        if (z) {
+        if (connected) {
             this.service.state = ConnectionState.CONNECTED;
             this.service.connector.onStatusChanged(true);
             this.service.scheduleAlarm(60);
@@ -31,24 +32,24 @@ class ConnectionObserverImpl implements ManagerListener {
         this.service.startAlive();
     }
 
-    @Override // com.dorronex.v3.connection.ManagerListener
+    @Override
     public void onConnectionLost() {
-        // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK, held until the retry alarm is set. A lost
-        // connection uses nextRetryDelay(true), unlike a failed attempt.
-        PowerManager.WakeLock newWakeLock = ((PowerManager) this.service.getSystemService("power")).newWakeLock(1, "UrComServiceWakeLock");
+        // The partial wake lock is held until the retry alarm is set. A lost connection uses
+        // nextRetryDelay(true), unlike a failed attempt.
+        PowerManager.WakeLock newWakeLock = ((PowerManager) this.service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "UrComServiceWakeLock");
         newWakeLock.acquire();
         this.service.connector.onStatusChanged(false);
         this.service.scheduleAlarm(this.service.nextRetryDelay(true));
         newWakeLock.release();
     }
 
-    @Override // com.dorronex.v3.connection.ManagerListener
+    @Override
     public void onPacketReceived(Packet packet) {
         this.service.connector.receivePacket(packet);
     }
 
-    @Override // com.dorronex.v3.connection.ManagerListener
-    public void onStatusChanged(int i, int i2) {
-        this.service.connector.onDownloadProgress(i, i2);
+    @Override
+    public void onStatusChanged(int current, int expected) {
+        this.service.connector.onDownloadProgress(current, expected);
     }
 }

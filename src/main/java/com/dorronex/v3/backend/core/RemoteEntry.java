@@ -27,32 +27,32 @@ public class RemoteEntry {
         this("", "", "", "", "", "");
     }
 
-    public RemoteEntry(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.host = str;
-        this.port = str2;
-        this.label = str3;
-        this.path = str4;
-        this.token = str5;
-        this.extra = str6;
+    public RemoteEntry(String host, String port, String label, String path, String token, String extra) {
+        this.host = host;
+        this.port = port;
+        this.label = label;
+        this.path = path;
+        this.token = token;
+        this.extra = extra;
     }
 
-    public static List<RemoteEntry> parseList(String str) {
-        ArrayList arrayList = new ArrayList();
+    public static List<RemoteEntry> parseList(String text) {
+        ArrayList<RemoteEntry> entries = new ArrayList<>();
         // Empty input gives an empty list, not one blank entry.
-        if (!str.equalsIgnoreCase("")) {
-            for (String str2 : str.split(";")) {
-                arrayList.add(parse(str2));
+        if (!text.equalsIgnoreCase("")) {
+            for (String entry : text.split(";")) {
+                entries.add(parse(entry));
             }
         }
-        return arrayList;
+        return entries;
     }
 
     public static String formatList(List<RemoteEntry> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> entries = new ArrayList<>();
         for (RemoteEntry remoteEntry : list) {
-            arrayList.add(format(remoteEntry));
+            entries.add(format(remoteEntry));
         }
-        return AppHelper.join(AppHelper.toArray(arrayList), ";");
+        return AppHelper.join(AppHelper.toArray(entries), ";");
     }
 
     public static String format(RemoteEntry remoteEntry) {
@@ -61,12 +61,12 @@ public class RemoteEntry {
         return AppHelper.join(new String[]{remoteEntry.host, remoteEntry.port, remoteEntry.label, remoteEntry.path, remoteEntry.token, remoteEntry.extra}, "|");
     }
 
-    public static RemoteEntry parse(String str) {
+    public static RemoteEntry parse(String text) {
         RemoteEntry remoteEntry = new RemoteEntry();
-        if (str != null) {
+        if (text != null) {
             // The pipe is escaped because split() takes a regex. Trailing empty fields are
             // dropped, so "h|1||||" gives length 2 and the rest keep their defaults.
-            String[] split = str.split("\\|");
+            String[] split = text.split("\\|");
             int length = split.length;
             if (length > 0) {
                 remoteEntry.host = split[0];
@@ -92,7 +92,6 @@ public class RemoteEntry {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (obj == null) {
             return false;
         }
@@ -101,25 +100,17 @@ public class RemoteEntry {
         }
         RemoteEntry remoteEntry = (RemoteEntry) obj;
         // port is not compared, so entries that differ only in port are equal.
-        if (!remoteEntry.host.equals(this.host) || !remoteEntry.path.equals(this.path) || !remoteEntry.label.equals(this.label) || !remoteEntry.token.equals(this.token) || !remoteEntry.extra.equals(this.extra)) {
-            z = false;
-        }
-        return z;
+        return remoteEntry.host.equals(this.host) && remoteEntry.path.equals(this.path) && remoteEntry.label.equals(this.label) && remoteEntry.token.equals(this.token) && remoteEntry.extra.equals(this.extra);
     }
 
     @Override
     public int hashCode() {
         // Uses the same five fields as equals and leaves out port, so equal entries hash alike.
-        String str = this.host;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.label;
-        int i4 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.path;
-        int i5 = (i4 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.token;
-        int i6 = (i5 + (str4 != null ? str4.hashCode() : 0)) * 31;
-        String str5 = this.extra;
-        return i6 + (str5 != null ? str5.hashCode() : 0);
+        int hash = (this.host != null ? this.host.hashCode() : 0) * 31;
+        hash = (hash + (this.label != null ? this.label.hashCode() : 0)) * 31;
+        hash = (hash + (this.path != null ? this.path.hashCode() : 0)) * 31;
+        hash = (hash + (this.token != null ? this.token.hashCode() : 0)) * 31;
+        return hash + (this.extra != null ? this.extra.hashCode() : 0);
     }
 
     @Override

@@ -21,7 +21,7 @@ class HtcLearnStartTask implements Runnable {
         this.callback = resultCallback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.owner.cirControl != null && this.owner.cirControl.isStarted()) {
             JSONObject config = new JSONObject();

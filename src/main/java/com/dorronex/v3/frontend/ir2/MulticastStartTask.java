@@ -19,7 +19,7 @@ class MulticastStartTask implements Runnable {
         this.driver = driver;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Cleared first so that a failed open leaves null rather than an earlier socket.
         this.driver.multicastSocket = null;
