@@ -21,7 +21,7 @@ class KeepAliveReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A partial wake lock keeps the CPU running through the send or connect.
-        PowerManager.WakeLock newWakeLock = ((PowerManager) this.service.getSystemService("power")).newWakeLock(1, "UrComServiceWakeLock");
+        PowerManager.WakeLock newWakeLock = ((PowerManager) this.service.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "UrComServiceWakeLock");
         newWakeLock.acquire();
         if (this.service.isConnected()) {
             Packet packet = new Packet();

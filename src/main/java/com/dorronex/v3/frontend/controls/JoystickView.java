@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -452,7 +453,7 @@ public class JoystickView extends AppCompatTextView implements ControlView, Touc
             icon = RemoteIcons.renderDefaultIcon(factory.getHost().getContext(), newControl.Icon);
 
         if (newControl.Image != null)
-            backgroundImage = RemoteIcons.decodeGravityDrawable(getContext(), newControl.Image, 119);
+            backgroundImage = RemoteIcons.decodeGravityDrawable(getContext(), newControl.Image, Gravity.FILL);
 
         if (newControl.Text != null) {
             setText(newControl.Text);

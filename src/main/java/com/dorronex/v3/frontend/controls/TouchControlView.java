@@ -240,7 +240,7 @@ public class TouchControlView extends AppCompatTextView implements com.dorronex.
         if (c.Image != null) {
             backgroundImage = RemoteIcons.decodeGravityDrawable(getContext(),
                     c.Image,
-                    119);
+                    Gravity.FILL);
         }
 
         if (c.Text != null)

@@ -320,7 +320,7 @@ public class ITachFrontend extends IrDriver {
         try {
             // remoteir.itach.mask (e.g. 255.255.255.255: no sweep) keeps runs and tests on this machine.
             byte[] mask = InetAddress.getByName(System.getProperty("remoteir.itach.mask", "255.255.255.0")).getAddress();
-            this.ipAddresses = NetworkUtils.enumerateHosts(NetworkUtils.reverseBytes(((WifiManager) this.context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getIpAddress()), NetworkUtils.packBytes(mask[0] & 0xFF, mask[1] & 0xFF, mask[2] & 0xFF, mask[3] & 0xFF));
+            this.ipAddresses = NetworkUtils.enumerateHosts(NetworkUtils.reverseBytes(((WifiManager) this.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress()), NetworkUtils.packBytes(mask[0] & 0xFF, mask[1] & 0xFF, mask[2] & 0xFF, mask[3] & 0xFF));
         } catch (Exception exception) {
             this.ipAddresses = new ArrayList<>();
             Log.v(TAG, "unable to get ip address: " + exception.getMessage());

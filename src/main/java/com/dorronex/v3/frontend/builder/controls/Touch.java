@@ -90,7 +90,7 @@ public class Touch extends TextView implements DoubleTapTarget, DoubleTapListene
 		backgroundColor = style.backgroundColor;
 		setTextColor(style.textColor);
 		if (c.Image != null) {
-			background = DisplayUtils.loadImage(c.Image, 119);
+			background = DisplayUtils.loadImage(c.Image, Gravity.FILL);
 		}
 		if (c.Text != null) {
 			setText(c.Text);
