@@ -144,14 +144,14 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
      * child and its last child is not already a gear.
      */
     private void pruneGroups(ControlNode node) {
-        for(ControlNode n2 : node.children) {
-            if(n2.control.Type == 21 && node.children.size() > 1 && node.children.get(node.children.size() - 1).order != 9) {
-                // The gear goes into n2's own child list, not into the list being iterated, so the
-                // loop is not disturbed.
-                addGroupWithSettings(n2);
+        for(ControlNode child : node.children) {
+            if(child.control.Type == 21 && node.children.size() > 1 && node.children.get(node.children.size() - 1).order != 9) {
+                // The gear goes into child's own child list, not into the list being iterated, so
+                // the loop is not disturbed.
+                addGroupWithSettings(child);
             }
-            if(n2.children.size() > 0) {
-                pruneGroups(n2);
+            if(child.children.size() > 0) {
+                pruneGroups(child);
             }
         }
     }
@@ -385,20 +385,20 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
     private void removeEmptyNodes(ControlNode node) {
         if(node.order == Integer.MAX_VALUE) {
             for(int i = 0; i < node.children.size(); i++) {
-                ControlNode n2 = node.children.get(i);
-                if(n2.order == Integer.MAX_VALUE) {
+                ControlNode child = node.children.get(i);
+                if(child.order == Integer.MAX_VALUE) {
                     // A real child group is recursed into and detached if that leaves it empty. A
                     // real leaf with no children is always kept.
-                    if(n2.children.size() != 0) {
-                        removeEmptyNodes(n2);
-                        if(n2.children.size() == 0 && n2.parent != null) {
-                            detachNode(n2, n2.parent);
+                    if(child.children.size() != 0) {
+                        removeEmptyNodes(child);
+                        if(child.children.size() == 0 && child.parent != null) {
+                            detachNode(child, child.parent);
                             // trace this node again
                             i--;
                         }
                     }
                 } else {
-                    detachNode(n2, node);
+                    detachNode(child, node);
                     // restart the scan
                     i = -1;
                 }
@@ -410,30 +410,29 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
      * Removing the control from the map as well keeps renderControl from resolving clicks on a
      * node that is no longer in the tree.
      */
-    private void detachNode(ControlNode n2, ControlNode n3) {
-        n3.children.remove(n2);
+    private void detachNode(ControlNode child, ControlNode parent) {
+        parent.children.remove(child);
         // detach any extra nodes
-        nodesByControl.remove(n2.control);
-        Log.v(TAG, n2.control.Text + n2.control.Type);
+        nodesByControl.remove(child.control);
+        Log.v(TAG, child.control.Text + child.control.Type);
     }
 
-    private void configureForType(int i) {
-        Log.v(TAG, "" + i);
-        if(i == new LayoutEditorMode().getType()) {
+    private void configureForType(int type) {
+        Log.v(TAG, "" + type);
+        if(type == new LayoutEditorMode().getType()) {
             editorMode = new LayoutEditorMode();
             LinearLayout view = ((LinearLayout)findViewById(R.id.main));
             // This is a height of 60dp in pixels, for example 120 px at density 2.0. The margins
             // below are raw pixels.
-            int padding10dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
+            int height60dp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                                                              getResources().getDisplayMetrics());
-            // -1 is MATCH_PARENT for the width and RelativeLayout.TRUE for the rule.
-            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(-1, padding10dp);
-            l.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height60dp);
+            l.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             l.setMargins(10, 10, 10, 10);
             view.setLayoutParams(l);
             // The background is black with alpha 0xcc, about 80% opaque.
             view.setBackgroundColor(Color.parseColor("#cc000000"));
-        } else if(i == new ListEditorMode().getType()) {
+        } else if(type == new ListEditorMode().getType()) {
             editorMode = new ListEditorMode();
         }
     }
@@ -447,9 +446,9 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
         // traverse this tree
         if(control.Children != null) {
             for(Control child : (ArrayList<Control>)control.Children) {
-                ControlNode n2 = new ControlNode();
-                buildNodeTree(n2, node, child);
-                node.children.add(n2);
+                ControlNode childNode = new ControlNode();
+                buildNodeTree(childNode, node, child);
+                node.children.add(childNode);
             }
             // the children have been moved to the editor tree
             node.control.Children = null;
@@ -566,15 +565,15 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
     /**
      * Adds a gear button to the given group
      */
-    private void addGroupWithSettings(ControlNode n2) {
+    private void addGroupWithSettings(ControlNode group) {
         ControlNode gearNode = new ControlNode();
         gearNode.order = 9;
-        gearNode.previous = n2;
+        gearNode.previous = group;
         gearNode.index = R.drawable.ic_settings_grey600_24dp;
         gearNode.control.Weight = 0;
         gearNode.control.Type = (byte) 3;
         gearNode.control.ID = idPrefix + ++idCounter;
-        gearNode.parent = n2;
+        gearNode.parent = group;
         nodesByControl.put(gearNode.control, gearNode);
         gearNode.parent.children.add(gearNode);
     }
@@ -679,22 +678,22 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
         diag.show();
     }
 
-    private void showControlPicker(ControlNode n2, Style style) {
+    private void showControlPicker(ControlNode node, Style style) {
         LinkedHashMap allowedButtons = editorMode.getControlTypes(getContext());
         CharSequence[] ctrls = (CharSequence[])allowedButtons.keySet().toArray(new String[allowedButtons.size()]);
         AlertDialog.Builder diag = new AlertDialog.Builder(this);
         diag.setTitle(R.string.editor2_select_control);
-        diag.setItems(ctrls, new AddControlClickListener(this, ctrls, n2, style)).show();
+        diag.setItems(ctrls, new AddControlClickListener(this, ctrls, node, style)).show();
     }
 
     /**
      * With a null style nothing starts, and parentNode and pendingNode keep their earlier values.
      */
-    private void startConfigActivity(ControlNode n2, Style style) {
+    private void startConfigActivity(ControlNode node, Style style) {
         if(style != null) {
-            parentNode = n2.parent;
-            pendingNode = n2;
-            byte[] sent = ObjectSerializer.serialize(n2.toControl());
+            parentNode = node.parent;
+            pendingNode = node;
+            byte[] sent = ObjectSerializer.serialize(node.toControl());
             // send the style of the control so it can be rendered
             // on the config activity screens properly
             startActivityForResult(new Intent(getApplicationContext(),
@@ -709,37 +708,37 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
         }
     }
 
-    private void addMoveArrows(ControlNode n2) {
+    private void addMoveArrows(ControlNode node) {
         // add a right arrow unless the node is last (ignoring a trailing gear button)
         // and a left arrow unless it is first
-        for(int i = 0; i < n2.parent.children.size(); i++) {
-            if(n2.parent.children.get(i) == n2) {
+        for(int i = 0; i < node.parent.children.size(); i++) {
+            if(node.parent.children.get(i) == node) {
                 // A trailing gear does not count as a sibling. For example, in [a, b, gear] the
                 // size is 3 and the factor is 2, so b at index 1 gets no right arrow.
-                int weirdSubtractFactor = (n2.parent.children.get(n2.parent.children.size() - 1).order == 9) ? 2
+                int weirdSubtractFactor = (node.parent.children.get(node.parent.children.size() - 1).order == 9) ? 2
                                                                                                             : 1;
-                if(i != (n2.parent.children.size() - weirdSubtractFactor)) { // not the last item
+                if(i != (node.parent.children.size() - weirdSubtractFactor)) { // not the last item
                     // The right arrow goes in first, so inserting the left arrow at i does not
                     // shift its position.
-                    insertArrowButtonAt(n2, 8, i + 1);
+                    insertArrowButtonAt(node, 8, i + 1);
                 }
                 if(i != 0) { // not the first item
-                    insertArrowButtonAt(n2, 7, i);
+                    insertArrowButtonAt(node, 7, i);
                 }
                 break;
             }
         }
     }
 
-    private void insertArrowButtonAt(ControlNode n2, int i, int i2) {
+    private void insertArrowButtonAt(ControlNode node, int order, int position) {
         ControlNode addB = new ControlNode();
         addB.control.Type = (byte) 3;
-        addB.previous = n2;
+        addB.previous = node;
         addB.control.ID = idPrefix + ++idCounter;
         nodesByControl.put(addB.control, addB);
 
-        addB.order = i;
-        switch(i) {
+        addB.order = order;
+        switch(order) {
             case 7:
                 addB.index = R.drawable.ic_keyboard_arrow_left_grey600_24dp;
                 break;
@@ -753,19 +752,19 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
                 addB.index = R.drawable.ic_keyboard_arrow_down_grey600_24dp;
                 break;
         }
-        addB.parent = n2.parent;
-        n2.parent.children.add(i2, addB);
+        addB.parent = node.parent;
+        node.parent.children.add(position, addB);
     }
 
-    private void insertArrowButtonInto(ControlNode n2, ControlNode n4, int i, int i2) {
+    private void insertArrowButtonInto(ControlNode parent, ControlNode previous, int order, int position) {
         ControlNode addB = new ControlNode();
         addB.control.Type = (byte) 3;
-        addB.previous = n4;
+        addB.previous = previous;
         addB.control.ID = idPrefix + ++idCounter;
         nodesByControl.put(addB.control, addB);
 
-        addB.order = i;
-        switch(i) {
+        addB.order = order;
+        switch(order) {
             case 7:
                 addB.index = R.drawable.ic_keyboard_arrow_left_grey600_24dp;
                 break;
@@ -779,15 +778,15 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
                 addB.index = R.drawable.ic_keyboard_arrow_down_grey600_24dp;
                 break;
         }
-        addB.parent = n2;
-        n2.children.add(i2, addB);
+        addB.parent = parent;
+        parent.children.add(position, addB);
     }
 
     /**
      * Draws the icon over the editor button background
      */
-    private void applyButtonImage(int i, ControlButton button) {
-        BitmapDrawable f = RemoteIcons.loadBitmapDrawable(this, i);
+    private void applyButtonImage(int drawableId, ControlButton button) {
+        BitmapDrawable f = RemoteIcons.loadBitmapDrawable(this, drawableId);
         f.setGravity(Gravity.CENTER);
         RemoteIcons.setViewBackground(button, RemoteIcons.layerOver(com.dorronex.v3.util.RemoteIcons.loadDrawableAs(this, R.drawable.editor_button,
                                                                                             GradientDrawable.class),
