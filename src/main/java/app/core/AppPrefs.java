@@ -75,7 +75,7 @@ public class AppPrefs
      * This consumes the flag like the coach methods do. Only the first call, or the first after
      * the key is cleared, returns true.
      */
-    public static boolean hasConvertedWidgets(Context context)
+    public static boolean shouldConvertWidgets(Context context)
     {
         return consumeFlag(context, "has_converted_widgets");
     }

@@ -260,7 +260,7 @@ public class BackendConnection {
         }
     }
 
-    public long getLastSyncTime() {
+    public long getCacheSizeKb() {
         return cache.getCacheSizeKb();
     }
 

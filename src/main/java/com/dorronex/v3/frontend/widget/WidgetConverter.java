@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 public class WidgetConverter {
     public static void convertWidgets(Context context) {
-        // Conversion runs only when AppPrefs.hasConvertedWidgets reports true; otherwise nothing
+        // Conversion runs only when AppPrefs.shouldConvertWidgets reports true; otherwise nothing
         // is read or saved.
-        if (!AppPrefs.hasConvertedWidgets(context))
+        if (!AppPrefs.shouldConvertWidgets(context))
             return;
 
         Log.d("UrWidgetsConverter", "converting...");

@@ -227,7 +227,7 @@ public class StatusFragment extends ListFragment implements BackendObserver {
 
 		items.add(lastError);
 		items.add(ListItems.createStringItem(R.string.status_cache_size,
-				backend.getLastSyncTime() + " KB"));
+				backend.getCacheSizeKb() + " KB"));
 
 		ListItem clearCache = ListItems.createIconItem(R.string.status_clear_cache,
 				R.string.status_clear_cache_info);

@@ -51,7 +51,7 @@ public class StatusScreenTest extends ViewsTestSupport {
 		assertTrue(subtitle(activity, "Server").contains(StandInServer.NAME));
 		waitFor(() -> {
 			shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-			return subtitle(activity, "Cache size").equals(connection.getLastSyncTime() + " KB");
+			return subtitle(activity, "Cache size").equals(connection.getCacheSizeKb() + " KB");
 		});
 
 		row(activity, "Clear cache").performClick();
