@@ -2,7 +2,6 @@ package com.dorronex.v3.frontend.editor2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -284,7 +283,7 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
     public void onCreate(Bundle savedInstanceState) {
         // The helper setup runs before super.onCreate. The action bar setup runs only after the
         // content view exists.
-        ActivityHelper.setupActivity((Activity)this);
+        ActivityHelper.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor2);
         ActivityHelper.setupToolbar(this);
@@ -372,10 +371,10 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
         // A locked license closes the editor after the upgrade dialog opens. The bind below still
         // runs in that case.
         if(! LicenseManager.isUnlocked(this)) {
-            Dialogs.openUpgrade((Context)this);
+            Dialogs.openUpgrade(this);
             finish();
         }
-        backendConnector.bind((BackendObserver)this);
+        backendConnector.bind(this);
     }
 
     /**

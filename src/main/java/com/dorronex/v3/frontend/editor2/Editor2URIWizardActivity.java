@@ -1,7 +1,5 @@
 package com.dorronex.v3.frontend.editor2;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -191,7 +189,7 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ActivityHelper.setupActivity((Activity) this);
+		ActivityHelper.setupActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wizard_activity_main);
 		ActivityHelper.setupToolbar(this);
@@ -239,12 +237,12 @@ public class Editor2URIWizardActivity extends androidx.appcompat.app.AppCompatAc
 		super.onResume();
 		// Binding follows resume and pause, so onBackendAttached may run more than once for one
 		// instance.
-		backendConnection.bind((BackendObserver) this);
+		backendConnection.bind(this);
 		moveToFirstIncomplete();
 		updateNavButtons();
 		// Without an unlock, the upgrade dialog opens and the wizard closes.
 		if (!LicenseManager.isUnlocked(this)) {
-			Dialogs.openUpgrade((Context) this);
+			Dialogs.openUpgrade(this);
 			finish();
 		}
 	}

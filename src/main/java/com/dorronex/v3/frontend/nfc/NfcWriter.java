@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NdefMessage;
@@ -106,7 +105,7 @@ public class NfcWriter {
 
         // Check license and NFC availability before writing
         if (!LicenseManager.isUnlocked(activity)) {
-            Dialogs.openUpgrade((Context) activity);
+            Dialogs.openUpgrade(activity);
         } else if (!AppHelper.isNfcEnabled(activity)) {
             Toast.makeText(activity, activity.getString(R.string.nfc_unavailable_or_disabled), Toast.LENGTH_LONG).show();
         } else {

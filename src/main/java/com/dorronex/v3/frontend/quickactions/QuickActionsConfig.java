@@ -1,6 +1,5 @@
 package com.dorronex.v3.frontend.quickactions;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class QuickActionsConfig
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    ActivityHelper.setupActivity((Activity)this);
+    ActivityHelper.setupActivity(this);
 
     super.onCreate(savedInstanceState);
     setContentView(R.layout.quick_actions_config);
@@ -103,7 +102,7 @@ public class QuickActionsConfig
     Analytics.track(this, AnalyticsEvent.QUICKACTIONS);
 
     // Paired with unbind in onPause.
-    syncManager.bind((BackendObserver)this);
+    syncManager.bind(this);
 
     // Settings are reloaded unless the editor just returned a result
     if (!resultReceived)

@@ -1,6 +1,5 @@
 package com.dorronex.v3.frontend.views;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dorronex.v3.frontend.Dialogs;
@@ -15,6 +14,6 @@ class OpenUpgradeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Dialogs.openUpgrade((Context) activity);
+        Dialogs.openUpgrade(activity);
     }
 }

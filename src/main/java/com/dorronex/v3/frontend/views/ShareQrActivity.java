@@ -1,7 +1,6 @@
 package com.dorronex.v3.frontend.views;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class ShareQrActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (!LicenseManager.isUnlocked(this)) {
-            Dialogs.openUpgrade((Context) this);
+            Dialogs.openUpgrade(this);
             finish();
         }
     }

@@ -1,6 +1,5 @@
 package com.dorronex.v3.frontend.views;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,7 +101,7 @@ public class URIActivity extends AppCompatActivity
         hasError = false;
         if (!LicenseManager.isUnlocked(this)) {
             statusText.setText(R.string.full_version_only);
-            Dialogs.openUpgrade((Context) this);
+            Dialogs.openUpgrade(this);
             Toast.makeText(this, getString(R.string.full_version_only), Toast.LENGTH_SHORT).show();
         } else if (getIntent() != null && getIntent().hasExtra("Error")) {
             String msg = "Error: " + getIntent().getStringExtra("Error")

@@ -1,10 +1,8 @@
 package com.dorronex.v3.frontend.widget;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -279,7 +277,7 @@ public class WidgetConfigActivity extends AppCompatActivity implements BackendOb
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.setupActivity((Activity) this);
+        ActivityHelper.setupActivity(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.widget_config);
@@ -424,11 +422,11 @@ public class WidgetConfigActivity extends AppCompatActivity implements BackendOb
     public void onResume() {
         super.onResume();
         Analytics.track(this, AnalyticsEvent.WIDGETS);
-        backendService.bind((BackendObserver) this);
+        backendService.bind(this);
 
         // Without an unlocked license, show the upgrade screen and cancel the widget.
         if (!LicenseManager.isUnlocked(this)) {
-            Dialogs.openUpgrade((Context) this);
+            Dialogs.openUpgrade(this);
             cancelAndFinish();
             return;
         }

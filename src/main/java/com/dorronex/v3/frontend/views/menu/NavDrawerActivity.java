@@ -1,7 +1,6 @@
 package com.dorronex.v3.frontend.views.menu;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -172,7 +171,7 @@ public class NavDrawerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout choice below depends on this flag, so it is settled before any content is
         // set.
-        tablet = ActivityHelper.isTablet((Context) this);
+        tablet = ActivityHelper.isTablet(this);
         tablet = tablet && AppPrefs.isTabletShowMenu(this);
         // Calls super because this class's setContentView adds into drawer_layout_content_layout,
         // which exists only once this layout is set.

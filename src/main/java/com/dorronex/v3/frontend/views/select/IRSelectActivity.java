@@ -1,6 +1,5 @@
 package com.dorronex.v3.frontend.views.select;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -59,7 +58,7 @@ public class IRSelectActivity extends androidx.appcompat.app.AppCompatActivity i
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.setupActivity((Activity) this);
+        ActivityHelper.setupActivity(this);
         super.onCreate(savedInstanceState);
         // Toolbar setup comes after setContentView, so the inflated layout already exists.
         setContentView(R.layout.ir_select_activity);

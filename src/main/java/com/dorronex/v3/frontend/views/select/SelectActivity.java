@@ -1,6 +1,5 @@
 package com.dorronex.v3.frontend.views.select;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -18,7 +17,7 @@ public class SelectActivity extends AppCompatActivity implements ActionListener 
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate, so it runs before the framework restores any fragments.
         // Keep this order.
-        ActivityHelper.setupActivity((Activity) this);
+        ActivityHelper.setupActivity(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.select_activity);

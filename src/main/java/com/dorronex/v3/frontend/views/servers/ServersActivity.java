@@ -25,7 +25,7 @@ public class ServersActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate; the rest of this method assumes its setup has already run.
-        ActivityHelper.setupActivity((Activity) this);
+        ActivityHelper.setupActivity(this);
         super.onCreate(savedInstanceState);
 
         // Layout

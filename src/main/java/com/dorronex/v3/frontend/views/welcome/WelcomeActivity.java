@@ -1,6 +1,5 @@
 package com.dorronex.v3.frontend.views.welcome;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +135,7 @@ public class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity im
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityHelper.setupActivity((Activity) this);
+		ActivityHelper.setupActivity(this);
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.welcome2);
