@@ -15,6 +15,7 @@ import com.dorronex.v3.frontend.gesture.TouchHandler.TouchDownListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.LongPressListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TapListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TouchUpListener;
+import com.dorronex.v3.util.AppHelper;
 import com.dorronex.v3.util.RemoteIcons;
 
 /**
@@ -84,7 +85,7 @@ public class ControlButton extends AppCompatButton implements ControlView,
         }
 
         if (newControl.TextAlign != null) {
-            setGravity(com.dorronex.v3.util.AppHelper.withHighBit(newControl.TextAlign));
+            setGravity(AppHelper.withHighBit(newControl.TextAlign));
         }
 
         if (newControl.Icon != null) {
@@ -120,7 +121,7 @@ public class ControlButton extends AppCompatButton implements ControlView,
     public void onLongPressAt(int x, int y) {
         // It vibrates only if OnHold exists, but sendAction is called even when OnHold is null.
         if (control.OnHold != null)
-            com.dorronex.v3.util.AppHelper.vibrateIfEnabled(factory.getHost().getContext());
+            AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 
         factory.sendAction(control.OnHold);
     }
@@ -145,7 +146,7 @@ public class ControlButton extends AppCompatButton implements ControlView,
     @Override
     public void onTap(int x, int y) {
         if (control.OnTap != null)
-            com.dorronex.v3.util.AppHelper.vibrateIfEnabled(factory.getHost().getContext());
+            AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 
         // This is sent even when OnTap is null. The re-render uses parentStyle from the last
         // getStyle call.

@@ -19,6 +19,7 @@ import com.dorronex.v3.frontend.gesture.TouchHandler.TouchDownListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TapListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TouchAbsListener;
 import com.dorronex.v3.frontend.gesture.TouchHandler.TouchUpListener;
+import com.dorronex.v3.util.AppHelper;
 import com.dorronex.v3.util.RemoteIcons;
 
 /**
@@ -418,7 +419,7 @@ public class JoystickView extends AppCompatTextView implements ControlView, Touc
                     // Repeat starts after 1 s, then runs every 100 ms through TabRepeater.
                     handler.postDelayed(repeatRunnable, 1000);
                     factory.dispatchActionAsync(control.Children.get(selectedIndex).OnTap);
-                    com.dorronex.v3.util.AppHelper.vibrateIfEnabled(factory.getHost().getContext());
+                    AppHelper.vibrateIfEnabled(factory.getHost().getContext());
                 }
             } else {
                 // Pulling back inside the rim stops the repeat and sends the held child's OnUp. A
@@ -475,7 +476,7 @@ public class JoystickView extends AppCompatTextView implements ControlView, Touc
             factory.sendAction(control.OnTap);
 
         // Unlike ControlButton, this vibrates even when OnTap is null.
-        com.dorronex.v3.util.AppHelper.vibrateIfEnabled(factory.getHost().getContext());
+        AppHelper.vibrateIfEnabled(factory.getHost().getContext());
 
         // A tap resets the selection to the first child and asks for a one-frame flash.
         selectedIndex = 0;

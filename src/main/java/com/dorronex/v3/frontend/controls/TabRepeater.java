@@ -1,5 +1,7 @@
 package com.dorronex.v3.frontend.controls;
 
+import com.dorronex.v3.util.AppHelper;
+
 /**
  * Reposts itself every 100 ms until onUp, or a move back inside the rim, removes it.
  */
@@ -18,6 +20,6 @@ class TabRepeater implements Runnable {
 		// Keep repeating...
 		owner.handler.postDelayed(owner.repeatRunnable, 100);
 
-		com.dorronex.v3.util.AppHelper.vibrateIfEnabled(owner.factory.getHost().getContext());
+		AppHelper.vibrateIfEnabled(owner.factory.getHost().getContext());
 	}
 }

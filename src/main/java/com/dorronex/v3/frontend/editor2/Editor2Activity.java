@@ -787,7 +787,7 @@ public class Editor2Activity extends AppCompatActivity implements BuilderHost,
     private void applyButtonImage(int drawableId, ControlButton button) {
         BitmapDrawable f = RemoteIcons.loadBitmapDrawable(this, drawableId);
         f.setGravity(Gravity.CENTER);
-        RemoteIcons.setViewBackground(button, RemoteIcons.layerOver(com.dorronex.v3.util.RemoteIcons.loadDrawableAs(this, R.drawable.editor_button,
+        RemoteIcons.setViewBackground(button, RemoteIcons.layerOver(RemoteIcons.loadDrawableAs(this, R.drawable.editor_button,
                                                                                             GradientDrawable.class),
                                                                     f));
     }
