@@ -25,5 +25,5 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageScrollStateChanged(int i) { }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 }
