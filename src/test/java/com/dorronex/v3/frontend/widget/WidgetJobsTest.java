@@ -123,6 +123,8 @@ public class WidgetJobsTest {
 		// its icon's own glyph, not the frown that an icon without a glyph string falls back to
 		Bitmap frown = RemoteIcons.renderDefaultIcon(app, (byte) 100);
 		assertFalse(((BitmapDrawable) ((ImageView) button).getDrawable()).getBitmap().sameAs(frown));
+		// a tap names its remote, which the backend finds once the remotes list has come in
+		StandInBackend.waitFor(() -> backend.service.get().getConnector().getRemotes() != null);
 		shadowOf(app).clearStartedServices();
 		button.performClick();
 		Intent tap = shadowOf(app).getNextStartedService();
