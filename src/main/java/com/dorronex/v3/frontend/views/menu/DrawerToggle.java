@@ -18,6 +18,12 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
+    public void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
+        activity.drawerState = newState;
+    }
+
+    @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         activity.onNavDrawerOpened();

@@ -92,9 +92,9 @@ public class NavDrawerActivity extends AppCompatActivity {
     boolean tablet = false;
 
     /**
-     * Last drag state reported by the drawer layout.
+     * Last drag state reported to DrawerToggle.
      */
-    private int drawerState = DrawerLayout.STATE_IDLE;
+    int drawerState = DrawerLayout.STATE_IDLE;
 
     /**
      * A new MenuFragment is created on every onCreate, including after the activity is recreated.
@@ -178,12 +178,6 @@ public class NavDrawerActivity extends AppCompatActivity {
         super.setContentView(tablet ?
                 R.layout.activity_nav_drawer_tablet : R.layout.activity_nav_drawer);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerStateChanged(int newState) {
-                drawerState = newState;
-            }
-        });
         navigationView = findViewById(R.id.navigation_view);
         // Must come after navigationView is found, since it dereferences it.
         updateMenuVisibility();
