@@ -112,6 +112,11 @@ public class ITachFrontend extends IrDriver {
         }
 
         @Override
+        void reportFailure(String message) {
+            this.callback.onLearnResult(null, message);
+        }
+
+        @Override
         public void exchange() throws IOException {
             sendLine("get_IRL");
             String resp = readLine();
@@ -208,10 +213,8 @@ public class ITachFrontend extends IrDriver {
             return line;
         }
 
-        private void reportFailure(String message) {
-            if (this instanceof ITachLearnTask) {
-                ((ITachLearnTask) this).callback.onLearnResult(null, message);
-            }
+        /** A failed session; only a learn has a caller waiting for its result. */
+        void reportFailure(String message) {
         }
 
         public final void run() {
