@@ -3,6 +3,7 @@ package com.dorronex.v3.frontend.builder;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -170,14 +171,14 @@ public class NativeTabs extends LinearLayout implements ControlView {
 	public class TabPagerAdapter extends PagerAdapter {
 
 		/**
-		 * A ScrollView counts through its first child only. Any other view, or a ScrollView with
+		 * A scroll wrapper counts through its first child only. Any other view, or a wrapper with
 		 * no children, gives an empty title.
 		 */
 		private CharSequence tabTitle(View v) {
 			if (v instanceof ControlGroupLayout) {
 				return ((ControlGroupLayout) v).getText();
-			} else if (v instanceof ScrollView) {
-				return tabTitle(((ScrollView) v).getChildAt(0));
+			} else if (v instanceof ScrollView || v instanceof HorizontalScrollView) {
+				return tabTitle(((ViewGroup) v).getChildAt(0));
 			} else {
 				return "";
 			}

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -507,10 +509,11 @@ public class UiBuilder
 
             case 2:
                 scrollable = true;
-                scrollView.setHorizontalScrollBarEnabled(true);
-                scrollView.setVerticalScrollBarEnabled(false);
-                scrollView.addView(result);
-                break;
+                HorizontalScrollView horizontalView = new HorizontalScrollView(context);
+                horizontalView.setHorizontalScrollBarEnabled(true);
+                horizontalView.setVerticalScrollBarEnabled(false);
+                horizontalView.addView(result);
+                return horizontalView;
 
             case 3:
                 scrollable = true;
@@ -558,7 +561,7 @@ public class UiBuilder
     }
 
     /**
-     * A ScrollView wrapper passes the control to its only child so the wrapped view gets bound.
+     * A scroll wrapper passes the control to its only child so the wrapped view gets bound.
      */
     public void applyControl(View view, Control control)
     {
@@ -568,8 +571,8 @@ public class UiBuilder
         if (view instanceof ControlView) {
             ((ControlView)view).bindControl(control);
 
-        } else if (view instanceof ScrollView) {
-            applyControl(((ScrollView) view).getChildAt(0), control);
+        } else if (view instanceof ScrollView || view instanceof HorizontalScrollView) {
+            applyControl(((ViewGroup) view).getChildAt(0), control);
         }
     }
 

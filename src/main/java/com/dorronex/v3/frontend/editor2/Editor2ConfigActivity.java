@@ -344,7 +344,7 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 		switch (controlType) {
 			case 4:
 				container.findViewById(R.id.trThemeDialogNormal).setVisibility(View.VISIBLE);
-				// The idState bytes come in light/dark pairs, light first (3/4, 5/6, 9/10); the
+				// The idState bytes come in light/dark pairs, light first (3/4, 5/6, 7/8, 9/10); the
 				// last byte is 0 for light and 1 for dark.
 				setupColorSpinner(container, R.id.spThemeDialogNormal, R.id.trNormalCustom, R.id.etNormalCustom,
 						(byte) (isLight ? 3 : 4),
@@ -373,10 +373,10 @@ public class Editor2ConfigActivity extends AppCompatActivity implements BuilderH
 						isLight ? (control.Light != null ? control.Light.Color : null) : (control.Dark != null ? control.Dark.Color : null),
 						(byte) (isLight ? 0 : 1));
 				container.findViewById(R.id.trThemeDialogActive).setVisibility(View.VISIBLE);
-				setupColorSpinner(container, R.id.spThemeDialogColor, R.id.trActiveCustom, R.id.etActiveCustom,
-						(byte) (isLight ? 9 : 10),
+				setupColorSpinner(container, R.id.spThemeDialogActive, R.id.trActiveCustom, R.id.etActiveCustom,
+						(byte) (isLight ? 7 : 8),
 						isLight ? lightThemeValues : darkThemeValues,
-						isLight ? (control.Light != null ? control.Light.Color : null) : (control.Dark != null ? control.Dark.Color : null),
+						isLight ? (control.Light != null ? control.Light.Active : null) : (control.Dark != null ? control.Dark.Active : null),
 						(byte) (isLight ? 0 : 1));
 
 				break;

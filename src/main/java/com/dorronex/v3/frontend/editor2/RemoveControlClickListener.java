@@ -19,9 +19,12 @@ class RemoveControlClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// With more than two children only child is removed. Otherwise the whole parent leaves its
-		// own parent, or, at the root, loses all its children.
-		if (parent.children.size() > 2) {
+		// In remove mode a row holds a remove button, and a group a remove group, beside its
+		// controls when the editor mode adds them. With another control left only child is
+		// removed. Otherwise the whole parent leaves its own parent, or, at the root, loses all its
+		// children.
+		boolean helper = parent.control.Type == 21 ? activity.editorMode.hasSlots() : activity.editorMode.hasGroups();
+		if (parent.children.size() > (helper ? 2 : 1)) {
 			parent.children.remove(child);
 		} else {
 			if (parent.parent != null) {

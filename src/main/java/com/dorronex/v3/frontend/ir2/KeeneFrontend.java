@@ -137,9 +137,10 @@ public class KeeneFrontend extends IrDriver implements UdpClient.ReceiveListener
 
         public DiscoveryInfo(String name, String ip, String mac) {
             this.mac = mac;
-            // name and ip must not be null here. mac is stored without trimming.
+            // name must not be null here; ip stays null when the reply had no ip field. mac is
+            // stored without trimming.
             this.name = name.trim();
-            this.ip = ip.trim();
+            this.ip = ip != null ? ip.trim() : null;
         }
 
         public DiscoveryInfo(JSONObject json) {

@@ -262,7 +262,10 @@ public class ListItem implements RowItem {
         switch (mode) {
             case Radio: {
                 radioButton.setVisibility(View.VISIBLE);
+                radioButton.setOnCheckedChangeListener(null);
                 radioButton.setChecked(checked);
+                // The group unchecks other rows' radios, and their items keep that state.
+                radioButton.setOnCheckedChangeListener((button, isChecked) -> checked = isChecked);
                 break;
             }
             case Check: {

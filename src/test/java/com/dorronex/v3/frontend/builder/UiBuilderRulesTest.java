@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -161,6 +162,8 @@ public class UiBuilderRulesTest {
 
 		group.Scroll = 1;
 		assertTrue(builder().buildGreyLayout(layout) instanceof ScrollView);
+		group.Scroll = 2;
+		assertTrue(builder().buildGreyLayout(layout) instanceof HorizontalScrollView);
 	}
 
 	@Test

@@ -147,4 +147,24 @@ public class Editor2ActivityTest {
         assertEquals(1, second.Children.size());
         assertEquals("C", second.Children.get(0).Text);
     }
+
+    @Test
+    public void removingOneOfTwoWidgetButtonsKeepsTheOther() {
+        Control root = control((byte) 20, null, null);
+        root.Children = new ControlList();
+        root.Children.add(row(control((byte) 3, "a", "A"), control((byte) 3, "b", "B")));
+        editor = start(Editor2Activity.class, new Intent(app(), Editor2Activity.class)
+                .putExtra("control", bytes(root)).putExtra("type", EditorMode.WIDGET)).get();
+
+        editor.findViewById(R.id.editor2_remove).performClick();
+        touch(button("A"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        Control out = control(shadowOf(editor).getResultIntent());
+        assertEquals(1, out.Children.size());
+        assertEquals("B", out.Children.get(0).Children.get(0).Text);
+        assertEquals(1, out.Children.get(0).Children.size());
+    }
 }

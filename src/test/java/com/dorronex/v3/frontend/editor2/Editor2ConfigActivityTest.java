@@ -107,6 +107,27 @@ public class Editor2ConfigActivityTest {
         assertNull(saved.OnHold);
     }
 
+    @Test
+    public void aToggleThemeSetsItsActiveColourApartFromItsTextColour() {
+        Intent intent = new Intent(app(), Editor2ConfigActivity.class)
+                .putExtra("control", bytes(control((byte) 4, "tgl", "On")))
+                .putExtra(Editor2ConfigActivity.typeExtraKey, EditorMode.DEFAULT);
+        config = start(Editor2ConfigActivity.class, intent).get();
+
+        config.findViewById(R.id.btLightTheme).performClick();
+        idle();
+        AlertDialog theme = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((Spinner) theme.findViewById(R.id.spThemeDialogActive)).setSelection(1);
+        idle();
+        theme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        shadowOf(config).clickMenuItem(R.id.menu_save);
+        Control saved = control(shadowOf(config).getResultIntent());
+        assertEquals(AppHelper.themes[0].lightColor, saved.Light.Active);
+        assertNull(saved.Light.Color);
+    }
+
     private static GridView findGrid(View v) {
         if (v instanceof GridView) return (GridView) v;
         if (v instanceof android.view.ViewGroup) {

@@ -45,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ir.KeeneStandIn;
@@ -200,6 +202,13 @@ public class IrDriversTest {
 		waitFor("Keene learn", () -> learned.code != null);
 		assertNull(learned.message);
 		assertArrayEquals(new int[] { 342, 171, 21, 64, 21, 21 }, learned.code.getPulses());
+
+		// A reply without an ip field lists a device with no ip.
+		KeeneFrontend driver = new KeeneFrontend(app);
+		List<RemoteItem> found = new ArrayList<>();
+		driver.discover(found::add);
+		driver.onReceive("Discovery reply");
+		assertFalse(found.get(0).info.has("ip"));
 	}
 
 	@Test

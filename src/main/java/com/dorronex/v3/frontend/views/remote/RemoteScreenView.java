@@ -66,6 +66,7 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
 	
 	// Latency measurement
 	private long lastFrameTime;
+	private final Runnable retryUpdate = this::requestUpdate;
 	
 	// Frame canvas
 	private Bitmap frame;
@@ -379,7 +380,8 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
 	
 	/**
 	 * Does nothing without a listener. While throttling, it only counts. Otherwise it sends at
-	 * most one request per 10 ms since the previous one.
+	 * most one request per 10 ms since the previous one, and a call within those 10 ms is made
+	 * again when they end.
 	 */
 	private void requestUpdate()
     {
@@ -403,8 +405,13 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
             long time = System.currentTimeMillis();
             long delta = time - lastFrameTime;
 
-            if (delta < 10) //need some slowdown between requests
+            if (delta < 10) { //need some slowdown between requests
+                // asked again once the 10 ms are up, as no later frame may come to ask
+                removeCallbacks(retryUpdate);
+                postDelayed(retryUpdate, 10 - delta);
                 return;
+            }
+            removeCallbacks(retryUpdate);
 
             // XXX: Request a full frame first, then the visible region
             measuring = true;
@@ -437,7 +444,7 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
 			progressView.setVisibility(View.GONE);
 	}
 
-	private void resetState()
+	private synchronized void resetState()
 	{
 		// Flags
 		framesReceived = 0;
@@ -580,30 +587,33 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
 			
 			decoded.prepareToDraw();
 
-			// XXX: Copy bitmap to frame surface
-			if (decoded.getWidth() > remoteSize.width ||
-					decoded.getHeight() > remoteSize.height)
-            {
-				// XXX: Replace full frame
-				remoteSize.width = decoded.getWidth();
-				remoteSize.height = decoded.getHeight();
-				// Canvas needs a mutable bitmap, so a mutable copy is made.
-				frame = decoded.copy(Bitmap.Config.RGB_565, true); 
-				frameCanvas = new Canvas(frame);
-			}
-			else
-            {
-				if (frameCanvas != null)
-                {
-					// XXX: Draw newly received region
-					bitmapSrcRect.set(0, 0, width, height);
-					bitmapDstRect.set(x, y, x + width, y + height);
-
-					frameCanvas.drawBitmap(decoded, bitmapSrcRect, bitmapDstRect, null);
+			// The frame is written under the view's lock, which drawing and resetState also take.
+			synchronized (RemoteScreenView.this) {
+				// XXX: Copy bitmap to frame surface
+				if (decoded.getWidth() > remoteSize.width ||
+						decoded.getHeight() > remoteSize.height)
+	            {
+					// XXX: Replace full frame
+					remoteSize.width = decoded.getWidth();
+					remoteSize.height = decoded.getHeight();
+					// Canvas needs a mutable bitmap, so a mutable copy is made.
+					frame = decoded.copy(Bitmap.Config.RGB_565, true); 
+					frameCanvas = new Canvas(frame);
 				}
-            }
+				else
+	            {
+					if (frameCanvas != null)
+	                {
+						// XXX: Draw newly received region
+						bitmapSrcRect.set(0, 0, width, height);
+						bitmapDstRect.set(x, y, x + width, y + height);
+
+						frameCanvas.drawBitmap(decoded, bitmapSrcRect, bitmapDstRect, null);
+					}
+	            }
 			
-			frame.prepareToDraw();
+				frame.prepareToDraw();
+			}
 			
 			return null;
 		}
@@ -631,7 +641,7 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
 		super.draw(canvas);
 	}
 	
-	private void drawContent(Canvas canvas)
+	private synchronized void drawContent(Canvas canvas)
     {	
 		if (frame == null) return;
 		

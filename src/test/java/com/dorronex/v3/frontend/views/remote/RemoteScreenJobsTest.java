@@ -390,6 +390,10 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		assertNotNull(text(shown.get(0), "Button"));
 	}
 
+	private int regionRequests() {
+		return (int) server.actions().stream().filter(a -> a.endsWith(" update=true")).count();
+	}
+
 	private List<View> overlays() {
 		WindowManager windows = (WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
 		List<View> overlays = new ArrayList<>();
@@ -432,6 +436,17 @@ public class RemoteScreenJobsTest extends ViewsTestSupport {
 		// then it asks for the visible region
 		ViewsTestSupport.waitFor(() -> server.actions().stream().anyMatch(
 				a -> a.startsWith("Unified.Screen update ") && a.endsWith(" update=true")));
+
+		// a frame back within 10 ms of its request still gets the next request, 10 ms later
+		int regions = regionRequests();
+		screen.restart();
+		screen.loadLayout(frame.Layout);
+		long end = System.currentTimeMillis() + 10000;
+		while (regionRequests() < regions + 2) {
+			assertTrue(System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
 
 		tap(screen);
 		awaitAction("Unified.Screen MoveTo X=1 Y=1");

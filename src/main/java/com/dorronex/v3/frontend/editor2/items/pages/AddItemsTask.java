@@ -1,7 +1,15 @@
 package com.dorronex.v3.frontend.editor2.items.pages;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorronex.v3.frontend.editor2.wizard.ui.model.KeyEntry;
+
+import java.util.ArrayList;
+
 /**
- * Runs on the thread started by loadAsync and appends the loader's list to the owner's options.
+ * Runs on the thread started by loadAsync and hands the loader's list to the main thread, which
+ * appends it to the owner's options.
  */
 class AddItemsTask implements Runnable
 {
@@ -17,6 +25,7 @@ class AddItemsTask implements Runnable
     @Override
     public void run()
     {
-        owner.options.addAll(loader.load());
+        final ArrayList<KeyEntry> items = loader.load();
+        new Handler(Looper.getMainLooper()).post(() -> owner.options.addAll(items));
     }
 }

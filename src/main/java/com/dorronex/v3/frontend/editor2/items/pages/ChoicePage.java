@@ -38,7 +38,7 @@ public class ChoicePage extends BasePage
     @Override
     public Fragment createPage()
     {
-        return MultipleExtraFragment.newInstance(getFullKey(), pageFactory);
+        return MultipleExtraFragment.newInstance(getFullKey());
     }
 
     /**
@@ -61,6 +61,11 @@ public class ChoicePage extends BasePage
     public ArrayList<KeyEntry> getOptions()
     {
         return options;
+    }
+
+    public MultipleExtraFragment.PageType getPageType()
+    {
+        return pageFactory;
     }
 
     public ChoicePage setOptions(List<KeyEntry> newOptions)

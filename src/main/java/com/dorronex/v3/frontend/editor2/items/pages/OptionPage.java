@@ -37,7 +37,8 @@ public class OptionPage extends BasePage
     }
 
     /**
-     * Starts a plain thread that appends the loader's result to options and returns at once.
+     * Starts a plain thread that runs the loader, whose result the main thread then appends to
+     * options, and returns at once.
      * Options may still be empty when the page is built.
      */
     public OptionPage loadAsync(final ItemLoader loader)

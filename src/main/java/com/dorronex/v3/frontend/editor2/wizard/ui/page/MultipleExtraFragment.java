@@ -26,8 +26,6 @@ import java.util.ArrayList;
 
 public class MultipleExtraFragment extends ListFragment {
     private static final String ARG_KEY = "key";
-    // Shared by all instances; set by newInstance and read by showEditDialog.
-    static private PageType viewType;
     private PageFactory callbacks;
 
     ArrayList<ListItem> wizardItems = new ArrayList<>();
@@ -58,12 +56,9 @@ public class MultipleExtraFragment extends ListFragment {
         callbacks = null;
     }
 
-    public static MultipleExtraFragment newInstance(String key, PageType type) {
+    public static MultipleExtraFragment newInstance(String key) {
         Bundle args = new Bundle();
         args.putString(ARG_KEY, key);
-        // The latest newInstance call decides the dialog type for every instance, including ones
-        // created earlier.
-        viewType = type;
 
         MultipleExtraFragment fragment = new MultipleExtraFragment();
         fragment.setArguments(args);
@@ -130,6 +125,7 @@ public class MultipleExtraFragment extends ListFragment {
         final ArrayList allChoices = new ArrayList();
         ChoicePage choicePage = ((ChoicePage) page);
         allChoices.addAll(choicePage.getOptions());
+        PageType viewType = choicePage.getPageType();
 
         // Any other type, including a null viewType, falls back to the number view.
         if (viewType == PageType.Single) {
