@@ -1,6 +1,5 @@
 package com.dorronex.v3.wear;
 
-import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,10 +7,12 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import app.core.AppPrefs;
 
+import com.Calsanex.RemoteIR.R;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.dorronex.v3.actions.InputActions;
@@ -21,6 +22,7 @@ import com.dorronex.v3.analytics.AnalyticsEvent;
 import com.dorronex.v3.backend.core.BackendConnection;
 import com.dorronex.v3.backend.core.BackendConnector;
 import com.dorronex.v3.backend.core.BackendListener;
+import com.dorronex.v3.backend.core.BackendService;
 import com.dorronex.v3.backend.core.WearBackendObserver;
 import com.dorronex.v3.backend.data.Action;
 import com.dorronex.v3.backend.data.Control;
@@ -272,7 +274,9 @@ public class WearHandheldService extends WearableListenerService implements Back
     public void onCreate() {
         Log.v("WearHandheldService", "onCreate");
         super.onCreate();
-        startForeground(999, new Notification());
+        // Android 8.0+ rejects a foreground notification without a channel and an icon.
+        BackendService.createKeepAliveChannel(this);
+        startForeground(999, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.drawable.status).build());
         this.manager.bind(this, this);
         this.messages = new LinkedList<>();
         this.loadedRemotes = new HashSet<>();

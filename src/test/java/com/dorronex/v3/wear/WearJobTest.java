@@ -2,6 +2,7 @@ package com.dorronex.v3.wear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -75,6 +76,7 @@ public class WearJobTest {
 		});
 
 		wear = Robolectric.buildService(WearHandheldService.class).create().startCommand(0, 1);
+		assertEquals("keep_alive", shadowOf(wear.get()).getLastForegroundNotification().getChannelId());
 		StandInBackend.waitFor(watch::isConnected);
 		watch.send("/remotes", null);
 		ArrayList<SimpleRemote> remotes = (ArrayList<SimpleRemote>) Link.deserialize(reply("/remotes").data);

@@ -529,7 +529,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
      * Notification channels exist only from API 26; creating one again with the same id adds no
      * duplicate.
      */
-    private static void createKeepAliveChannel(Context context) {
+    public static void createKeepAliveChannel(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("keep_alive",

@@ -124,7 +124,8 @@ public class Extras {
         }
         Iterator<Extra> it = this.Values.iterator();
         while (it.hasNext()) {
-            text = text + it.next() + "\n";
+            Extra next = it.next();
+            text = text + next.Key + "=" + next.Value + "\n";
         }
         return text;
     }

@@ -57,9 +57,9 @@ public class Image extends ImageView implements DoubleTapTarget, DoubleTapListen
 
         setBackgroundColor(layout.backgroundColor);
 
-        if (com.dorronex.v3.frontend.builder.controls.Image != null)
+        if (c.Image != null)
         {
-            setImageDrawable(DisplayUtils.loadImage(com.dorronex.v3.frontend.builder.controls.Image, Gravity.CENTER));
+            setImageDrawable(DisplayUtils.loadImage(c.Image, Gravity.CENTER));
             setScaleType(ScaleType.FIT_CENTER);
         }
     }

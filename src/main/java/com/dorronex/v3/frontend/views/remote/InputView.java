@@ -57,6 +57,19 @@ public class InputView extends EditText implements View.OnKeyListener,
 		listener = newListener;
 	}
 
+	/**
+	 * Receives what this view forwards: text, key names, back and Enter while chording.
+	 */
+	public interface InputListener {
+		void onBack();
+
+		void sendText(String text);
+
+		void sendKey(String key);
+
+		void onChordEnter();
+	}
+
 	public void setChording(boolean isChording) {
 		chording = isChording;
 	}
