@@ -7,12 +7,10 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import app.core.AppPrefs;
 
-import com.Calsanex.RemoteIR.R;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.dorronex.v3.actions.InputActions;
@@ -274,9 +272,7 @@ public class WearHandheldService extends WearableListenerService implements Back
     public void onCreate() {
         Log.v("WearHandheldService", "onCreate");
         super.onCreate();
-        // Android 8.0+ rejects a foreground notification without a channel and an icon.
-        BackendService.createKeepAliveChannel(this);
-        startForeground(999, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.drawable.status).build());
+        startForeground(999, BackendService.foregroundNotification(this));
         this.manager.bind(this, this);
         this.messages = new LinkedList<>();
         this.loadedRemotes = new HashSet<>();

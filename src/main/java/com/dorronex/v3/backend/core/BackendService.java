@@ -98,9 +98,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
 
         Log.d("BackendService", "create");
 
-        // Android 8.0+ rejects a foreground notification without a channel and an icon.
-        createKeepAliveChannel(this);
-        startForeground(999, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.drawable.status).build());
+        startForeground(999, foregroundNotification(this));
         binder = new BackendBinder();
         // bindings and connector must exist before attachBinding or handleStart can run.
         bindings = new ArrayList<BackendObserver>();
@@ -174,9 +172,7 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Android 8.0+ rejects a foreground notification without a channel and an icon.
-        createKeepAliveChannel(this);
-        startForeground(999, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.drawable.status).build());
+        startForeground(999, foregroundNotification(this));
         handleStart(intent);
         // The system may restart the service with a null intent; handleStart treats that as
         // command 0 and connects.
@@ -526,10 +522,19 @@ public class BackendService extends Service implements BroadcastDiscovery.Listen
     }
 
     /**
+     * The foreground notification of this service and of WearHandheldService. Android 8.0+
+     * rejects one without a channel and an icon.
+     */
+    public static Notification foregroundNotification(Context context) {
+        createKeepAliveChannel(context);
+        return new NotificationCompat.Builder(context, "keep_alive").setSmallIcon(R.drawable.status).build();
+    }
+
+    /**
      * Notification channels exist only from API 26; creating one again with the same id adds no
      * duplicate.
      */
-    public static void createKeepAliveChannel(Context context) {
+    private static void createKeepAliveChannel(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("keep_alive",

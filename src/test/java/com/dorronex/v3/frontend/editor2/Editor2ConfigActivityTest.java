@@ -46,6 +46,17 @@ public class Editor2ConfigActivityTest {
         idle();
     }
 
+    /** Picks the first preset in one row of the light theme dialog and confirms it. */
+    private void pickLightThemeColour(int spinnerId) {
+        config.findViewById(R.id.btLightTheme).performClick();
+        idle();
+        AlertDialog theme = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((Spinner) theme.findViewById(spinnerId)).setSelection(1);
+        idle();
+        theme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void propertiesSetOnTheScreenAreSaved() {
         Intent intent = new Intent(app(), Editor2ConfigActivity.class)
@@ -73,13 +84,7 @@ public class Editor2ConfigActivityTest {
         select(R.id.spColor, 1);
 
         // the light theme dialog: its normal colour
-        config.findViewById(R.id.btLightTheme).performClick();
-        idle();
-        AlertDialog theme = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((Spinner) theme.findViewById(R.id.spThemeDialogNormal)).setSelection(1);
-        idle();
-        theme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickLightThemeColour(R.id.spThemeDialogNormal);
         assertEquals(View.VISIBLE, config.findViewById(R.id.btLightThemeRemove).getVisibility());
 
         config.findViewById(R.id.btOnTap).performClick();
@@ -114,13 +119,7 @@ public class Editor2ConfigActivityTest {
                 .putExtra(Editor2ConfigActivity.typeExtraKey, EditorMode.DEFAULT);
         config = start(Editor2ConfigActivity.class, intent).get();
 
-        config.findViewById(R.id.btLightTheme).performClick();
-        idle();
-        AlertDialog theme = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((Spinner) theme.findViewById(R.id.spThemeDialogActive)).setSelection(1);
-        idle();
-        theme.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickLightThemeColour(R.id.spThemeDialogActive);
 
         shadowOf(config).clickMenuItem(R.id.menu_save);
         Control saved = control(shadowOf(config).getResultIntent());

@@ -405,13 +405,12 @@ public class RemoteScreenView extends LinearLayout implements GestureDetector.On
             long time = System.currentTimeMillis();
             long delta = time - lastFrameTime;
 
+            removeCallbacks(retryUpdate);
             if (delta < 10) { //need some slowdown between requests
                 // asked again once the 10 ms are up, as no later frame may come to ask
-                removeCallbacks(retryUpdate);
                 postDelayed(retryUpdate, 10 - delta);
                 return;
             }
-            removeCallbacks(retryUpdate);
 
             // XXX: Request a full frame first, then the visible region
             measuring = true;
