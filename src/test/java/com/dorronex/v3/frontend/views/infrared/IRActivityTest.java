@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.ir.ITachStandIn;
@@ -74,6 +75,11 @@ public class IRActivityTest {
 		activity = ViewsTestSupport.open(IRActivity.class, null).get();
 		controller = IrControllerHolder.getInstance(activity);
 		waitFor("iTach beacon", () -> controller.getDevices().stream().anyMatch(d -> d.type == DriverType.ITACH));
+		// The screen's own find reads the next beacon and refreshes the screen from the discovery
+		// worker; a find queued behind it on that worker reports after it, so no refresh comes later.
+		List<RemoteItem> found = new CopyOnWriteArrayList<>();
+		controller.findDevices(found::add);
+		waitFor("screen refresh", () -> found.stream().anyMatch(d -> d.type == DriverType.ITACH));
 	}
 
 	@After
